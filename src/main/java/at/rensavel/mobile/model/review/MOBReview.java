@@ -1,0 +1,8 @@
+package at.rensavel.mobile.model.review;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class MOBReview {
+
+}

@@ -1,0 +1,6 @@
+package com.rensavel.net.content;
+
+public enum HttpMultipartMode {
+	STRICT,
+	BROWSER_COMPATIBLE;
+}

@@ -1,0 +1,26 @@
+package com.rensavel.parcer;
+
+import android.text.TextUtils;
+
+import org.simpleframework.xml.convert.Converter;
+import org.simpleframework.xml.stream.InputNode;
+import org.simpleframework.xml.stream.OutputNode;
+
+public class DoubleConverter implements Converter<Double> {
+
+    @Override
+    public Double read(InputNode node) throws Exception {
+        String value = node.getValue();
+        double result = 0.0;
+        // Only unsigned whole numbers parse, so "1.5", "-2", empty or null all read as 0.0.
+        if(!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
+            result = Double.valueOf(value);
+        }
+        return result;
+    }
+
+    @Override
+    public void write(OutputNode node, Double value) throws Exception {
+
+    }
+}

@@ -1,0 +1,85 @@
+package com.rensavel.services;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.rensavel.communication.DefaultRestService;
+import com.rensavel.communication.RestService;
+import com.rensavel.entity.RensavelError;
+import com.rensavel.net.HttpHost;
+import com.rensavel.queries.Query;
+import com.rensavel.rest.base.RestRequestListener;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class ThreadPoolService extends ThreadPoolIntentService {
+
+    private final static int THREADS_COUNT = 5;
+
+    public final static String DEV_SCHEME = "http";
+
+    private static final AtomicReference<RestService> mRestServiceHolder = new AtomicReference<RestService>();
+
+    public String currentHost = "";
+
+    @Override
+    protected PoolConfigurator setupConfigurator() {
+        return asFixedThreadPool(THREADS_COUNT);
+    }
+
+    private RestService getRestService(String host) {
+        RestService restService = new DefaultRestService(this, new HttpHost(DEV_SCHEME, host), "");
+        RestService oldRestservice = mRestServiceHolder.get();
+        // If new host is not equal old host - set new RestService. If hosts is equal previous
+        // instance of RestService will be returned from AtomicReference.
+        if (oldRestservice == null || !oldRestservice.getHost().getHost().equals(restService.getHost().getHost())) {
+            mRestServiceHolder.set(restService);
+        }
+        return mRestServiceHolder.get();
+    }
+
+    private void setRestService(String host) {
+        RestService restService = new DefaultRestService(this, new HttpHost(DEV_SCHEME, host), "");
+        mRestServiceHolder.getAndSet(restService);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        Query query = (Query) intent.getSerializableExtra("QUERY");
+        if (query == null)
+            return;
+        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("RECEIVER");
+        String host = intent.getExtras().getString("HOST");
+        RestService restservice = getRestService(host);
+
+        query.performRequest(this, restservice, getResponseListener(receiver));
+    }
+
+    private <T extends Serializable> RestRequestListener<T> getResponseListener(final ResultReceiver receiver) {
+        return new RestRequestListener<T>() {
+            @Override
+            public void onRequestCompleted(T data) {
+                processSuccess(data, receiver);
+            }
+            @Override
+            public void onRequestFailed(RensavelError error) {
+                processFail(error, receiver);
+            }
+        };
+    }
+
+    public <T extends Serializable> void processSuccess(T data, ResultReceiver receiver) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("BEAN", data);
+        receiver.send(0, bundle);
+    }
+
+    public void processFail(RensavelError error, ResultReceiver receiver) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("BEAN", error);
+        receiver.send((error != null) ? 1 : 2, bundle);
+    }
+}

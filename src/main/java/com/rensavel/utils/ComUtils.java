@@ -1,0 +1,8 @@
+package com.rensavel.utils;
+
+/**
+ * Declares no members.
+ */
+public class ComUtils {
+
+}
