@@ -62,11 +62,14 @@ public final class BranchesActivity extends BaseActivity {
 	 */
 	private void setMainFragment() {
 		FragmentManager fm = getSupportFragmentManager();
+		// On a later resume (e.g. back from the details) the list added first is still there.
+		if (fm.findFragmentByTag(ResultWhitePagesListFragment.TAG) != null) {
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 
 		ResultWhitePagesListFragment listFragment = new ResultWhitePagesListFragment();
 		listFragment.setIsBranch(true);
-		listFragment.setPagesResponse();
 
 		ft.add(R.id.main_container, listFragment, ResultWhitePagesListFragment.TAG);
 		ft.commit();

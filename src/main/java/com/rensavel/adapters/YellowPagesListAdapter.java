@@ -614,10 +614,10 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
             item = mobsponList.get(position);
         } else {
             int normPos = position - mobsponList.size();
-            if (categoryBanner != null) {
+            if (categoryBanner != null && normPos == 0) {
                 item = categoryBanner;
             } else {
-                normPos--;
+                if (categoryBanner != null) normPos--;
                 item = yellowPagesList.get(normPos < 0 ? 0 : normPos);
             }
         }

@@ -126,7 +126,6 @@ public class BranchesOnClickListener implements View.OnClickListener {
 		// add branches fragment on the left, hiding the old ones
 		ResultWhitePagesListFragment list = new ResultWhitePagesListFragment();
 		list.setIsBranch(true);
-		list.setPagesResponse();
 		// The branch list goes on top of the left pane. The old left and right fragments are
 		// hidden, not removed, so popping this back stack entry restores them.
 		fragmentTransaction.add(R.id.overlay_content_left, list,

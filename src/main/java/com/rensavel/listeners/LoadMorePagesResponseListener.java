@@ -32,8 +32,11 @@ public class LoadMorePagesResponseListener implements ResponseListener<PagesResp
 			// The context must be an Activity, or this cast throws.
 			final RensavelApplication app = (RensavelApplication) ((Activity) context).getApplication();
 
-			// Appended to whichever page type is current when the response arrives.
-			if (app.getCurrentPageType() == PagesTypes.YELLOW_PAGES) {
+			// Appended to the branch response while one is shown, otherwise to whichever page type
+			// is current when the response arrives.
+			if (app.getBranchPagesResponse() != null) {
+				app.getBranchPagesResponse().getChannel().getItems().addAll(data.getChannel().getItems());
+			} else if (app.getCurrentPageType() == PagesTypes.YELLOW_PAGES) {
 				app.addYellowPagesResponseData(data);
 			} else if (app.getCurrentPageType() == PagesTypes.WHITE_PAGES) {
 				app.addWhitePagesResponseData(data);

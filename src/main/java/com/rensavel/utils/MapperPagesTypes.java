@@ -69,8 +69,8 @@ public class MapperPagesTypes {
 		// list, the chosen sort is ignored.
 		PagesResponse resp = (PagesResponse)hApp.getOfferByAutoPagesResponseData();
 		
-		// auto sort unless auto results are already present, then distance
-		PagesTypesOffer pageTypeOffer = resp == null ? PagesTypesOffer.OFFER_SORT_BY_AUTO : PagesTypesOffer.OFFER_SORT_BY_DIST;
+		// auto sort when auto results are present, else distance
+		PagesTypesOffer pageTypeOffer = resp != null ? PagesTypesOffer.OFFER_SORT_BY_AUTO : PagesTypesOffer.OFFER_SORT_BY_DIST;
 		
 		return getPagesResponseByPageType(context, pageType, pageTypeOffer);
 	}

@@ -217,7 +217,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 			setNewWeight(leftFrameLayout, params, 1);
 			setNewWeight(rightFrameLayout, params, 2);
 		} else {
-			setNewWeight(rightFrameLayout, params, 1);
+			setNewWeight(leftFrameLayout, params, 1);
 			setNewWeight(rightFrameLayout, params, 1);
 		}
 	}

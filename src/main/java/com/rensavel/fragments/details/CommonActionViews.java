@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.rensavel.RensavelApplication;
 import com.rensavel.R;
+import com.rensavel.activities.NoDataFoundActivity;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.entity.Action;
 import com.rensavel.entity.ActionType;
@@ -22,6 +23,7 @@ import com.rensavel.entity.Advertisement;
 import com.rensavel.entity.Contact;
 import com.rensavel.entity.ContactInfo;
 import com.rensavel.entity.DirectMessage;
+import com.rensavel.entity.FRequest;
 import com.rensavel.entity.Fax;
 import com.rensavel.entity.RensavelEmail;
 import com.rensavel.entity.Item;
@@ -31,6 +33,7 @@ import com.rensavel.entity.ProfileLinks;
 import com.rensavel.entity.PropertyList;
 import com.rensavel.entity.Telephone;
 import com.rensavel.entity.Web;
+import com.rensavel.listeners.BranchesOnClickListener;
 import com.rensavel.listeners.ExpandableClickListener;
 import com.rensavel.utils.PagesHelper;
 import com.rensavel.utils.UIUtils;
@@ -70,8 +73,8 @@ public class CommonActionViews extends DetailItemsBaseView {
 	 */
 	public void setView(ItemDetails itemDetails) {
 		// Rows are appended to propertyListLayout in call order: review, map actions, contact
-		// rows, direct messages, offers, tablet-only save/share, advertisements, then a closing
-		// separator. Reordering these calls reorders the screen.
+		// rows, branches, direct messages, offers, tablet-only save/share, advertisements, then a
+		// closing separator. Reordering these calls reorders the screen.
 		final Item item = itemDetails.getItem();
 		final int position = itemDetails.getPosition();
 		final String cameFrom = itemDetails.getCameFrom();
@@ -158,6 +161,13 @@ public class CommonActionViews extends DetailItemsBaseView {
 				}
 			}
 		}
+		// All locations of the company ("Alle Standorte"), when the item carries that request.
+		final String branchesURL = item.getItemDetails() != null ? item.getItemDetails().getBranchesURL() : null;
+		if (branchesURL != null) {
+			setItemAccordingToDevice(R.drawable.icon_map_marker, FRequest.BRANCHES).setOnClickListener(
+					new BranchesOnClickListener(context.getActivity(), branchesURL,
+							("map".equals(cameFrom) ? NoDataFoundActivity.CameFrom.MAP : NoDataFoundActivity.CameFrom.TABS).name()));
+		}
 		setDirectmessage(item);
 		setOffer(item);
 
@@ -227,15 +237,15 @@ public class CommonActionViews extends DetailItemsBaseView {
 								ImageLoader loader =  ((RensavelApplication)context.getActivity().getApplication()).getImageLoader();
 								loader.displayImage(offer.getEnclosure().getUrl(), image, new ImageLoadingListener() {
 									@Override
-									public void onLoadingStarted() { }
+									public void onLoadingStarted(String imageUri, View view) { }
 									@Override
-									public void onLoadingFailed(FailReason arg0) {
+									public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 										image.setVisibility(View.GONE);
 									}
 									@Override
-									public void onLoadingComplete(Bitmap arg0) { }
+									public void onLoadingComplete(String imageUri, View view, Bitmap arg0) { }
 									@Override
-									public void onLoadingCancelled() { }
+									public void onLoadingCancelled(String imageUri, View view) { }
 								});
 							}else{
 								image.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
                         shortDescriptionsList.add(item);
                         ++itemsCount;
                     } else {
-                        if (currentDetails < itemsCount) {
+                        if (currentDetails > itemsCount) {
                             currentDetails--;
                         }
                     }

@@ -193,21 +193,21 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap arg0) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap arg0) {
 						image.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason arg0) {
+					public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 						image.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 				});

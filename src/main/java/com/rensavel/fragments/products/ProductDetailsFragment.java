@@ -409,21 +409,21 @@ public class ProductDetailsFragment extends ProductBaseFragment
 		imageLoader.displayImage( mainImageUrl, product_image, new ImageLoadingListener()
 		{
 			@Override
-			public void onLoadingStarted()
+			public void onLoadingStarted(String imageUri, View view)
 			{
 			}
 			@Override
-			public void onLoadingFailed( FailReason failReason )
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 			{
 				// A failed load also hides the main image.
 				product_image.setVisibility( View.GONE );
 			}
 			@Override
-			public void onLoadingComplete( Bitmap loadedImage )
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 			{
 			}
 			@Override
-			public void onLoadingCancelled()
+			public void onLoadingCancelled(String imageUri, View view)
 			{
 			}
 		} );

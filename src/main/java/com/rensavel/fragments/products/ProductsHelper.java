@@ -113,23 +113,23 @@ public class ProductsHelper {
 
                 imageLoader.displayImage(product.getEnclosure().getUrl(), productImage, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted() {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void onLoadingFailed(FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // A failed load leaves the image transparent rather than showing a partial
                         // or stale image.
                         productImage.setImageResource(android.R.color.transparent);
                     }
 
                     @Override
-                    public void onLoadingComplete(Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                     }
 
                     @Override
-                    public void onLoadingCancelled() {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });

@@ -118,7 +118,7 @@ public class TaskBase extends AsyncTask<String, Void, HUIResponse> {
 
         // The password header is only sent when the user credentials carry a password.
         if (loginUserCredentials != null && loginUserCredentials.getPwd() != null) {
-            String password = new String(Base64.encode(loginUserCredentials.getPwd().getBytes("UTF-8"), Base64.DEFAULT));
+            String password = new String(Base64.encode(loginUserCredentials.getPwd().getBytes("UTF-8"), Base64.NO_WRAP));
             connection.addRequestProperty("password", password);
         }
 

@@ -125,7 +125,7 @@ public class MyReservationsExpandableAdapter extends BaseExpandableListAdapter {
         merchantMenuMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ContextDialog dialog = new ContextDialog(activity, sessionId, cryptedSid, order.getMerchantDetailUrl(),
+                ContextDialog dialog = new ContextDialog(activity, sessionId, cryptedSid, order.getMerchantAgbLink(),
                         order.getId(), order.getMerchant(), order.getCompanyName(), conversationReadOnly);
                 dialog.show();
             }

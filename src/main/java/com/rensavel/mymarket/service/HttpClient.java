@@ -95,6 +95,7 @@ public class HttpClient {
 
       // The body must not be null; getBytes would throw NullPointerException, which the
       // IOException handler does not catch.
+      urlConnection.setDoOutput(true);
       OutputStream os = urlConnection.getOutputStream();
       os.write(body.getBytes());
       os.flush();

@@ -59,7 +59,7 @@ public class GtmListing extends MapperBase {
             case WHITE_PAGES:sIdOrNumberKey = "number";break;
         }
 
-		Position = "" + position;
+		Position = "" + totalposition;
 		
 		this.event = type;
 		this.detailId = item.getUid();

@@ -1,0 +1,8 @@
+package at.rensavel.mobile.model;
+
+/**
+ * A place of a multiple-locations result. Nothing reads its members yet.
+ */
+public class MOBLocation {
+
+}

@@ -1,0 +1,8 @@
+package at.rensavel.mobile.model.offer;
+
+/**
+ * One offer of MOBOffers. Nothing reads its members yet.
+ */
+public class MOBOffer {
+
+}

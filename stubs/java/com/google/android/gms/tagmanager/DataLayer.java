@@ -1,0 +1,45 @@
+// Stand-in for the Google Tag Manager DataLayer: keeps every pushed map in order.
+package com.google.android.gms.tagmanager;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class DataLayer {
+    private final List<Map<String, Object>> pushes = new CopyOnWriteArrayList<>();
+
+    DataLayer() {
+    }
+
+    /**
+     * Builds a mutable map from alternating keys and values.
+     */
+    public static Map<String, Object> mapOf(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    public void push(Map<String, Object> update) {
+        pushes.add(update);
+        Log.d("DataLayer", "push: " + update);
+    }
+
+    public void pushEvent(String eventName, Map<String, Object> update) {
+        Map<String, Object> map = new HashMap<>(update);
+        map.put("event", eventName);
+        push(map);
+    }
+
+    /**
+     * Every map pushed so far, oldest first.
+     */
+    public List<Map<String, Object>> getPushes() {
+        return pushes;
+    }
+}
