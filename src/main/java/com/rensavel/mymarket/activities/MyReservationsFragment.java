@@ -3,7 +3,6 @@ package com.rensavel.mymarket.activities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,8 @@ import com.rensavel.mymarket.R;
 import com.rensavel.mymarket.model.LibraryApplication;
 
 /**
- * The user's reservations in two tabs, open and completed. Each tab gets the session id as its
- * arguments.
+ * The user's reservations in two tabs, open and completed. A tap on a tab puts a new fragment of
+ * that tab, with the session id as its arguments, into realtabcontent; the open tab is shown first.
  */
 public class MyReservationsFragment extends Fragment
 {
@@ -33,18 +32,34 @@ public class MyReservationsFragment extends Fragment
   public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
   {
     View view = inflater.inflate( R.layout.fragment_my_reservation, container, false );
-    FragmentTabHost tabHost = (FragmentTabHost) view.findViewById( android.R.id.tabhost );
-    tabHost.setup( getActivity(), getChildFragmentManager(), R.id.realtabcontent );
-    addTab( inflater, tabHost, R.string.offene_reservierungen, OpenedReservationsFragment.class );
-    addTab( inflater, tabHost, R.string.abgeschlossene_reservierungen, CompletedReservationsFragment.class );
+    ViewGroup tabs = (ViewGroup) view.findViewById( android.R.id.tabs );
+    View openedTab = addTab( inflater, tabs, R.string.offene_reservierungen, OpenedReservationsFragment.class );
+    addTab( inflater, tabs, R.string.abgeschlossene_reservierungen, CompletedReservationsFragment.class );
+    if ( savedInstanceState == null )
+    {
+      openedTab.performClick();
+    }
     return view;
   }
 
-  private void addTab( LayoutInflater inflater, FragmentTabHost tabHost, int titleId, Class<?> fragmentClass )
+  private View addTab( LayoutInflater inflater, final ViewGroup tabs, int titleId, final Class<? extends Fragment> fragmentClass )
   {
-    View indicator = inflater.inflate( R.layout.tab_layout, null );
-    ((TextView) indicator.findViewById( R.id.tabLayoutText )).setText( titleId );
-    tabHost.addTab( tabHost.newTabSpec( fragmentClass.getSimpleName() ).setIndicator( indicator ), fragmentClass, getArguments() );
+    View tab = inflater.inflate( R.layout.tab_layout, tabs, false );
+    ((TextView) tab.findViewById( R.id.tabLayoutText )).setText( titleId );
+    tab.setOnClickListener( new View.OnClickListener()
+    {
+      public void onClick( View v )
+      {
+        for ( int i = 0; i < tabs.getChildCount(); i++ )
+        {
+          tabs.getChildAt( i ).setSelected( tabs.getChildAt( i ) == v );
+        }
+        Fragment fragment = Fragment.instantiate( getActivity(), fragmentClass.getName(), getArguments() );
+        getChildFragmentManager().beginTransaction().replace( R.id.realtabcontent, fragment ).commit();
+      }
+    } );
+    tabs.addView( tab );
+    return tab;
   }
 
   @Override
