@@ -109,13 +109,13 @@ public class ResultOfferPagesListFragment extends ResultListFragmentBase impleme
 	}
 	
 	/**
-	 * Flips between the two sort orders. Any checked state other than the auto button, including
-	 * none, switches to auto.
+	 * Applies the sort order of the tapped button: distance for the distance button, auto for any
+	 * other.
 	 */
 	private void toggleOfferSorting(View view) {
 		RensavelApplication application = (RensavelApplication) getActivity().getApplication();
-		RadioGroup segmentedRadio = (RadioGroup) getActivity().findViewById(R.id.segmented_offer);
-		if (segmentedRadio.getCheckedRadioButtonId() == R.id.button_sortBYAuto) {
+		RadioGroup segmentedRadio = (RadioGroup) view.getParent();
+		if (view.getId() == R.id.button_sortBYDist) {
 			application.setCurrentPageTypeforOffer(PagesTypesOffer.OFFER_SORT_BY_DIST);
 			segmentedRadio.check(R.id.button_sortBYDist);
 		} else {

@@ -32,6 +32,9 @@ public class WPYPRadioGroupChangeListener implements RadioGroup.OnCheckedChangeL
         PagesTypes pagesTypes = MapperPagesTypes.getPagesTypesByRBId(checkedId);
         RensavelApplication application = (RensavelApplication) fragmentActivity.getApplication();
         application.setCurrentPageType(pagesTypes);
-        rensavelActionsListner.showCurrentList();
+        // A branch list checks the white pages tab when it attaches; it stays shown.
+        if (application.getBranchPagesResponse() == null) {
+            rensavelActionsListner.showCurrentList();
+        }
     }
 }
