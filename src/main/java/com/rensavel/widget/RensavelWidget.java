@@ -90,6 +90,7 @@ public class RensavelWidget extends AppWidgetProvider {
 				context.getString(R.string.widget_button3_keyword), ACTION_SEARCH_BUTTON_3);
 		initButton(context, widgetView, widgetID, R.id.widget_button4,
 				context.getString(R.string.widget_button4_keyword), ACTION_SEARCH_BUTTON_4);
+		widgetView.setTextViewText(R.id.widget_button5, button5keyword);
 		initButton(context, widgetView, widgetID, R.id.widget_button5,
 				button5keyword, ACTION_SEARCH_BUTTON_5);
 		appWidgetManager.updateAppWidget(widgetID, widgetView);

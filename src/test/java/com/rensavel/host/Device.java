@@ -55,17 +55,28 @@ public class Device {
         System.setProperty("http.nonProxyHosts", "");
     }
 
-    /** Launches the manifest's launcher activity, with a search text as the widget hands it. */
-    public void launch(String search) throws Exception {
+    /**
+     * Launches the manifest's launcher activity, with a search text as the widget hands it, or the
+     * activity that takes a VIEW link when one is given.
+     */
+    public void launch(String search, String link) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The user allows the location when asked.
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (search != null && !search.isEmpty()) {
+        if (link != null) {
+            launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
+            android.content.pm.ActivityInfo info = launch.resolveActivityInfo(app.getPackageManager(), 0);
+            launch.setClassName(info.packageName, info.name);
+        } else if (search != null && !search.isEmpty()) {
             launch.putExtra(StartActivity.EXTRA_SEARCH, search);
         }
         start(launch);
         settle();
+    }
+
+    public void launch(String search) throws Exception {
+        launch(search, null);
     }
 
     /** Starts the activity an intent names, as Android would, pausing the one on top. */
@@ -110,6 +121,11 @@ public class Device {
         long end = quietSince + 20000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (top() != null) {
+                // A frame is drawn, as the screen would be, so that animations such as the drawer's go on.
+                View decor = top().getWindow().getDecorView();
+                decor.draw(new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+            }
             boolean busy = false;
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -143,10 +159,21 @@ public class Device {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 
-    /** One step of a user: "type:ID=TEXT", "click:ID" or "click:TEXT", "back", "wait"; then settles. */
+    /**
+     * One step of a user: "type:ID=TEXT", "click:ID" or "click:TEXT", "hold:ID-or-TEXT=MILLIS" (a long
+     * press), "menu:ID" (an options menu item), "back", "wait"; then settles.
+     */
     public void perform(String step) throws Exception {
-        if (step.equals("back")) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (step.equals("back") && dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (step.equals("back")) {
             top().onBackPressed();
+        } else if (step.startsWith("menu:")) {
+            shadowOf(top()).clickMenuItem(top().getResources().getIdentifier(step.substring(5), "id", top().getPackageName()));
+        } else if (step.startsWith("hold:")) {
+            String[] nameAndMillis = step.substring(5).split("=", 2);
+            hold(find(nameAndMillis[0]), Long.parseLong(nameAndMillis[1]));
         } else if (step.equals("wait")) {
             Thread.sleep(1000);
         } else if (step.startsWith("type:")) {
@@ -160,6 +187,14 @@ public class Device {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+    }
+
+    /** Holds a finger on a view for the given time. */
+    public void hold(View view, long millis) {
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + millis, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Taps a view, or the list row that holds it. */
