@@ -236,7 +236,9 @@ class SearchService {
         String id = e.path("id").asText();
         String title = company ? e.path("name").asText() : e.path("firstName").asText() + " " + e.path("lastName").asText();
         String details = link(req, company ? "yp_detail" : "wp_detail", id) + "&c=10&i=0";
-        x.open("item", "type", adType).leaf("title", title).leaf("uid", id).leaf("guid", id).leaf("link", details);
+        // A category banner with its own landing page links out through ext_link.
+        String link = "catban".equals(adType) && e.has("bannerLink") ? req.base() + "/ext_link?q=" + enc(e.path("bannerLink").asText()) : details;
+        x.open("item", "type", adType).leaf("title", title).leaf("uid", id).leaf("guid", id).leaf("link", link);
         if (company) {
             String logo = img(req, adType != null && adType.equals("catban") ? 900 + e.path("id").asInt() % 100 : e.path("logo").asInt());
             x.open("enclosure", "url", logo).open("enclosureExt").leaf("tnailURL", logo).close().close();
@@ -259,7 +261,7 @@ class SearchService {
         x.leaf("coord", null, "lat", String.valueOf(at[0]), "long", String.valueOf(at[1]));
         x.open("contact").leaf("street", e.path("street").asText()).leaf("postalCode", e.path("zip").asText())
                 .leaf("city", e.path("city").asText()).open("contactInfo");
-        phone(x, "telephone", e.path("phone").asText());
+        phone(x, "telephone", e.path("phone").asText(null));
         phone(x, "mobile", e.path("mobile").asText(null));
         if (e.has("fax")) {
             x.open("fax", "display", e.path("fax").asText()).leaf("fax", e.path("fax").asText().replaceAll("[^+\\d]", "")).close();
@@ -351,14 +353,18 @@ class SearchService {
             }
             x.close();
         }
-        x.open("lstDetail", "type", "PHOTO").open("photos");
-        for (JsonNode p : b.path("photos")) {
-            x.open("photo", "name", b.path("name").asText() + " " + p.asText(), "originator", b.path("name").asText())
-                    .open("enclosure", "url", img(req, p.asInt())).open("enclosureEx").leaf("tnailURL", img(req, p.asInt())).close().close()
-                    .close();
+        // Photos and video come with the details only; the app appends them to what the list entry showed.
+        boolean detail = req.param("type").equals("yp_detail");
+        if (detail && b.has("photos")) {
+            x.open("lstDetail", "type", "PHOTO").open("photos");
+            for (JsonNode p : b.path("photos")) {
+                x.open("photo", "name", b.path("name").asText() + " " + p.asText(), "originator", b.path("name").asText())
+                        .open("enclosure", "url", img(req, p.asInt())).open("enclosureEx").leaf("tnailURL", img(req, p.asInt())).close().close()
+                        .close();
+            }
+            x.close().close();
         }
-        x.close().close();
-        if (b.path("video").asBoolean()) {
+        if (detail && b.path("video").asBoolean()) {
             x.open("lstDetail", "type", "VIDEO").open("videos").open("video", "mimeType", "video/mp4")
                     .open("videosource", "quality", "SD360", "defaultQuality", true).leaf("source", req.base() + "/video/" + id + ".mp4")
                     .leaf("poster", img(req, b.path("photos").path(0).asInt())).close().close().close().close();
@@ -418,7 +424,8 @@ class SearchService {
             }
             x.close();
         }
-        x.open("actionProps");
+        x.open("actionProps").leaf("actionProp", null, "type", "showFacebookLink", "enabled", true)
+                .leaf("actionProp", null, "type", "showTwitter", "enabled", true);
         boolean reservable = false;
         for (JsonNode p : b.path("products")) {
             reservable |= p.path("reservable").asBoolean();

@@ -393,9 +393,8 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
                     List<Duration> durationsToUse = null;
                     List<Duration> durationNextDay = null;
                     // Day numbers are compared against Calendar.DAY_OF_WEEK (1 = Sunday … 7 =
-                    // Saturday). On Saturday nextDay is 8; if no Day carries that number, the
-                    // after-closing text falls back to today's opening time.
-                    int nextDay = currentDay + 1;
+                    // Saturday), so the day after Saturday is Sunday.
+                    int nextDay = currentDay % Calendar.SATURDAY + 1;
                     for (Day checkedDay : days) {
                         if (currentDay == checkedDay.getDay()) {
                             durationsToUse = checkedDay.getDurations();

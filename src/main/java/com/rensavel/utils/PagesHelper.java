@@ -267,8 +267,9 @@ public class PagesHelper {
 	}
 
 	/**
-	 * Layout: greeting, blank line, title, street, zip/city, blank line, "Tel:" number, blank
-	 * line, link plus footer. The street has no newline before the zip/city line break.
+	 * Layout: greeting, blank line, title, street, zip/city, blank line, "Tel:" number and blank
+	 * line when there is a telephone, link plus footer. The street has no newline before the
+	 * zip/city line break.
 	 */
 	private static String prepareText(final Item item, final View v, final PagesTypes type) {
 		String telephoneString = "";
@@ -285,16 +286,18 @@ public class PagesHelper {
 			}
 
 			ContactInfo contactInfo = contact.getContactInfo();
-			// Unlike the address parts, the telephone is assumed to be non-null.
-			telephoneString = contactInfo.getTelephone().getTelephoneToDisplay();
+			// A listing without a telephone gets no "Tel:" line.
+			if (contactInfo.getTelephone() != null) {
+				telephoneString = "Tel:" + contactInfo.getTelephone().getTelephoneToDisplay() + "\n\n";
+			}
 		}
 
 		String footer = item.getLink() + v.getContext().getString(R.string.share_copyright_footer);
 		Log.d("PagesHelper", "footer: " + footer);
 
 		StringBuilder builder = new StringBuilder();
-		builder.append(v.getContext().getString(R.string.share_contact_greeting)).append("\n\n").append(item.getTitle()).append("\n").append(temp).append("Tel:")
-				.append(telephoneString).append("\n\n").append(footer);
+		builder.append(v.getContext().getString(R.string.share_contact_greeting)).append("\n\n").append(item.getTitle()).append("\n").append(temp)
+				.append(telephoneString).append(footer);
 		return builder.toString();
 	}
 
@@ -307,7 +310,7 @@ public class PagesHelper {
 		if (item.getItemDetails() != null) {
 			Contact contact = item.getItemDetails().getContact();
 			ContactInfo contactInfo = contact.getContactInfo();
-			temp = contactInfo.getTelephone().getTelephoneValue();
+			temp = contactInfo.getTelephone() != null ? contactInfo.getTelephone().getTelephoneValue() : "";
 
 		}
 

@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,6 +49,24 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (dialer, browser, maps, mail), in the order they were sent. */
     public final List<Intent> outside = new ArrayList<>();
+
+    /** A device with a browser, a mail app and a contacts app, and its storage mounted. */
+    public Device() throws Exception {
+        install("browser", new IntentFilter(Intent.ACTION_VIEW), "http", "https");
+        install("mail", new IntentFilter(Intent.ACTION_SEND, "message/rfc822"));
+        install("contacts", new IntentFilter(Intent.ACTION_INSERT, ContactsContract.RawContacts.CONTENT_TYPE));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void install(String app, IntentFilter filter, String... schemes) {
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName("example." + app, "example." + app + ".Main");
+        pm.addActivityIfNotPresent(main);
+        pm.addIntentFilterForActivity(main, filter);
+    }
 
     /** Starts the stand-in server once and points the JVM's proxy setting at it. */
     public static synchronized void startServer() throws IOException {
@@ -146,6 +169,11 @@ public class Device {
                 }
                 busy = true;
             }
+            // A request under way on the service's pool or an AsyncTask keeps the app busy.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                String name = thread.getName();
+                busy |= (name.startsWith("pool-") || name.startsWith("AsyncTask")) && thread.getState() == Thread.State.RUNNABLE;
+            }
             if (busy) {
                 quietSince = System.currentTimeMillis();
             }
@@ -157,6 +185,17 @@ public class Device {
     private void runService(Intent intent) throws Exception {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
         Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    }
+
+    /** Lets the app work until the window on top shows a text, for at most 30 seconds. */
+    public void waitFor(String text) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!texts().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no '" + text + "' on " + top() + ":\n" + texts());
+            }
+            settle();
+        }
     }
 
     /**

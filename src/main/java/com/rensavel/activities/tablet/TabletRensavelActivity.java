@@ -564,16 +564,16 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 	}
 
 	/**
-	 * Reuses a details fragment already added under DetailsFragmentBase.TAG by handing it the new
-	 * data. Opening further items then adds no back stack entry, so one back press leaves the
-	 * details pane. fragmentToSet is not used in that case.
+	 * Reuses the details fragment shown under DetailsFragmentBase.TAG by handing it the new data.
+	 * Opening further items then adds no back stack entry, so one back press leaves the details
+	 * pane. fragmentToSet is not used in that case. One hidden under a branch list is not reused.
 	 */
 	private void runDetailsFragmen(DetailsFragmentBase fragmentToSet, Item item, int position) {
 		FragmentManager manager = getSupportFragmentManager();
 		String link = item.getLink();
 		
 		Fragment fragment = manager.findFragmentByTag(DetailsFragmentBase.TAG);
-		if (fragment != null && fragment instanceof DetailsFragmentBase && fragment.isAdded()) {
+		if (fragment != null && fragment instanceof DetailsFragmentBase && fragment.isVisible()) {
 			((DetailsFragmentBase) fragment).setData(link, item, position);
 		} else {
 			DetailsFragmentBase detailsFragment = fragmentToSet;

@@ -493,6 +493,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 
 		// The add helpers below write into this field, so it must be set before they run.
 		container = (ViewGroup) v.findViewById( R.id.product_properties );
+		// Cleared so repeated setProductData calls do not duplicate the rows.
+		container.removeAllViews();
 
 		ProductInfo info = mProduct.getProductInfo();
 

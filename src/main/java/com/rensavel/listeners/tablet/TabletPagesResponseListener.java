@@ -40,8 +40,10 @@ public class TabletPagesResponseListener extends PagesResponseListenerBase {
         FragmentManager fm = this.activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Both overlays are cleared before this transaction is committed, so the ambiguity view
-        // does not sit on earlier overlay content.
+        // does not sit on earlier overlay content. The clearing runs at once, so an ambiguity
+        // fragment it removes is no longer found by tag below.
         checkLeftRightContent(fm);
+        fm.executePendingTransactions();
         // A fragment found by tag is reused as it is, so it keeps the message and text it was
         // first given.
         Fragment frag = fm.findFragmentByTag(AmbiguityFragment.TAG);

@@ -1,0 +1,225 @@
+package com.rensavel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rensavel.activities.NoDataFoundActivity;
+import com.rensavel.activities.PagesTabActivity;
+import com.rensavel.activities.RensavelActivity;
+import com.rensavel.fragments.PagesTabFragment;
+import com.rensavel.fragments.ResultOfferPagesListFragment;
+import com.rensavel.fragments.ResultWhitePagesListFragment;
+import com.rensavel.fragments.ResultYellowPagesListFragment;
+import com.rensavel.host.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 1-6 on the phone layout: launch, suggestions, business, people and offer tabs, no result and
+ * ambiguous place, each from the launch through the app's own screens against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchAndSearchJobsTest {
+
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.startServer();
+        device = new Device();
+    }
+
+    @Test
+    public void job1_launchOpensMainScreenWithTourOnFirstLaunchOnly() throws Exception {
+        device.launch(null);
+        assertTrue(device.top() instanceof RensavelActivity);
+        assertTrue(device.texts().contains("first_launch_info_title: Alternativen bei besetzt"));
+
+        device.launch(null);
+        assertTrue(device.top() instanceof RensavelActivity);
+        assertTrue(device.texts().contains("start_search_field: Was? Wer? Wo?"));
+        assertFalse(device.texts().contains("first_launch_info"));
+    }
+
+    @Test
+    public void job2_suggestionsWhileTypingFromLocalDbUserTermsAndAutosuggest() throws Exception {
+        locationFix();
+        device.launch(null);
+        tap("start_search_field");
+        type("search_keyword", "Bä");
+        waitFor("suggest_text: Bäckerei");
+
+        type("location_text", "Gr");
+        waitFor("suggest_text: Innere Stadt, 8010 Graz");
+        String texts = device.texts();
+        int currentLocation = texts.indexOf("suggest_text: Aktueller Standort");
+        assertTrue(currentLocation >= 0 && currentLocation < texts.indexOf("suggest_text: Graz"));
+
+        // A searched term is kept as the user's own suggestion, with a delete icon.
+        search("Kornfeld", "Linz", "Firmen: 2 von 2");
+        device.perform("back");
+        tap("start_search_field");
+        type("search_keyword", "Korn");
+        waitFor("suggest_text: Kornfeld");
+        assertTrue(device.texts().contains("ImageView#delete_img"));
+
+        tap("delete_img");
+        waitFor("suggest_text: Kornfeld", false);
+    }
+
+    @Test
+    public void job3_businessSearchShowsAdsCountAndPagesOnScroll() throws Exception {
+        device.launch(null);
+        search("Gastronomie", "", "Firmen: 10 von 20");
+        assertTrue(device.top() instanceof PagesTabActivity);
+        String texts = device.texts();
+        // The sponsored rows come first, marked and without a running number.
+        int ad = texts.indexOf("View#adSeparator");
+        assertTrue(ad >= 0 && texts.indexOf("business_item_name: Kaffeehaus Schottenring") > ad);
+        assertFalse(texts.substring(0, texts.indexOf("business_item_name: Kaffeehaus Schottenring")).contains("name_counter"));
+
+        scrollToEnd(ResultYellowPagesListFragment.class);
+        waitFor("Firmen: 20 von 20");
+    }
+
+    @Test
+    public void job4_peopleSearchShowsPeopleTabAndPagesOnScroll() throws Exception {
+        device.launch(null);
+        search("Huber", "", "Firmen: 1 von 1");
+        device.perform("click:Personen");
+        waitFor("Personen: 10 von 12");
+        assertTrue(device.texts().contains("people_item_name: 1. Maria Huber"));
+
+        scrollToEnd(ResultWhitePagesListFragment.class);
+        waitFor("Personen: 12 von 12");
+    }
+
+    @Test
+    public void job5_offersTabTogglesBetweenDistanceAndRelevance() throws Exception {
+        locationFix();
+        device.launch(null);
+        search("Pizzeria", "Aktueller Standort", "bar_indicator: Angebote");
+        device.perform("click:Angebote");
+        waitFor("Angebote: 2 von 2");
+        assertTrue(device.texts().contains("offer_title: 1. Trattoria Da Marco"));
+
+        device.perform("click:Relevanz");
+        scrollToTop(ResultOfferPagesListFragment.class);
+        waitFor("offer_title: 1. Pizzeria Bella Napoli");
+        device.perform("click:Entfernung");
+        scrollToTop(ResultOfferPagesListFragment.class);
+        waitFor("offer_title: 1. Trattoria Da Marco");
+    }
+
+    @Test
+    public void job6_emptyFieldsNoResultAndAmbiguousPlace() throws Exception {
+        device.launch(null);
+        tap("start_search_field");
+        type("search_keyword", "");
+        type("location_text", "");
+        tap("search_button");
+        assertEquals("Bitte geben Sie einen Suchbegriff ein.", ShadowToast.getTextOfLatestToast());
+
+        search("Gastronomie", "Innere Stadt", "Innere Stadt, 4020 Linz");
+        assertTrue(device.texts().contains("Meinten Sie?"));
+        tap("Innere Stadt, 8010 Graz");
+        waitFor("Firmen: 4 von 4");
+        assertTrue(device.top() instanceof PagesTabActivity);
+        assertTrue(device.texts().contains("search_text: Gastronomie in Innere Stadt, 8010 Graz"));
+
+        device.perform("back");
+        search("Xyzzy", "", "Leider keine Treffer für „Xyzzy“.");
+        assertTrue(device.top() instanceof NoDataFoundActivity);
+        // Leaves the no-data screen, so the next one can open.
+        device.perform("back");
+    }
+
+    /** Opens the search bar, fills both fields, starts the search and waits for a text. */
+    private void search(String what, String where, String expected) throws Exception {
+        if (!device.texts().contains("#search_keyword")) {
+            tap("start_search_field");
+        }
+        type("search_keyword", what);
+        type("location_text", where);
+        // As a user would, lets the suggestion lookups of the typing end before tapping search.
+        device.settle();
+        tap("search_button");
+        waitFor(expected);
+    }
+
+    private void type(String id, String text) {
+        TextView field = (TextView) device.find(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    private void tap(String idOrText) {
+        device.click(device.find(idOrText));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitFor(String text) throws Exception {
+        waitFor(text, true);
+    }
+
+    /** Lets the app work until the screen shows (or no longer shows) a text; the server answers on other threads. */
+    private void waitFor(String text, boolean shown) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (device.texts().contains(text) != shown) {
+            assertTrue((shown ? "no '" : "still '") + text + "' on " + device.top() + ":\n" + device.texts(),
+                    System.currentTimeMillis() < end);
+            device.settle();
+        }
+    }
+
+    /** Scrolls the result list of one tab to its end, as a fling does. */
+    private void scrollToEnd(Class<? extends Fragment> page) {
+        list(page).setSelection(list(page).getCount() - 1);
+    }
+
+    /**
+     * Scrolls a result list back to its top. (The host's window is not in touch mode, so a list
+     * keeps a selection, and a reloaded list scrolls to its loading footer.)
+     */
+    private void scrollToTop(Class<? extends Fragment> page) {
+        list(page).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView list(Class<? extends Fragment> page) {
+        Fragment tabs = ((FragmentActivity) device.top()).getSupportFragmentManager().findFragmentByTag(PagesTabFragment.TAG);
+        for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) {
+                return (ListView) fragment.getView().findViewById(android.R.id.list);
+            }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    /** A last known fix in Wien-Neubau: the device's current location. */
+    private static void locationFix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.2019);
+        fix.setLongitude(16.3488);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+}
