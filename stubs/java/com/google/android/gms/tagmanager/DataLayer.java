@@ -35,11 +35,4 @@ public class DataLayer {
         map.put("event", eventName);
         push(map);
     }
-
-    /**
-     * Every map pushed so far, oldest first.
-     */
-    public List<Map<String, Object>> getPushes() {
-        return pushes;
-    }
 }
