@@ -259,7 +259,10 @@ public class Device {
         return top().getWindow().getDecorView();
     }
 
-    /** A view by its id name, or the first shown view whose text or hint is the given text. */
+    /**
+     * A view by its id name, or the first shown view whose text, hint or content description (a
+     * map marker's is its title) is the given text.
+     */
     public View find(String name) {
         View root = root();
         int id = root.getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -276,6 +279,9 @@ public class Device {
     private View findByText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+            return view;
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;

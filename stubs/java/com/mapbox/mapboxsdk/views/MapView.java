@@ -108,6 +108,7 @@ public class MapView extends FrameLayout {
         ImageView view = new ImageView(getContext());
         view.setImageBitmap(marker.getIcon().getBitmap());
         view.setTag(marker);
+        view.setContentDescription(marker.getTitle());
         // A tap on the icon takes the path of a real marker tap.
         view.setOnClickListener(v -> selectMarker(marker));
         markers.put(marker, view);
