@@ -10,11 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -40,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 /** Jobs 16-20: the navigation drawer's entries, help pages, environment switch, emergency numbers, directory assistance, caller-ID settings. */
@@ -88,14 +84,6 @@ public class DrawerJobsTest {
 
     private Intent lastOutside() {
         return device.outside.get(device.outside.size() - 1);
-    }
-
-    /** Holds a finger on the view for the given time, then lifts it. */
-    private void press(View view, long millis) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static boolean protectDialogShowing() {
@@ -150,7 +138,7 @@ public class DrawerJobsTest {
         device.perform("click:Nutzungsbedingungen");
         assertEquals("file:///android_res/raw/terms.html", shownPage());
 
-        press(device.find("help_rensavel_title"), 5000);
+        device.hold(device.find("help_rensavel_title"), 5000);
         assertTrue(protectDialogShowing());
         device.perform("click:Test");
         assertEquals(RensavelEnvironment.Test, RensavelConfig.getEnvironment());
@@ -229,9 +217,9 @@ public class DrawerJobsTest {
         launch();
         clickEntry("Hilfe und Info");
         View title = device.find("help_rensavel_title");
-        press(title, 4900);
+        device.hold(title, 4900);
         assertFalse(protectDialogShowing());
-        press(title, 5000);
+        device.hold(title, 5000);
         assertTrue(protectDialogShowing());
         assertTrue(device.texts().contains("RadioButton: Prod"));
         assertTrue(((android.widget.RadioButton) device.find("Prod")).isChecked());
@@ -244,7 +232,7 @@ public class DrawerJobsTest {
         assertTrue(device.texts().contains("TextView#environementName: Dev"));
 
         clickEntry("Hilfe und Info");
-        press(device.find("help_rensavel_title"), 5000);
+        device.hold(device.find("help_rensavel_title"), 5000);
         device.perform("click:Prod");
         assertEquals("search-service.example", RensavelConfig.getConfig().getEdspUrl());
         device.perform("back");
@@ -293,7 +281,7 @@ public class DrawerJobsTest {
         device.settle();
         assertEquals("file:///android_res/raw/help.html", shownPage());
         assertTrue(device.texts().contains("TextView#headerText: Hilfe"));
-        press(device.find("headerText"), 5000);
+        device.hold(device.find("headerText"), 5000);
         assertTrue(protectDialogShowing());
         device.perform("click:Test");
         assertEquals(RensavelEnvironment.Test, RensavelConfig.getEnvironment());

@@ -63,10 +63,10 @@ public class LaunchAndSearchJobsTest {
         device.launch(null);
         tap("start_search_field");
         type("search_keyword", "Bä");
-        waitFor("suggest_text: Bäckerei");
+        device.waitFor("suggest_text: Bäckerei");
 
         type("location_text", "Gr");
-        waitFor("suggest_text: Innere Stadt, 8010 Graz");
+        device.waitFor("suggest_text: Innere Stadt, 8010 Graz");
         String texts = device.texts();
         int currentLocation = texts.indexOf("suggest_text: Aktueller Standort");
         assertTrue(currentLocation >= 0 && currentLocation < texts.indexOf("suggest_text: Graz"));
@@ -76,7 +76,7 @@ public class LaunchAndSearchJobsTest {
         device.perform("back");
         tap("start_search_field");
         type("search_keyword", "Korn");
-        waitFor("suggest_text: Kornfeld");
+        device.waitFor("suggest_text: Kornfeld");
         assertTrue(device.texts().contains("ImageView#delete_img"));
 
         tap("delete_img");
@@ -95,7 +95,7 @@ public class LaunchAndSearchJobsTest {
         assertFalse(texts.substring(0, texts.indexOf("business_item_name: Kaffeehaus Schottenring")).contains("name_counter"));
 
         scrollToEnd(ResultYellowPagesListFragment.class);
-        waitFor("Firmen: 20 von 20");
+        device.waitFor("Firmen: 20 von 20");
     }
 
     @Test
@@ -103,11 +103,11 @@ public class LaunchAndSearchJobsTest {
         device.launch(null);
         search("Huber", "", "Firmen: 1 von 1");
         device.perform("click:Personen");
-        waitFor("Personen: 10 von 12");
+        device.waitFor("Personen: 10 von 12");
         assertTrue(device.texts().contains("people_item_name: 1. Maria Huber"));
 
         scrollToEnd(ResultWhitePagesListFragment.class);
-        waitFor("Personen: 12 von 12");
+        device.waitFor("Personen: 12 von 12");
     }
 
     @Test
@@ -116,15 +116,15 @@ public class LaunchAndSearchJobsTest {
         device.launch(null);
         search("Pizzeria", "Aktueller Standort", "bar_indicator: Angebote");
         device.perform("click:Angebote");
-        waitFor("Angebote: 2 von 2");
+        device.waitFor("Angebote: 2 von 2");
         assertTrue(device.texts().contains("offer_title: 1. Trattoria Da Marco"));
 
         device.perform("click:Relevanz");
         scrollToTop(ResultOfferPagesListFragment.class);
-        waitFor("offer_title: 1. Pizzeria Bella Napoli");
+        device.waitFor("offer_title: 1. Pizzeria Bella Napoli");
         device.perform("click:Entfernung");
         scrollToTop(ResultOfferPagesListFragment.class);
-        waitFor("offer_title: 1. Trattoria Da Marco");
+        device.waitFor("offer_title: 1. Trattoria Da Marco");
     }
 
     @Test
@@ -139,7 +139,7 @@ public class LaunchAndSearchJobsTest {
         search("Gastronomie", "Innere Stadt", "Innere Stadt, 4020 Linz");
         assertTrue(device.texts().contains("Meinten Sie?"));
         tap("Innere Stadt, 8010 Graz");
-        waitFor("Firmen: 4 von 4");
+        device.waitFor("Firmen: 4 von 4");
         assertTrue(device.top() instanceof PagesTabActivity);
         assertTrue(device.texts().contains("search_text: Gastronomie in Innere Stadt, 8010 Graz"));
 
@@ -160,7 +160,7 @@ public class LaunchAndSearchJobsTest {
         // As a user would, lets the suggestion lookups of the typing end before tapping search.
         device.settle();
         tap("search_button");
-        waitFor(expected);
+        device.waitFor(expected);
     }
 
     private void type(String id, String text) {
@@ -172,10 +172,6 @@ public class LaunchAndSearchJobsTest {
     private void tap(String idOrText) {
         device.click(device.find(idOrText));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(String text) throws Exception {
-        waitFor(text, true);
     }
 
     /** Lets the app work until the screen shows (or no longer shows) a text; the server answers on other threads. */

@@ -105,9 +105,9 @@ public class MapJobsTest {
     public void showOnMapFromTheDetailsSelectsThatListingAndTheLinkOpensItsDetails() throws Exception {
         searchBakeries();
         device.perform("click:2.");
-        waitFor("Auf Karte anzeigen");
+        device.waitFor("Auf Karte anzeigen");
         device.perform("click:Auf Karte anzeigen");
-        waitFor("rensavel_infowindow_title: 2. Bäckerei Kornfeld");
+        device.waitFor("rensavel_infowindow_title: 2. Bäckerei Kornfeld");
 
         assertTrue(device.texts().contains("bottom_map_info_container_title: 2. Bäckerei Kornfeld"));
         List<Marker> selected = map().getSelectedMarkers();
@@ -115,7 +115,7 @@ public class MapJobsTest {
         assertEquals(48.17207, selected.get(0).getPosition().getLatitude(), 0);
 
         device.click(device.find("rensavel_infowindow_link_detail"));
-        waitFor("YDStreet:  Reumannplatz 4");
+        device.waitFor("YDStreet:  Reumannplatz 4");
     }
 
     @Test
@@ -190,7 +190,7 @@ public class MapJobsTest {
         while (!(device.top() instanceof PagesTabActivity) && System.currentTimeMillis() < end) {
             device.settle();
         }
-        waitFor("Firmen: 10 von 12");
+        device.waitFor("Firmen: 10 von 12");
     }
 
     /** Puts results into the app as a search does and opens the map as the header button does. */
@@ -231,14 +231,6 @@ public class MapJobsTest {
     private int iconColor(String index) {
         Marker marker = (Marker) markerView(index).getTag();
         return marker.getIcon().getBitmap().getPixel(marker.getIcon().getBitmap().getWidth() / 2, 2);
-    }
-
-    private void waitFor(String text) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!device.texts().contains(text)) {
-            assertTrue("no '" + text + "' on " + device.top() + ":\n" + device.texts(), System.currentTimeMillis() < end);
-            device.settle();
-        }
     }
 
     private static String item(String type, String title, String uid, String ext) {
