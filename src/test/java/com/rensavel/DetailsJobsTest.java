@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.addthis.core.AddThis;
 import com.rensavel.activities.BranchesActivity;
 import com.rensavel.activities.DetailsActivity;
 import com.rensavel.activities.PagesTabActivity;
@@ -44,8 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -235,10 +230,10 @@ public class DetailsJobsTest {
 
         device.perform("click:share_button");
         device.perform("click:share_facebook");
-        String[] facebook = AddThis.getLastShared();
-        assertEquals("facebook", facebook[0]);
-        assertTrue(facebook[1], facebook[1].contains("q=1030") && facebook[1].endsWith("?channel=facebook"));
-        assertEquals("Autowerkstatt Gruber", facebook[2]);
+        List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("AddThis");
+        String facebook = shared.get(shared.size() - 1).msg;
+        assertTrue(facebook, facebook.startsWith("share facebook ") && facebook.contains("q=1030")
+                && facebook.endsWith("?channel=facebook Autowerkstatt Gruber"));
 
         device.perform("click:share_button");
         device.perform("click:share_twitter");

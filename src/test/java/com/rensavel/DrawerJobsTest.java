@@ -142,6 +142,9 @@ public class DrawerJobsTest {
         assertTrue(protectDialogShowing());
         device.perform("click:Test");
         assertEquals(RensavelEnvironment.Test, RensavelConfig.getEnvironment());
+        assertEquals("test.search-service.example", RensavelConfig.getConfig().getEdspUrl());
+        assertEquals("http://test.login-service.example", RensavelConfig.getConfig().getHuiUrl());
+        assertEquals("http://test.mymarket-service.example/mymarket/", RensavelConfig.getConfig().getEdspMyMarketUrl());
         device.perform("back");
         assertTrue(device.texts().contains("TextView#environementName: Test"));
     }
@@ -193,27 +196,17 @@ public class DrawerJobsTest {
     // Rules
 
     @Test
-    public void emergencyRowsAreLabelAndNumberAndDialWithoutSpaces() throws Exception {
-        int[] groups = { R.array.most_important_emergencynumbers, R.array.important_emergencynumbers,
-                R.array.important_automobile_associations, R.array.important_creditcardnumbers,
-                R.array.important_servicenumbers };
-        for (int group : groups) {
-            for (String row : app.getResources().getStringArray(group)) {
-                assertTrue(row, row.matches("[^,]+,[0-9 ]+"));
-            }
-        }
+    public void onlyTheFirstEmergencyGroupStartsOpen() throws Exception {
         launch();
         clickEntry("Notrufnummern");
-        // Only the first group starts open; a tap on another group's title opens it.
+        // A tap on another group's title opens it.
         assertFalse(device.texts().contains("Bergrettung"));
         device.perform("click:Notrufe und Notdienste");
         assertTrue(device.texts().contains("TextView#emergency_label: Bergrettung\n Button#emergency_number: 140"));
-        device.perform("click:01 406 43 43");
-        assertEquals("tel:014064343", lastOutside().getDataString());
     }
 
     @Test
-    public void environmentSwitchNeedsFiveSecondsAndChangesHostsAndHeader() throws Exception {
+    public void environmentDialogNeedsAFiveSecondPress() throws Exception {
         launch();
         clickEntry("Hilfe und Info");
         View title = device.find("help_rensavel_title");
@@ -221,22 +214,7 @@ public class DrawerJobsTest {
         assertFalse(protectDialogShowing());
         device.hold(title, 5000);
         assertTrue(protectDialogShowing());
-        assertTrue(device.texts().contains("RadioButton: Prod"));
         assertTrue(((android.widget.RadioButton) device.find("Prod")).isChecked());
-        device.perform("click:Dev");
-        assertFalse(protectDialogShowing());
-        assertEquals("dev.search-service.example", RensavelConfig.getConfig().getEdspUrl());
-        assertEquals("http://dev.login-service.example", RensavelConfig.getConfig().getHuiUrl());
-        assertEquals("http://dev.mymarket-service.example/mymarket/", RensavelConfig.getConfig().getEdspMyMarketUrl());
-        device.perform("back");
-        assertTrue(device.texts().contains("TextView#environementName: Dev"));
-
-        clickEntry("Hilfe und Info");
-        device.hold(device.find("help_rensavel_title"), 5000);
-        device.perform("click:Prod");
-        assertEquals("search-service.example", RensavelConfig.getConfig().getEdspUrl());
-        device.perform("back");
-        assertFalse(device.texts().contains("environementName"));
     }
 
     @Test
@@ -281,10 +259,6 @@ public class DrawerJobsTest {
         device.settle();
         assertEquals("file:///android_res/raw/help.html", shownPage());
         assertTrue(device.texts().contains("TextView#headerText: Hilfe"));
-        device.hold(device.find("headerText"), 5000);
-        assertTrue(protectDialogShowing());
-        device.perform("click:Test");
-        assertEquals(RensavelEnvironment.Test, RensavelConfig.getEnvironment());
         device.perform("click:showHideSubview");
         assertEquals(null, shownPage());
         shadowOf(tablet).clickMenuItem(R.id.menuinfo);

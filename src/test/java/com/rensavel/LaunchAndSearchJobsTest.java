@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rensavel.activities.NoDataFoundActivity;
 import com.rensavel.activities.PagesTabActivity;
@@ -61,11 +60,11 @@ public class LaunchAndSearchJobsTest {
     public void job2_suggestionsWhileTypingFromLocalDbUserTermsAndAutosuggest() throws Exception {
         locationFix();
         device.launch(null);
-        tap("start_search_field");
-        type("search_keyword", "Bä");
+        device.tap("start_search_field");
+        device.type("search_keyword", "Bä");
         device.waitFor("suggest_text: Bäckerei");
 
-        type("location_text", "Gr");
+        device.type("location_text", "Gr");
         device.waitFor("suggest_text: Innere Stadt, 8010 Graz");
         String texts = device.texts();
         int currentLocation = texts.indexOf("suggest_text: Aktueller Standort");
@@ -74,13 +73,13 @@ public class LaunchAndSearchJobsTest {
         // A searched term is kept as the user's own suggestion, with a delete icon.
         search("Kornfeld", "Linz", "Firmen: 2 von 2");
         device.perform("back");
-        tap("start_search_field");
-        type("search_keyword", "Korn");
+        device.tap("start_search_field");
+        device.type("search_keyword", "Korn");
         device.waitFor("suggest_text: Kornfeld");
         assertTrue(device.texts().contains("ImageView#delete_img"));
 
-        tap("delete_img");
-        waitFor("suggest_text: Kornfeld", false);
+        device.tap("delete_img");
+        device.await("no Kornfeld suggestion", () -> !device.texts().contains("suggest_text: Kornfeld"));
     }
 
     @Test
@@ -130,15 +129,15 @@ public class LaunchAndSearchJobsTest {
     @Test
     public void job6_emptyFieldsNoResultAndAmbiguousPlace() throws Exception {
         device.launch(null);
-        tap("start_search_field");
-        type("search_keyword", "");
-        type("location_text", "");
-        tap("search_button");
+        device.tap("start_search_field");
+        device.type("search_keyword", "");
+        device.type("location_text", "");
+        device.tap("search_button");
         assertEquals("Bitte geben Sie einen Suchbegriff ein.", ShadowToast.getTextOfLatestToast());
 
         search("Gastronomie", "Innere Stadt", "Innere Stadt, 4020 Linz");
         assertTrue(device.texts().contains("Meinten Sie?"));
-        tap("Innere Stadt, 8010 Graz");
+        device.tap("Innere Stadt, 8010 Graz");
         device.waitFor("Firmen: 4 von 4");
         assertTrue(device.top() instanceof PagesTabActivity);
         assertTrue(device.texts().contains("search_text: Gastronomie in Innere Stadt, 8010 Graz"));
@@ -153,35 +152,14 @@ public class LaunchAndSearchJobsTest {
     /** Opens the search bar, fills both fields, starts the search and waits for a text. */
     private void search(String what, String where, String expected) throws Exception {
         if (!device.texts().contains("#search_keyword")) {
-            tap("start_search_field");
+            device.tap("start_search_field");
         }
-        type("search_keyword", what);
-        type("location_text", where);
+        device.type("search_keyword", what);
+        device.type("location_text", where);
         // As a user would, lets the suggestion lookups of the typing end before tapping search.
         device.settle();
-        tap("search_button");
+        device.tap("search_button");
         device.waitFor(expected);
-    }
-
-    private void type(String id, String text) {
-        TextView field = (TextView) device.find(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
-    private void tap(String idOrText) {
-        device.click(device.find(idOrText));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app work until the screen shows (or no longer shows) a text; the server answers on other threads. */
-    private void waitFor(String text, boolean shown) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (device.texts().contains(text) != shown) {
-            assertTrue((shown ? "no '" : "still '") + text + "' on " + device.top() + ":\n" + device.texts(),
-                    System.currentTimeMillis() < end);
-            device.settle();
-        }
     }
 
     /** Scrolls the result list of one tab to its end, as a fling does. */

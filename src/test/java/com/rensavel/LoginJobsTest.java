@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.rensavel.activities.LoginActivity;
@@ -62,29 +60,29 @@ public class LoginJobsTest {
         device.perform("click:Anmelden");
         assertTrue(device.top() instanceof HUILoginActivity);
 
-        tap("hui_b_login");
+        device.tap("hui_b_login");
         assertEquals("Bitte füllen Sie dieses Feld aus.", error("hui_user"));
-        type("hui_user", "max.mustermann");
-        tap("hui_b_login");
+        device.type("hui_user", "max.mustermann");
+        device.tap("hui_b_login");
         assertEquals("Bitte füllen Sie dieses Feld aus.", error("hui_pwd"));
-        type("hui_pwd", "falsch");
-        tap("hui_b_login");
+        device.type("hui_pwd", "falsch");
+        device.tap("hui_b_login");
         device.waitFor("E-Mail-Adresse oder Passwort ist falsch.");
-        tap("OK");
+        device.tap("OK");
 
         device.perform("click:hui_b_register");
         assertEquals("http://login-service.example/hui/register", device.outside.get(device.outside.size() - 1).getDataString());
 
-        tap("hui_b_resetPwd");
-        type("hui_user", "erika.musterfrau@mail.example");
-        tap("hui_b_login");
+        device.tap("hui_b_resetPwd");
+        device.type("hui_user", "erika.musterfrau@mail.example");
+        device.tap("hui_b_login");
         device.waitFor("Wir haben Ihnen eine E-Mail zum Zurücksetzen Ihres Passworts geschickt.");
         device.perform("click:OK");
         assertTrue(device.top() instanceof HUILoginActivity);
 
-        type("hui_user", "max.mustermann");
-        type("hui_pwd", "Passwort1");
-        tap("hui_b_login");
+        device.type("hui_user", "max.mustermann");
+        device.type("hui_pwd", "Passwort1");
+        device.tap("hui_b_login");
         device.waitFor("start_search_field: Was? Wer? Wo?");
         assertTrue(device.top() instanceof RensavelActivity);
         assertTrue(SessionUtil.isUserloggedIn(app));
@@ -103,9 +101,9 @@ public class LoginJobsTest {
         // An answer other than 200 from the service is a network failure.
         device.start(new Intent(app, LoginActivity.class));
         device.settle();
-        type("hui_user", "max/mustermann");
-        type("hui_pwd", "Passwort1");
-        tap("hui_b_login");
+        device.type("hui_user", "max/mustermann");
+        device.type("hui_pwd", "Passwort1");
+        device.tap("hui_b_login");
         device.waitFor("Netzwerkfehler. Bitte versuchen Sie es später noch einmal.");
         assertFalse(SessionUtil.isUserloggedIn(app));
 
@@ -114,7 +112,7 @@ public class LoginJobsTest {
         device.start(new Intent(app, LoginActivity.class));
         device.settle();
         assertTrue("no login screen without network", device.top() instanceof LoginActivity);
-        assertEquals("Keine Netzwerkverbindung.", alertMessage());
+        assertEquals("Keine Netzwerkverbindung.", Device.alertMessage());
         LoginActivity activity = (LoginActivity) device.top();
 
         // Codes the service answers with, one alert each; unknown codes read as a wrong login.
@@ -126,10 +124,10 @@ public class LoginJobsTest {
                 {"ACCOUNT_LOCKED", "E-Mail-Adresse oder Passwort ist falsch."}};
         for (String[] c : cases) {
             activity.loginResponseReceived(RensavelLoginAction.LOGIN, failed(c[0]), c[0]);
-            assertEquals(c[0], c[1], alertMessage());
+            assertEquals(c[0], c[1], Device.alertMessage());
         }
         activity.loginResponseReceived(RensavelLoginAction.PASSWORD_RESET, failed("WRONG_LOGIN_OR_PASSWORD"), "");
-        assertEquals("E-Mail-Adresse oder Passwort ist falsch.", alertMessage());
+        assertEquals("E-Mail-Adresse oder Passwort ist falsch.", Device.alertMessage());
         ShadowDialog.reset();
         activity.loginResponseReceived(RensavelLoginAction.LOGIN, null, null);
         activity.loginResponseReceived(RensavelLoginAction.UPDATE_USER, failed("SESSION_EXPIRED"), "");
@@ -145,11 +143,11 @@ public class LoginJobsTest {
         cart.putExtra("fragmentType", MyMarketFragment.FragmentType.CART);
         device.start(cart);
         device.waitFor("Kinderbuch Der kleine Igel");
-        tap("weiterZurReservierungButton");
+        device.tap("weiterZurReservierungButton");
         device.perform("click:dateneingabe_anmelden");
-        type("hui_user", "erika");
-        type("hui_pwd", "Sommer2024");
-        tap("hui_b_login");
+        device.type("hui_user", "erika");
+        device.type("hui_pwd", "Sommer2024");
+        device.tap("hui_b_login");
         device.waitFor("reservierenButton: Jetzt anfragen");
         assertTrue(device.top() instanceof MyMarketCartActivity);
         assertTrue(device.texts().contains("productName: Kinderbuch Der kleine Igel"));
@@ -175,20 +173,5 @@ public class LoginJobsTest {
     private String error(String id) {
         CharSequence error = ((TextView) device.find(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private void type(String id, String text) {
-        ((TextView) device.find(id)).setText(text);
-    }
-
-    /** A tap on a view by id or text; what it starts on other threads is awaited by the caller. */
-    private void tap(String name) {
-        device.click(device.find(name));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String alertMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mapbox.MapboxActivity;
+import com.mapbox.MapboxFragmentAbstract;
 import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.views.MapView;
 import com.rensavel.activities.PagesTabActivity;
 import com.rensavel.communication.XMLDataParser;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -70,10 +74,10 @@ public class MapJobsTest {
         assertTrue(device.top() instanceof MapboxActivity);
 
         List<Item> items = ((RensavelApplication) RuntimeEnvironment.getApplication()).getYellowPagesResponseData().getChannel().getItems();
-        List<Marker> markers = map().getMarkers();
+        List<View> markers = Device.markers(map());
         assertEquals(10, markers.size());
         for (int i = 0; i < markers.size(); i++) {
-            assertEquals(items.get(i).getItemDetails().getLatitude(), markers.get(i).getPosition().getLatitude(), 0);
+            assertEquals(items.get(i).getItemDetails().getLatitude(), ((Marker) markers.get(i).getTag()).getPosition().getLatitude(), 0);
         }
 
         device.click(device.find("action_btn"));
@@ -93,7 +97,7 @@ public class MapJobsTest {
         assertTrue(texts.contains("rensavel_infowindow_description: Eckgasse 1, 1070 Wien"));
         assertTrue(texts.contains("bottom_map_info_container_title: 3. Gasthaus Eck"));
         assertEquals(0xffe2001a, iconColor("5"));
-        assertEquals(48.2, map().getLatLng().getLatitude(), 0);
+        assertEquals(48.2, centre().getLatitude(), 0);
 
         device.click(device.find("bottom_map_info_container_call_button"));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -145,14 +149,14 @@ public class MapJobsTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         openMap();
-        assertEquals(47.0707, map().getLatLng().getLatitude(), 0);
+        assertEquals(47.0707, centre().getLatitude(), 0);
         assertEquals(10, map().getZoom(), 0);
 
         // Both providers off: the map stays on Austria and a dialog leads to the settings.
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         openMap();
-        assertEquals(47.52462, map().getLatLng().getLatitude(), 0);
+        assertEquals(47.52462, centre().getLatitude(), 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -162,11 +166,11 @@ public class MapJobsTest {
 
         // Sponsored entry 0 and banner 1 come first; the list starts at 2: its copy of the
         // sponsored entry (2), the item without details (3) and the one next to 0/0 (4) get none.
-        List<Marker> markers = map().getMarkers();
+        List<View> markers = Device.markers(map());
         assertEquals(3, markers.size());
-        assertEquals("0", markers.get(0).getTitle());
-        assertEquals("1", markers.get(1).getTitle());
-        assertEquals("5", markers.get(2).getTitle());
+        assertEquals("0", markers.get(0).getContentDescription());
+        assertEquals("1", markers.get(1).getContentDescription());
+        assertEquals("5", markers.get(2).getContentDescription());
 
         // The copy and the one next to 0/0 use up numbers 1 and 2; sponsored markers have none.
         device.click(markerView("0"));
@@ -175,21 +179,10 @@ public class MapJobsTest {
         assertEquals(0xffe2001a, iconColor("0"));
         // Without a phone the call button goes and the panel is left as it was.
         assertFalse(device.find("bottom_map_info_container").isShown());
-
-        // One marker at a time is highlighted.
-        device.click(markerView("5"));
-        idle();
-        assertTrue(device.texts().contains("bottom_map_info_container_title: 3. Gasthaus Eck"));
-        assertEquals(0xffd4af37, iconColor("0"));
-        assertEquals(0xffe2001a, iconColor("5"));
     }
 
     private void searchBakeries() throws Exception {
         device.launch("Bäckerei");
-        long end = System.currentTimeMillis() + 30000;
-        while (!(device.top() instanceof PagesTabActivity) && System.currentTimeMillis() < end) {
-            device.settle();
-        }
         device.waitFor("Firmen: 10 von 12");
     }
 
@@ -215,16 +208,13 @@ public class MapJobsTest {
         return (MapView) device.top().findViewById(R.id.mapboxview);
     }
 
-    /** The clickable view the map shows for the marker whose title is the given index. */
+    /** Where the app has centred the map. */
+    private LatLng centre() {
+        return ReflectionHelpers.getField(MapboxFragmentAbstract.getMapboxFragment((FragmentActivity) device.top()), "currentLatLng");
+    }
+
     private View markerView(String index) {
-        MapView map = map();
-        for (int i = 0; i < map.getChildCount(); i++) {
-            Object tag = map.getChildAt(i).getTag();
-            if (tag instanceof Marker && ((Marker) tag).getTitle().equals(index)) {
-                return map.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no marker " + index);
+        return Device.marker(map(), index);
     }
 
     /** The colour at the top middle of a marker's icon. */

@@ -3,7 +3,6 @@ package com.rensavel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,13 +48,13 @@ public class ProductsJobsTest {
         // A drag that ends just above the end of the list, where the next page is asked for.
         ScrollView scroll = (ScrollView) device.find("YPDetailScrollview");
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight() - 3);
-        awaitCount("product_description", 20);
+        device.await("20 products", () -> count("product_description") == 20);
         assertTrue(device.texts().contains("Küchenwaage Präzise"));
 
         TextView keyword = (TextView) device.find("search_keyword");
         keyword.setText("Kaffee");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitCount("product_description", 1);
+        device.await("one product", () -> count("product_description") == 1);
         assertTrue(device.texts().contains("product_description: Kaffeemaschine Aroma"));
         assertTrue(device.texts().contains("search_keyword: Kaffee"));
 
@@ -111,16 +110,5 @@ public class ProductsJobsTest {
             n++;
         }
         return n;
-    }
-
-
-    private void awaitCount(String id, int n) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (count(id) != n) {
-            if (System.currentTimeMillis() > end) {
-                fail(count(id) + " times " + id + " on\n" + device.texts());
-            }
-            device.settle();
-        }
     }
 }

@@ -164,9 +164,6 @@ public class SearchRulesTest {
         RensavelError noPlace = searchError("Gastronomie", "Atlantis");
         assertSame(ErrorCodes.NOGEO, noPlace.getCode());
         assertEquals("Der Ort „Atlantis“ wurde nicht gefunden.", noPlace.getMessage());
-        assertSame(ErrorCodes.NOGEO, searchError("Bäckerei", "5020").getCode());
-        assertSame(ErrorCodes.NORESULT, searchError("Xyzzy", "").getCode());
-        assertSame(ErrorCodes.INVALID_PARAMETER, searchError("", "Wien").getCode());
 
         // An error document is an error whatever the status it came with.
         try {

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -28,8 +25,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mapbox.MapboxFragmentAbstract;
 import com.mapbox.MapboxFragmentTablet;
-import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.views.MapView;
 import com.rensavel.activities.tablet.TabletRensavelActivity;
 import com.rensavel.fragments.AmbiguityFragment;
@@ -43,9 +41,7 @@ import com.rensavel.listeners.PagesResponseListenerBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -55,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -110,7 +105,7 @@ public class TabletJobsTest {
         final AutoCompleteTextView what = field(R.id.whatSearch);
         what.requestFocus();
         what.setText("Bäck");
-        await("what suggestions", new Callable<Boolean>() {
+        device.await("what suggestions", new Callable<Boolean>() {
             public Boolean call() {
                 return items(what.getAdapter()).contains("Bäckerei");
             }
@@ -120,7 +115,7 @@ public class TabletJobsTest {
         where.requestFocus();
         assertEquals("[Aktueller Standort]", items(where.getAdapter()).toString());
         where.setText("Gra");
-        await("where suggestions", new Callable<Boolean>() {
+        device.await("where suggestions", new Callable<Boolean>() {
             public Boolean call() {
                 return items(where.getAdapter()).contains("Innere Stadt, 8010 Graz");
             }
@@ -133,19 +128,19 @@ public class TabletJobsTest {
         search("Gastronomie", "", "Firmen: 10 von 20");
         assertTrue(left() instanceof ResultYellowPagesListFragment);
         // Two sponsored rows and ten listings; one sponsor is also a listing, and a uid gets one marker.
-        assertEquals(11, map().getMarkers().size());
+        assertEquals(11, Device.markers(map()).size());
         // No people carry that name, so the people tab is hidden; offers are there.
         assertEquals(View.GONE, bar(R.id.wpTab).getVisibility());
         assertEquals(View.VISIBLE, bar(R.id.offerTab).getVisibility());
 
         device.click(bar(R.id.offerTab));
-        await("the offers", textShown("Angebote: 5 von 5"));
+        device.await("the offers", textShown("Angebote: 5 von 5"));
         assertTrue(left() instanceof ResultOfferPagesListFragment);
-        assertEquals(5, map().getMarkers().size());
+        assertEquals(5, Device.markers(map()).size());
 
         device.click(bar(R.id.ypTab));
-        await("the businesses again", textShown("Firmen: 10 von 20"));
-        assertEquals(11, map().getMarkers().size());
+        device.await("the businesses again", textShown("Firmen: 10 von 20"));
+        assertEquals(11, Device.markers(map()).size());
     }
 
     @Test
@@ -156,7 +151,7 @@ public class TabletJobsTest {
         final View row = rowAt(list, 3);
         final String rowTitle = ((TextView) row.findViewById(R.id.business_item_name)).getText().toString();
         device.click(row);
-        await("the row's details", detailsTitle(rowTitle));
+        device.await("the row's details", detailsTitle(rowTitle));
         assertTrue(right() instanceof DetailsFragmentYellowPages);
         assertEquals("3", map().getSelectedMarkers().get(0).getTitle());
         // The row shows the highlight colour, not its list selector.
@@ -165,7 +160,7 @@ public class TabletJobsTest {
         View markerView = markerView("5");
         final String markerTitle = ((TextView) rowAt(list, 5).findViewById(R.id.business_item_name)).getText().toString();
         device.click(markerView);
-        await("the marker's details", detailsTitle(markerTitle));
+        device.await("the marker's details", detailsTitle(markerTitle));
         assertEquals(activity.getResources().getColor(R.color.listview_highlighting), pixel(rowAt(list, 5)));
         assertEquals(activity.getResources().getColor(R.color.white), pixel(rowAt(list, 3)));
     }
@@ -174,14 +169,14 @@ public class TabletJobsTest {
     public void aBranchRowOpensItsDetailsBesideTheBranchList() throws Exception {
         search("Bäckerei", "", "Firmen: 10 von 12");
         device.click(device.find("Bäckerei Kornfeld"));
-        await("the details", detailsTitle("Bäckerei Kornfeld"));
+        device.await("the details", detailsTitle("Bäckerei Kornfeld"));
         device.click(device.find("Alle Standorte"));
-        await("the branches", textShown("Personen: 10 von 12"));
+        device.await("the branches", textShown("Personen: 10 von 12"));
         // The business details stay hidden under the branch list.
         assertTrue(right().isHidden());
 
         device.click(device.find("2. Bäckerei Kornfeld"));
-        await("the branch's details", textShown("YDStreet:  Wollzeile 21"));
+        device.await("the branch's details", textShown("YDStreet:  Wollzeile 21"));
         assertFalse(right().isHidden());
     }
 
@@ -211,13 +206,14 @@ public class TabletJobsTest {
         shadowOf(locationManager).simulateLocation(here);
         shadowOf(activity).clickMenuItem(R.id.my_location);
         idle();
-        assertEquals(47.0707, map().getLatLng().getLatitude(), 1e-6);
-        assertEquals(15.4395, map().getLatLng().getLongitude(), 1e-6);
+        LatLng centre = ReflectionHelpers.getField(MapboxFragmentAbstract.getMapboxFragment(activity), "currentLatLng");
+        assertEquals(47.0707, centre.getLatitude(), 1e-6);
+        assertEquals(15.4395, centre.getLongitude(), 1e-6);
 
         search("Gastronomie", "", "Firmen: 10 von 20");
         shadowOf(activity).clickMenuItem(R.id.menuclearmap);
         idle();
-        assertEquals(0, map().getMarkers().size());
+        assertEquals(0, Device.markers(map()).size());
         assertNull(left());
 
         // The info, terms and help entries open their page in the left pane; its close button
@@ -238,7 +234,7 @@ public class TabletJobsTest {
         assertTrue(left() instanceof AmbiguityFragment);
 
         search("Gastronomie", "Innere Stadt", null);
-        await("the place list", new Callable<Boolean>() {
+        device.await("the place list", new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                         && ShadowDialog.getLatestDialog().findViewById(android.R.id.list) != null;
@@ -248,7 +244,7 @@ public class TabletJobsTest {
         ListView places = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         assertEquals("[Innere Stadt, 1010 Wien, Innere Stadt, 8010 Graz, Innere Stadt, 4020 Linz]", items(places.getAdapter()).toString());
         places.performItemClick(places, 1, 1);
-        await("the list for the picked place", textShown("Firmen: 4 von 4"));
+        device.await("the list for the picked place", textShown("Firmen: 4 von 4"));
         assertEquals("Innere Stadt, 8010 Graz", field(R.id.whereSearch).getText().toString());
         assertTrue(left() instanceof ResultYellowPagesListFragment);
     }
@@ -262,7 +258,7 @@ public class TabletJobsTest {
         whatView.setText(what);
         whatView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         if (shown != null) {
-            await(shown, textShown(shown));
+            device.await(shown, textShown(shown));
         }
     }
 
@@ -291,13 +287,7 @@ public class TabletJobsTest {
     }
 
     private View markerView(String title) {
-        for (int i = 0; i < map().getChildCount(); i++) {
-            Object tag = map().getChildAt(i).getTag();
-            if (tag instanceof Marker && title.equals(((Marker) tag).getTitle())) {
-                return map().getChildAt(i);
-            }
-        }
-        throw new AssertionError("no marker " + title);
+        return Device.marker(map(), title);
     }
 
     private View rowAt(ListView list, int position) {
@@ -346,27 +336,6 @@ public class TabletJobsTest {
     }
 
     /**
-     * Runs the started services (the app's requests) and the main looper until the condition
-     * holds; the server answers on pool threads, so real time passes in between.
-     */
-    private void await(String what, Callable<Boolean> done) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                startService(service);
-            }
-            if (done.call()) {
-                return;
-            }
-            assertTrue("waited in vain for " + what + "\n" + device.texts(), System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    /**
      * On a device a Filter works on its own thread and publishes on the main thread; Robolectric's
      * filters run at once on the caller's thread, where the where-manager's wait for the
      * autosuggest answer (delivered on the main thread) could only time out.
@@ -402,11 +371,5 @@ public class TabletJobsTest {
                 }
             }).start();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void startService(Intent intent) throws ClassNotFoundException {
-        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
     }
 }

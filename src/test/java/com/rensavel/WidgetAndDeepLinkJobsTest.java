@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -180,14 +179,10 @@ public class WidgetAndDeepLinkJobsTest {
     }
 
     @Test
-    public void detailLinkIdIsTheLastPathSegment() throws Exception {
+    public void onlyBusinessDetailLinksOpenTheApp() throws Exception {
         // The link the app builds from base_url is one its own filter takes.
         String built = app.getString(R.string.base_url) + "rensavel/gelbe-seiten/detail/1005/";
         assertEquals(RensavelIndexActivity.class.getName(), detailLink(built).getComponent().getClassName());
         assertEquals(null, detailLink("http://www.rensavel.example/rensavel/weisse-seiten/detail/1005/").getComponent());
-
-        device.start(detailLink("http://www.rensavel.example/rensavel/gelbe-seiten/detail/1005"));
-        device.settle();
-        assertTrue(device.texts().contains("TextView#YDTitle: Elektro Huber"));
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the app's login service, which cannot be reached here; part of the local StubServer.
 package com.rensavel.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -64,7 +65,7 @@ class LoginService {
         if (segs[2].equals("sessions")) {
             code = user == null ? "SESSION_EXPIRED" : "SUCCESSFULL";
             if (user != null) {
-                result.set("account", account(user, key));
+                result.set("account", account(user, key, req.base()));
             }
         } else if (action.equals("passwordreset")) {
             code = user == null ? "WRONG_LOGIN_OR_PASSWORD" : "SUCCESSFULL";
@@ -81,7 +82,7 @@ class LoginService {
                 code = "SUCCESSFULL";
                 String session = UUID.randomUUID().toString().replace("-", "");
                 sessions.put(session, user);
-                result.set("account", account(user, session));
+                result.set("account", account(user, session, req.base()));
             }
         } else {
             return false;
@@ -94,11 +95,14 @@ class LoginService {
         return true;
     }
 
-    private static ObjectNode account(JsonNode user, String session) {
+    private static ObjectNode account(JsonNode user, String session, String base) {
         ObjectNode account = StubServer.JSON.createObjectNode();
         account.put("accountKey", user.path("user").asText());
         account.put("firstName", user.path("firstName").asText());
         account.put("lastName", user.path("lastName").asText());
+        String photo = base + "/img/" + user.path("photo").asInt();
+        account.putObject("profilePhoto").put("url", photo);
+        account.putObject("profilePhotoPreview").put("url", photo + "?size=preview");
         ObjectNode s = account.putObject("session");
         s.put("active", true);
         s.put("permanentSessionId", session);

@@ -1,3 +1,4 @@
+// Stand-in for the app's search and autosuggest services, which cannot be reached here; part of the local StubServer.
 package com.rensavel.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

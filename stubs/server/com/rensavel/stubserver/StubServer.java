@@ -1,3 +1,4 @@
+// Stand-in for the app's servers: one local HTTP server answering for all of them from stubs/server/data.json.
 package com.rensavel.stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;

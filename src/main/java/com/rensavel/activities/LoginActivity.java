@@ -174,7 +174,7 @@ public class LoginActivity
 			SessionUtil.writeSessionInfo("LAST_NAME", huiResult.getAccount().getLastName(), this);
 			SessionUtil.writeSessionInfo("ACCOUNT_KEY", huiResult.getAccount().getAccountKey(), this);
 			if (huiResult.getAccount().getProfilePhotoPreview() != null)
-				SessionUtil.writeSessionInfo("PROFILE_PHOTO_URL", huiResult.getAccount().getProfilePhotoPreview().getUrl(), this);
+				SessionUtil.writeSessionInfo("PROFILE_PHOTO_URL", huiResult.getAccount().getProfilePhoto().getUrl(), this);
 			SessionUtil.writeSessionInfo("SESSION_ID", huiResult.getAccount().getSession().getPermanentSessionId(), this);
 			
 			login.dismissLoginView();

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mapbox.mapboxsdk.annotations.Marker;
 import com.rensavel.activities.StartActivity;
 import com.rensavel.stubserver.StubServer;
 
@@ -32,9 +33,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Plays Android's part under Robolectric, which starts no activity or service by itself: launches
@@ -45,6 +49,21 @@ import java.util.List;
 public class Device {
 
     private static StubServer server;
+
+    static {
+        // As on Android, the content of an image URL is its stream. Once per JVM: another sandbox's
+        // copy of this class may have installed it already.
+        try {
+            URLConnection.setContentHandlerFactory(mimeType -> !mimeType.startsWith("image/") ? null : new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadyInstalled) {
+            // the first one serves
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents for other apps (dialer, browser, maps, mail), in the order they were sent. */
@@ -189,13 +208,58 @@ public class Device {
 
     /** Lets the app work until the window on top shows a text, for at most 30 seconds. */
     public void waitFor(String text) throws Exception {
+        await("'" + text + "'", () -> texts().contains(text));
+    }
+
+    /** Lets the app work, as settle does, until the condition holds, for at most 30 seconds. */
+    public void await(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!texts().contains(text)) {
+        while (!done.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no '" + text + "' on " + top() + ":\n" + texts());
+                throw new AssertionError("waited in vain for " + what + " on " + top() + ":\n" + texts());
             }
             settle();
         }
+    }
+
+    /** A tap on a view by id or text; what it starts on other threads is awaited by the caller. */
+    public void tap(String idOrText) {
+        click(find(idOrText));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills a field by id, as "type:" does, without settling. */
+    public void type(String id, String text) {
+        TextView field = (TextView) find(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** The message of the latest alert dialog. */
+    public static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The views a map shows for its markers, in their order; each one's tag is its Marker. */
+    public static List<View> markers(ViewGroup map) {
+        List<View> markers = new ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (map.getChildAt(i).getTag() instanceof Marker) {
+                markers.add(map.getChildAt(i));
+            }
+        }
+        return markers;
+    }
+
+    /** The view a map shows for the marker with the given title. */
+    public static View marker(ViewGroup map, String title) {
+        for (View view : markers(map)) {
+            if (title.equals(((Marker) view.getTag()).getTitle())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no marker " + title);
     }
 
     /**
@@ -217,9 +281,7 @@ public class Device {
             Thread.sleep(1000);
         } else if (step.startsWith("type:")) {
             String[] idAndText = step.substring(5).split("=", 2);
-            TextView field = (TextView) find(idAndText[0]);
-            field.requestFocus();
-            field.setText(idAndText[1]);
+            type(idAndText[0], idAndText[1]);
         } else if (step.startsWith("click:")) {
             click(find(step.substring(6)));
         } else {

@@ -1,8 +1,10 @@
 // Stand-in for the Mapbox SDK Marker: position, title and icon, plus the info window it shows.
 package com.mapbox.mapboxsdk.annotations;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
@@ -44,7 +46,8 @@ public class Marker {
     }
 
     /**
-     * Adds the view to the map and, for an InfoWindowView, puts its tip under the view's middle.
+     * Adds the view to the middle of the map and, for an InfoWindowView, puts its tip under the
+     * view's middle.
      */
     public void showInfoWindow(View view, ViewGroup map) {
         infoWindow = view;
@@ -52,7 +55,8 @@ public class Marker {
             view.measure(0, 0);
             ((InfoWindowView) view).setTipViewMarginLeft((view.getMeasuredWidth() - findTip(view).getMeasuredWidth()) / 2);
         }
-        map.addView(view);
+        map.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void hideInfoWindow() {

@@ -1,8 +1,9 @@
-// Stand-in for the Mapbox SDK MapView (a native GL renderer): draws no map; it keeps camera, markers,
-// selection and listeners, and shows each marker's icon and open info window as child views.
+// Stand-in for the Mapbox SDK MapView (a native GL renderer): draws no map; it keeps the camera,
+// markers, selection and listeners, and shows the marker icons side by side as clickable children.
 package com.mapbox.mapboxsdk.views;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,8 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MapView extends FrameLayout {
-    private static final double TILE_SIZE = 512;
-    private static final double MAX_ZOOM = 20;
+    private static final int MARKERS_PER_ROW = 6;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Marker, ImageView> markers = new LinkedHashMap<>();
@@ -32,8 +32,6 @@ public class MapView extends FrameLayout {
     private final List<OnMapChangedListener> onMapChangedListeners = new ArrayList<>();
     private LatLng latLng = new LatLng(0, 0);
     private double zoom;
-    private LatLng[] pendingBounds;
-    private RectF pendingPadding;
     private long nextMarkerId;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener onMarkerClickListener;
@@ -58,18 +56,10 @@ public class MapView extends FrameLayout {
 
     public void setLatLng(LatLng latLng, boolean animated) {
         this.latLng = latLng;
-        pendingBounds = null;
-        requestLayout();
-    }
-
-    public LatLng getLatLng() {
-        return latLng;
     }
 
     public void setZoom(double zoom) {
         this.zoom = zoom;
-        pendingBounds = null;
-        requestLayout();
     }
 
     public double getZoom() {
@@ -77,28 +67,18 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Centers on the coordinates and zooms so they fit inside the padding (pixels). Before the
-     * view has a size, the fit waits for it.
+     * Centers on the middle of the coordinates; nothing is drawn, so the zoom stays.
      */
     public void setVisibleCoordinateBounds(LatLng[] coordinates, RectF padding, boolean animated) {
-        pendingBounds = coordinates;
-        pendingPadding = padding;
-        if (getWidth() > 0 && coordinates.length > 0) {
-            double minX = 1, maxX = 0, minY = 1, maxY = 0;
+        if (coordinates.length > 0) {
+            double minLat = 90, maxLat = -90, minLon = 180, maxLon = -180;
             for (LatLng coordinate : coordinates) {
-                minX = Math.min(minX, worldX(coordinate));
-                maxX = Math.max(maxX, worldX(coordinate));
-                minY = Math.min(minY, worldY(coordinate));
-                maxY = Math.max(maxY, worldY(coordinate));
+                minLat = Math.min(minLat, coordinate.getLatitude());
+                maxLat = Math.max(maxLat, coordinate.getLatitude());
+                minLon = Math.min(minLon, coordinate.getLongitude());
+                maxLon = Math.max(maxLon, coordinate.getLongitude());
             }
-            double scale = Math.min(Math.max(1, getWidth() - padding.left - padding.right) / (maxX - minX),
-                    Math.max(1, getHeight() - padding.top - padding.bottom) / (maxY - minY)) / tileSize();
-            zoom = Math.max(0, Math.min(MAX_ZOOM, Math.log(scale) / Math.log(2)));
-            latLng = fromWorld((minX + maxX) / 2, (minY + maxY) / 2);
-            requestLayout();
-        }
-        if (getWidth() > 0) {
-            pendingBounds = null;
+            latLng = new LatLng((minLat + maxLat) / 2, (minLon + maxLon) / 2);
         }
     }
 
@@ -113,17 +93,30 @@ public class MapView extends FrameLayout {
         view.setOnClickListener(v -> selectMarker(marker));
         markers.put(marker, view);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        arrangeMarkers();
         return marker;
     }
 
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers.keySet());
+    /**
+     * The icons stand side by side in rows, in the order they were added.
+     */
+    private void arrangeMarkers() {
+        int index = 0;
+        for (Map.Entry<Marker, ImageView> entry : markers.entrySet()) {
+            Bitmap icon = entry.getKey().getIcon().getBitmap();
+            LayoutParams params = (LayoutParams) entry.getValue().getLayoutParams();
+            params.leftMargin = index % MARKERS_PER_ROW * icon.getWidth();
+            params.topMargin = index / MARKERS_PER_ROW * icon.getHeight();
+            index++;
+        }
+        requestLayout();
     }
 
     public void removeMarker(Marker marker) {
         marker.hideInfoWindow();
         selectedMarkers.remove(marker);
         removeView(markers.remove(marker));
+        arrangeMarkers();
     }
 
     public void removeAllAnnotations() {
@@ -156,7 +149,6 @@ public class MapView extends FrameLayout {
             }
         }
         selectedMarkers.add(marker);
-        requestLayout();
     }
 
     private void deselectMarkers() {
@@ -223,68 +215,17 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * A tap on the map itself deselects the markers and reports the tapped point.
+     * A tap on the map itself deselects the markers and reports the current centre.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             deselectMarkers();
             if (onMapClickListener != null) {
-                double scale = tileSize() * Math.pow(2, zoom);
-                onMapClickListener.onMapClick(fromWorld(worldX(latLng) + (event.getX() - getWidth() / 2) / scale,
-                        worldY(latLng) + (event.getY() - getHeight() / 2) / scale));
+                onMapClickListener.onMapClick(latLng);
             }
         }
         return true;
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (pendingBounds != null) {
-            setVisibleCoordinateBounds(pendingBounds, pendingPadding, false);
-        }
-    }
-
-    /**
-     * Each icon stands with its bottom middle on its position; an info window sits above its icon.
-     */
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        for (Map.Entry<Marker, ImageView> entry : markers.entrySet()) {
-            place(entry.getValue(), entry.getKey().getPosition(), 0);
-        }
-        for (Marker marker : selectedMarkers) {
-            if (marker.getInfoWindow() != null) {
-                place(marker.getInfoWindow(), marker.getPosition(), marker.getIcon().getBitmap().getHeight());
-            }
-        }
-    }
-
-    private void place(View view, LatLng position, int above) {
-        double scale = tileSize() * Math.pow(2, zoom);
-        int x = (int) (getWidth() / 2 + (worldX(position) - worldX(latLng)) * scale) - view.getMeasuredWidth() / 2;
-        int y = (int) (getHeight() / 2 + (worldY(position) - worldY(latLng)) * scale) - above;
-        view.layout(x, y - view.getMeasuredHeight(), x + view.getMeasuredWidth(), y);
-    }
-
-    private double tileSize() {
-        return TILE_SIZE * getResources().getDisplayMetrics().density;
-    }
-
-    // Web Mercator: the world is the unit square, x east from 180W, y south from the top.
-    private static double worldX(LatLng latLng) {
-        return (latLng.getLongitude() + 180) / 360;
-    }
-
-    private static double worldY(LatLng latLng) {
-        double sin = Math.sin(Math.toRadians(latLng.getLatitude()));
-        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
-    }
-
-    private static LatLng fromWorld(double x, double y) {
-        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))), x * 360 - 180);
     }
 
     public interface OnMapChangedListener {

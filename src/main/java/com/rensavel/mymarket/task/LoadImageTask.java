@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.crashlytics.android.Crashlytics;
 import com.rensavel.mymarket.model.RoundImage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class LoadImageTask extends AsyncTask<String, String, Bitmap> {
@@ -46,7 +47,7 @@ public class LoadImageTask extends AsyncTask<String, String, Bitmap> {
 			// Only the first URL is used. An empty argument array throws inside the try and ends
 			// as a null result.
 			if(args != null && args[0] != null) {	
-				bitmap = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+				bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
 			}
 			
 		} catch (Exception e) {

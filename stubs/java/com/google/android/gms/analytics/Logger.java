@@ -1,10 +1,8 @@
-// Stand-in for the Google Analytics Logger: keeps the log level.
+// Stand-in for the Google Analytics Logger: nothing is sent or logged, so the level changes nothing.
 package com.google.android.gms.analytics;
 
 public class Logger {
-    private int logLevel;
 
     public void setLogLevel(int level) {
-        logLevel = level;
     }
 }

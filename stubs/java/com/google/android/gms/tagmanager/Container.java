@@ -1,12 +1,5 @@
-// Stand-in for the Google Tag Manager container: the key/value pairs loaded from the default container.
+// Stand-in for the Google Tag Manager container: the default container, loaded from its raw resource.
 package com.google.android.gms.tagmanager;
 
-import java.util.Map;
-
 public class Container {
-    private final Map<String, String> values;
-
-    Container(Map<String, String> values) {
-        this.values = values;
-    }
 }

@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.Status;
 public class ContainerHolder implements Result {
     private final Container container;
     private final Status status;
-    private ContainerAvailableListener listener;
 
     ContainerHolder(Container container, Status status) {
         this.container = container;
@@ -24,10 +23,9 @@ public class ContainerHolder implements Result {
     }
 
     /**
-     * Called when a newer container arrives from the network; with no network here it is only kept.
+     * Called when a newer container arrives from the network; with no network here it is never called.
      */
     public void setContainerAvailableListener(ContainerAvailableListener listener) {
-        this.listener = listener;
     }
 
     public interface ContainerAvailableListener {

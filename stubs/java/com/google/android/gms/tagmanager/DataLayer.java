@@ -1,16 +1,12 @@
-// Stand-in for the Google Tag Manager DataLayer: keeps every pushed map in order.
+// Stand-in for the Google Tag Manager DataLayer: logs every pushed map, sends nothing.
 package com.google.android.gms.tagmanager;
 
 import android.util.Log;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DataLayer {
-    private final List<Map<String, Object>> pushes = new CopyOnWriteArrayList<>();
-
     DataLayer() {
     }
 
@@ -26,7 +22,6 @@ public class DataLayer {
     }
 
     public void push(Map<String, Object> update) {
-        pushes.add(update);
         Log.d("DataLayer", "push: " + update);
     }
 

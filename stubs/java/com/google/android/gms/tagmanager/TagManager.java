@@ -10,13 +10,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
-import org.json.JSONObject;
-
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 public class TagManager {
@@ -45,19 +39,13 @@ public class TagManager {
     }
 
     /**
-     * Reads the default container (a JSON object of key/value pairs) from the raw resource. The
-     * holder goes to the callback on the main looper, as the real API does.
+     * Opens the default container's raw resource; loading fails when it cannot be read. The holder
+     * goes to the callback on the main looper, as the real API does.
      */
     public PendingResult<ContainerHolder> loadContainerPreferFresh(String containerId, int defaultContainerResourceId) {
         ContainerHolder loaded;
         try (InputStream in = context.getResources().openRawResource(defaultContainerResourceId)) {
-            JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            Map<String, String> values = new HashMap<>();
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                values.put(key, json.optString(key));
-            }
-            loaded = new ContainerHolder(new Container(values), new Status(0));
+            loaded = new ContainerHolder(new Container(), new Status(0));
         } catch (Exception e) {
             Log.e("TagManager", "loading container " + containerId + " failed", e);
             loaded = new ContainerHolder(null, new Status(8));

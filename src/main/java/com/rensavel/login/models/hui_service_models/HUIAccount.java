@@ -10,6 +10,7 @@ public class HUIAccount {
     private String accountKey;
     private String firstName;
     private String lastName;
+    private HUIPhoto profilePhoto;
     private HUIPhoto profilePhotoPreview;
     private HUISession session;
 
@@ -35,6 +36,14 @@ public class HUIAccount {
 
     public void setLastName(String lastName) {
         this.lastName = lastName;
+    }
+
+    public HUIPhoto getProfilePhoto() {
+        return profilePhoto;
+    }
+
+    public void setProfilePhoto(HUIPhoto profilePhoto) {
+        this.profilePhoto = profilePhoto;
     }
 
     public HUIPhoto getProfilePhotoPreview() {
