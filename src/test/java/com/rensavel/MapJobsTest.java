@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mapbox.MapboxActivity;
-import com.mapbox.MapboxFragmentAbstract;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.views.MapView;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -210,7 +208,7 @@ public class MapJobsTest {
 
     /** Where the app has centred the map. */
     private LatLng centre() {
-        return ReflectionHelpers.getField(MapboxFragmentAbstract.getMapboxFragment((FragmentActivity) device.top()), "currentLatLng");
+        return Device.mapCentre((FragmentActivity) device.top());
     }
 
     private View markerView(String index) {

@@ -25,7 +25,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mapbox.MapboxFragmentAbstract;
 import com.mapbox.MapboxFragmentTablet;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.views.MapView;
@@ -134,12 +133,12 @@ public class TabletJobsTest {
         assertEquals(View.VISIBLE, bar(R.id.offerTab).getVisibility());
 
         device.click(bar(R.id.offerTab));
-        device.await("the offers", textShown("Angebote: 5 von 5"));
+        device.waitFor("Angebote: 5 von 5");
         assertTrue(left() instanceof ResultOfferPagesListFragment);
         assertEquals(5, Device.markers(map()).size());
 
         device.click(bar(R.id.ypTab));
-        device.await("the businesses again", textShown("Firmen: 10 von 20"));
+        device.waitFor("Firmen: 10 von 20");
         assertEquals(11, Device.markers(map()).size());
     }
 
@@ -171,12 +170,12 @@ public class TabletJobsTest {
         device.click(device.find("Bäckerei Kornfeld"));
         device.await("the details", detailsTitle("Bäckerei Kornfeld"));
         device.click(device.find("Alle Standorte"));
-        device.await("the branches", textShown("Personen: 10 von 12"));
+        device.waitFor("Personen: 10 von 12");
         // The business details stay hidden under the branch list.
         assertTrue(right().isHidden());
 
         device.click(device.find("2. Bäckerei Kornfeld"));
-        device.await("the branch's details", textShown("YDStreet:  Wollzeile 21"));
+        device.waitFor("YDStreet:  Wollzeile 21");
         assertFalse(right().isHidden());
     }
 
@@ -206,7 +205,7 @@ public class TabletJobsTest {
         shadowOf(locationManager).simulateLocation(here);
         shadowOf(activity).clickMenuItem(R.id.my_location);
         idle();
-        LatLng centre = ReflectionHelpers.getField(MapboxFragmentAbstract.getMapboxFragment(activity), "currentLatLng");
+        LatLng centre = Device.mapCentre(activity);
         assertEquals(47.0707, centre.getLatitude(), 1e-6);
         assertEquals(15.4395, centre.getLongitude(), 1e-6);
 
@@ -244,7 +243,7 @@ public class TabletJobsTest {
         ListView places = (ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
         assertEquals("[Innere Stadt, 1010 Wien, Innere Stadt, 8010 Graz, Innere Stadt, 4020 Linz]", items(places.getAdapter()).toString());
         places.performItemClick(places, 1, 1);
-        device.await("the list for the picked place", textShown("Firmen: 4 von 4"));
+        device.waitFor("Firmen: 4 von 4");
         assertEquals("Innere Stadt, 8010 Graz", field(R.id.whereSearch).getText().toString());
         assertTrue(left() instanceof ResultYellowPagesListFragment);
     }
@@ -258,7 +257,7 @@ public class TabletJobsTest {
         whatView.setText(what);
         whatView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         if (shown != null) {
-            device.await(shown, textShown(shown));
+            device.waitFor(shown);
         }
     }
 
@@ -311,14 +310,6 @@ public class TabletJobsTest {
                 View view = right() == null ? null : right().getView();
                 TextView shown = view == null ? null : (TextView) view.findViewById(R.id.YDTitle);
                 return shown != null && title.equals(shown.getText().toString());
-            }
-        };
-    }
-
-    private Callable<Boolean> textShown(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return device.texts().contains(text);
             }
         };
     }

@@ -14,13 +14,16 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mapbox.MapboxFragmentAbstract;
 import com.mapbox.mapboxsdk.annotations.Marker;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.rensavel.activities.StartActivity;
 import com.rensavel.stubserver.StubServer;
 
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -250,6 +254,11 @@ public class Device {
             }
         }
         return markers;
+    }
+
+    /** Where the app has centred its map. */
+    public static LatLng mapCentre(FragmentActivity activity) {
+        return ReflectionHelpers.getField(MapboxFragmentAbstract.getMapboxFragment(activity), "currentLatLng");
     }
 
     /** The view a map shows for the marker with the given title. */
