@@ -151,6 +151,9 @@ public class MapboxFragment extends Fragment {
 
                     Item one = adverts.get(i);
                     ItemExt itemExt = one.getItemDetails();
+                    if (itemExt == null) {
+                        continue;
+                    }
                     double longitude = itemExt.getLongitude();
                     double latitude = itemExt.getLatitude();
                     // Coordinates within one degree of 0/0 are treated as missing, and no marker
@@ -417,6 +420,10 @@ public class MapboxFragment extends Fragment {
             // Looks up the item by the marker title, which is the key used in
             // showResultsSearchOnMap().
             final MapboxItem mapboxItem = mapboxItems.get(marker.getTitle());
+            // Adverts and the banner have no title and no entry: the tap opens nothing.
+            if (mapboxItem == null) {
+                return true;
+            }
 
             LinearLayout bottomMapInfoContainer = (LinearLayout) getActivity().findViewById(R.id.bottom_map_info_container);
             TextView botton = (TextView) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_title);

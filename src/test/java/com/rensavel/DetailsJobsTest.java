@@ -22,10 +22,12 @@ import com.rensavel.activities.BranchesActivity;
 import com.rensavel.activities.DetailsActivity;
 import com.rensavel.activities.PagesTabActivity;
 import com.rensavel.adapters.YellowPagesListAdapter;
+import com.rensavel.analytics.gtm.GtmDataUtils;
 import com.rensavel.communication.XMLDataParser;
 import com.rensavel.entity.Item;
 import com.rensavel.entity.PagesDetailsResponse;
 import com.rensavel.entity.PagesResponse;
+import com.rensavel.entity.PropertyList;
 import com.rensavel.enums.PagesTypes;
 import com.rensavel.fragments.details.DetailsFragmentBase;
 import com.rensavel.fragments.details.DetailsFragmentViewPager;
@@ -240,6 +242,23 @@ public class DetailsJobsTest {
         assertTrue(device.top() instanceof TwitterPublishActivity);
         WebView tweet = (WebView) device.root().findViewById(R.id.share_webview);
         assertTrue(shadowOf(tweet).getLastLoadedUrl().startsWith("https://twitter.com/intent/tweet?text=Autowerkstatt+Gruber%0A"));
+    }
+
+    @Test
+    public void detailsVideoCountsAsPromotionViewAndOneWithoutSourcesIsSkipped() throws Exception {
+        device.launch("Café");
+        device.waitFor("Kaffeehaus Schottenring");
+        device.perform("click:Kaffeehaus Schottenring");
+        waitForDetails();
+        List<ShadowLog.LogItem> pushes = ShadowLog.getLogsForTag("DataLayer");
+        assertTrue(pushes.toString().contains("event=promotionView"));
+        for (ShadowLog.LogItem push : pushes) {
+            assertFalse(push.msg, push.msg.contains("ecommerce={null="));
+        }
+
+        Item item = page().getDetailItem();
+        item.getPropertyInfo(PropertyList.PropertyType.VIDEO).getVideos().get(0).setVideos(null);
+        GtmDataUtils.trackDetailContent(device.top(), item);
     }
 
     @Test

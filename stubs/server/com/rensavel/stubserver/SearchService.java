@@ -277,7 +277,7 @@ class SearchService {
         x.open("fReq", "reqVStr", "Details", "type", "followup").leaf("reqQStr", details).close();
         if (e.has("chain")) {
             String branches = link(req, "branches", "") + "&i=0&q=" + enc(e.path("chain").asText()) + "&lat=" + at[0] + "&long=" + at[1] + "&c=10";
-            x.open("fReq", "reqVStr", "Alle Standorte", "type", "followup").leaf("reqQStr", branches).close();
+            x.open("fReq", "reqVStr", "altLink", "type", "followup").leaf("reqQStr", branches).close();
         }
         if (e.has("products")) {
             String all = link(req, "products", id) + "&i=" + productStart;

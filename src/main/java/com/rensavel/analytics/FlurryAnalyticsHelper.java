@@ -25,7 +25,7 @@ import java.util.Map;
  */
 class FlurryAnalyticsHelper {
 
-    private static final String DATE_FORMAT = "dd.MM.yyyy hh:mm:ss";
+    private static final String DATE_FORMAT = "dd.MM.yyyy HH:mm:ss";
 
     /*
      * Starts a Flurry session

@@ -22,8 +22,7 @@ public class FRequest implements Serializable {
     public static final String MORE_PRODUCTS = "moreProducts";
     public static final String PRODUCT_DETAIL = "productDetail";
     /**
-     * Unlike the keyword constants above, this is a display text. isAltLink compares reqVStr
-     * against this value, not against ALT_LINK.
+     * Unlike the keyword constants above, this is a display text.
      */
     public static final String BRANCHES = "Alle Standorte";
 
@@ -98,10 +97,10 @@ public class FRequest implements Serializable {
     }
 
     /**
-     * Returns true only when reqVStr equals BRANCHES.
+     * Returns true only when reqVStr equals ALT_LINK.
      */
     public boolean isAltLink() {
-        return !TextUtils.isEmpty(reqVStr) && reqVStr.equals(BRANCHES);
+        return !TextUtils.isEmpty(reqVStr) && reqVStr.equals(ALT_LINK);
     }
 
     public String getReqVStr() {

@@ -17,13 +17,13 @@ public class Page implements Serializable {
 	@Element(name = "guid")
 	private final int GUID;
 
-	@Element(name = "edsp:uid")
+	@Element(name = "uid")
 	private final int UID;
 	
 	@Element(name = "link")
 	private final String link;
 	
-	public Page(String link, int UID, int GUID) {
+	public Page(@Element(name = "link") String link, @Element(name = "uid") int UID, @Element(name = "guid") int GUID) {
 		super();
 		this.link = link;
 		this.UID = UID;

@@ -74,6 +74,9 @@ public class RensavelVideos implements Serializable {
      * @return the default quality, otherwise SD360, otherwise null
      */
     public RensavelVideo getDefaultVideoQuality() {
+        if (videosource == null) {
+            return null;
+        }
         // The first pass prefers an explicitly flagged entry. If several are flagged, the earliest
         // in list order wins.
         for (RensavelVideo video : videosource) {

@@ -12,8 +12,8 @@ public class DoubleConverter implements Converter<Double> {
     public Double read(InputNode node) throws Exception {
         String value = node.getValue();
         double result = 0.0;
-        // Only unsigned whole numbers parse, so "1.5", "-2", empty or null all read as 0.0.
-        if(!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
+        // Plain decimal numbers such as "1.5" or "-2" parse; empty, null or other text read as 0.0.
+        if(!TextUtils.isEmpty(value) && value.matches("-?\\d*\\.?\\d+")) {
             result = Double.valueOf(value);
         }
         return result;

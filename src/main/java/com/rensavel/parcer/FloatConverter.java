@@ -12,9 +12,9 @@ public class FloatConverter implements Converter<Float> {
     public Float read(InputNode node) throws Exception {
         String value = node.getValue();
         float result = 0;
-        // Only unsigned whole numbers parse, so "2.5", "-1", empty or null read as 0. Digit
-        // strings past float range become Infinity.
-        if(!TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
+        // Plain decimal numbers such as "2.5" or "-1" parse; empty, null or other text read as 0.
+        // Digit strings past float range become Infinity.
+        if(!TextUtils.isEmpty(value) && value.matches("-?\\d*\\.?\\d+")) {
             result = Float.valueOf(value);
         }
         return result;

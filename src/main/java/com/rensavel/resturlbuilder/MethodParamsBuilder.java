@@ -9,7 +9,7 @@ public interface MethodParamsBuilder {
     public RestRequest autosuggestExact(String query, String localcode, String pid);
 
     @UriFormat(format = "/search?aId=%s&c=10&q=%s&statisticKey=%s&provider=&type=%s&channel=&auth=%s&i=%s&loc=%s&lat=%s&long=%s")
-    public RestRequest searchWPAndYP(String term, String loc, String latitude, String longitude, String auth, String statkey,String pages, String relav, String aId);
+    public RestRequest searchWPAndYP(String aId, String term, String statkey, String type, String auth, String pages, String loc, String latitude, String longitude);
 
     @UriFormat(format = "/search?c=10&i=0&aId=%s&auth=%s&type=yp_detail&q=%s")
     public RestRequest searchYPDetail(String gestaltPartnerId,String auht, String gestaltpartnerYPId);

@@ -201,7 +201,7 @@ public class GtmDataUtils {
                     }
 
                     //else always a  listing
-                    GtmUtils.pushListing(context, new GtmListing(context, item, index, index, GtmListing.ListingEventType.REIHUNGSCLICK));
+                    GtmUtils.pushListing(context, new GtmListing(context, item, index - lenth_mobspon - lenth_cat_ban, index - lenth_cat_ban, GtmListing.ListingEventType.REIHUNGSCLICK));
                 }
                 break;
 

@@ -15,6 +15,7 @@ public class GtmPromotionVideo extends GtmPromotionListing {
 	 */
 	public GtmPromotionVideo(Context context, PagesTypes pageType, PromotionListingType promoType, PromotionEventType eventType, RensavelVideos video) {
 		this.event = eventType.toString();
+		this.PromoKey = eventType.promoKeyToString();
 		this.Section = MapperPagesTypes.getShortDescriptionForPageType(context, pageType);
 		
 		this.Inseratennummer= 		video.getAdPropValue(AdProperty.AdPropKey.GRAFICNO);
