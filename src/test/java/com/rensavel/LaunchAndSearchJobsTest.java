@@ -17,6 +17,7 @@ import com.rensavel.activities.NoDataFoundActivity;
 import com.rensavel.activities.PagesTabActivity;
 import com.rensavel.activities.RensavelActivity;
 import com.rensavel.fragments.PagesTabFragment;
+import com.rensavel.fragments.ResultListFragmentBase;
 import com.rensavel.fragments.ResultOfferPagesListFragment;
 import com.rensavel.fragments.ResultWhitePagesListFragment;
 import com.rensavel.fragments.ResultYellowPagesListFragment;
@@ -98,6 +99,19 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
+    public void job3_aListRefilledWhileAPageLoadsAsksForThatPageOnce() throws Exception {
+        device.launch(null);
+        search("Gastronomie", "", "Firmen: 10 von 20");
+        scrollToEnd(ResultYellowPagesListFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        // As on a resume, the list is refilled while the next page is still on its way.
+        ((ResultListFragmentBase) page(ResultYellowPagesListFragment.class)).updatePagesResponse();
+        scrollToEnd(ResultYellowPagesListFragment.class);
+        device.settle();
+        assertTrue(device.texts(), device.texts().contains("Firmen: 20 von 20"));
+    }
+
+    @Test
     public void job4_peopleSearchShowsPeopleTabAndPagesOnScroll() throws Exception {
         device.launch(null);
         search("Huber", "", "Firmen: 1 von 1");
@@ -149,6 +163,15 @@ public class LaunchAndSearchJobsTest {
         device.perform("back");
     }
 
+    @Test
+    public void job6_thePlaceListOutlivesARotation() throws Exception {
+        device.launch(null);
+        search("Gastronomie", "Innere Stadt", "Innere Stadt, 4020 Linz");
+        device.rotate();
+        String texts = device.texts();
+        assertTrue(texts, texts.contains("Meinten Sie?") && texts.contains("Innere Stadt, 8010 Graz"));
+    }
+
     /** Opens the search bar, fills both fields, starts the search and waits for a text. */
     private void search(String what, String where, String expected) throws Exception {
         if (!device.texts().contains("#search_keyword")) {
@@ -177,10 +200,14 @@ public class LaunchAndSearchJobsTest {
     }
 
     private ListView list(Class<? extends Fragment> page) {
+        return (ListView) page(page).getView().findViewById(android.R.id.list);
+    }
+
+    private Fragment page(Class<? extends Fragment> page) {
         Fragment tabs = ((FragmentActivity) device.top()).getSupportFragmentManager().findFragmentByTag(PagesTabFragment.TAG);
         for (Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
-                return (ListView) fragment.getView().findViewById(android.R.id.list);
+                return fragment;
             }
         }
         throw new AssertionError("no " + page.getSimpleName());

@@ -143,6 +143,15 @@ public class TabletJobsTest {
     }
 
     @Test
+    public void aKeyboardActionOtherThanSearchStartsNoSearch() throws Exception {
+        AutoCompleteTextView what = field(R.id.whatSearch);
+        what.setText("Gastronomie");
+        what.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        device.settle();
+        assertNull(left());
+    }
+
+    @Test
     public void rowAndMarkerOpenTheDetailsInTheRightPaneAndStayInStep() throws Exception {
         search("Gastronomie", "", "Firmen: 10 von 20");
         ListView list = (ListView) left().getView().findViewById(android.R.id.list);

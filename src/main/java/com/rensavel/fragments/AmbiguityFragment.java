@@ -113,7 +113,10 @@ public class AmbiguityFragment extends Fragment implements ExpandListener {
             RensavelApplication app = ((RensavelApplication) getActivity().getApplication());
             PagesResponse response = app.getCityListResponse();
             if (response != null) {
-                ListFragmentDialog newFragment = new ListFragmentDialog();
+                // After a rotation the system has restored the dialog without its response and
+                // listeners; it gets them again here instead of a second dialog being shown.
+                ListFragmentDialog restored = (ListFragmentDialog) getChildFragmentManager().findFragmentByTag(TAG);
+                ListFragmentDialog newFragment = restored != null ? restored : new ListFragmentDialog();
                 newFragment.setResponse(response);
                 // Only the listener for this device type is set. The dialog's item click makes the
                 // same isTablet check to pick it.
@@ -123,7 +126,9 @@ public class AmbiguityFragment extends Fragment implements ExpandListener {
                     newFragment.setRensavelActionsListner(rensavelActionsListner);
                 }
                 // The child manager ties the dialog's lifetime to this fragment.
-                newFragment.show(getChildFragmentManager(), TAG);
+                if (restored == null) {
+                    newFragment.show(getChildFragmentManager(), TAG);
+                }
             }
         }else{
             AnalyticsFacade.sendNoResult(getActivity());
@@ -166,7 +171,8 @@ public class AmbiguityFragment extends Fragment implements ExpandListener {
     }
 
     /**
-     * The response and the listeners must be set before show(), because onCreate reads them.
+     * The response and the listeners must be set before show(), because onCreate reads them. A
+     * dialog the system restores gets them from AmbiguityFragment.onViewCreated.
      */
     public static class ListFragmentDialog extends DialogFragment {
 

@@ -190,7 +190,6 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
             mHeaderConteiner.setBackgroundResource(mCurrentColor);
             ((TextView) mHeaderConteiner.findViewById(R.id.environementName)).setText(mCurrentEnvironementName);
         }
-        mHeaderConteiner.setBackgroundResource(mCurrentColor);
     }
 
     public void restoreActionButton(){

@@ -73,7 +73,7 @@ public abstract class ResultListFragmentBase extends Fragment {
 
     @Override
     public void onResume() {
-        // Runs before super.onResume, so every resume resets the flags and refills the list.
+        // Runs before super.onResume, so every resume refills the list; a pending load stays pending.
         setPagesResponse();
         super.onResume();
     }
@@ -148,9 +148,10 @@ public abstract class ResultListFragmentBase extends Fragment {
     }
 
     protected void setPagesResponse() {
-        isLoadingMore = false;
+        // A load still pending is kept: its page is appended to the store this list is refilled
+        // from, so no second load for the same page may start before it answers.
+        isLoadingMore = onCompleteLoadPagesListener != null;
         hasNoResult = false;
-        onCompleteLoadPagesListener = null;
         // Runs before the adapter check, so mViewHolder must already be set by the time onResume
         // calls this.
         setListHeaderAmount();

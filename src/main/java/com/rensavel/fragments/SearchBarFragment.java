@@ -1,5 +1,6 @@
 package com.rensavel.fragments;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -193,8 +194,13 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
         return new SuggestionHelper.ISuggestSearchCallback() {
             @Override
             public void suggestionSearchReady(final List<Suggestion> list) {
+                // The answer can arrive after the fragment has left its activity; it is then dropped.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 if (list != null && list.size() > 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (searchId == id) {
@@ -206,7 +212,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (searchId == id) {

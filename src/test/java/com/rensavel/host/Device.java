@@ -307,6 +307,12 @@ public class Device {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + millis, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Turns the device: the activity on top is made anew from its saved state, as Android does. */
+    public void rotate() throws Exception {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+    }
+
     /** Taps a view, or the list row that holds it. */
     public void click(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {

@@ -62,6 +62,11 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
 
     private WhatAndWhereAutosuggestion autosuggestion;
 
+    /**
+     * The texts onSaveInstanceState stored last; onStart shows them in place of the arguments.
+     */
+    private Bundle mSavedState;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -76,22 +81,23 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // May set the default location text first, but setValuesWhatAndWhere or the arguments
-        // overwrite the field right after.
+        // May set the default location text first, but setValuesWhatAndWhere, the saved texts or
+        // the arguments overwrite the field right after.
         checkCurrentLocation();
         mSearchKeywordText.requestFocus();
 
         String wherePredefined = null;
         String whatPredefined = null;
 
-        Bundle args = getArguments();
+        // Texts typed before a rotation or a stay in the background come back first.
+        Bundle args = mSavedState != null ? mSavedState : getArguments();
         if (args != null) {
             wherePredefined = args.getString(WHERE_SEARCH);
             whatPredefined  = args.getString(WHAT_SEARCH);
         }
 
-        // Arguments win when either value is non-empty. The other field is then set to null, which
-        // a TextView shows as empty, not as the default text.
+        // Saved texts or arguments win when either value is non-empty. The other field is then set
+        // to null, which a TextView shows as empty, not as the default text.
         if (TextUtils.isEmpty(whatPredefined) && TextUtils.isEmpty(wherePredefined)) {
             setValuesWhatAndWhere();
         } else {
@@ -109,6 +115,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mSavedState = savedInstanceState;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Not cancelable, so Back and outside touches do not cancel the dialog. Back is handled by
         // the root view's key listener instead.
@@ -392,6 +399,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mSavedState = outState;
 
         String query = mSearchKeywordText.getText().toString().trim();
         String location = mLocationText.getText().toString().trim();

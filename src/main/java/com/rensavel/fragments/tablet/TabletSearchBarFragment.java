@@ -120,6 +120,11 @@ public class TabletSearchBarFragment extends DialogFragment {
 
     private RensavelActionsListner rensavelActionsListner;
 
+    /**
+     * The texts onSaveInstanceState stored last; onStart shows them in place of the arguments.
+     */
+    private Bundle mSavedState;
+
     private final ResponseListener<AutoSuggestList> mAutoSuggestResponse = new ResponseListener<AutoSuggestList>() {
         @Override
         public void completedWithResult(final AutoSuggestList data) {
@@ -205,9 +210,14 @@ public class TabletSearchBarFragment extends DialogFragment {
     private final SuggestionHelper.ISuggestSearchCallback mSearchCallback = new SuggestionHelper.ISuggestSearchCallback() {
         @Override
         public void suggestionSearchReady(final List<Suggestion> list) {
+            // The answer can arrive after the fragment has left its activity; it is then dropped.
+            final Activity activity = TabletSearchBarFragment.this.getActivity();
+            if (activity == null) {
+                return;
+            }
             // A null or empty result hides the list instead of showing an empty one.
             if (list != null && list.size() > 0) {
-                TabletSearchBarFragment.this.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mSuggestionAdapter.clearSuggestionsList();
@@ -218,7 +228,7 @@ public class TabletSearchBarFragment extends DialogFragment {
                     }
                 });
             } else {
-                TabletSearchBarFragment.this.getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mSuggestListView.setVisibility(View.GONE);
@@ -392,6 +402,7 @@ public class TabletSearchBarFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSavedState = savedInstanceState;
 
         mDBHelper = new UserSuggestionDBHelper(getActivity());
         restProxy = new RensavelRestProxy<AutoSuggestList>(getActivity(), mAutoSuggestResponse);
@@ -630,22 +641,23 @@ public class TabletSearchBarFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        // Runs first, so the arguments or stored preferences below overwrite the default location
-        // text.
+        // Runs first, so the saved texts, arguments or stored preferences below overwrite the
+        // default location text.
         checkCurrentLocation();
         mSearchKeywordText.requestFocus();
 
         String wherePredefined = null;
         String whatPredefined = null;
 
-        Bundle args = getArguments();
+        // Texts typed before a rotation or a stay in the background come back first.
+        Bundle args = mSavedState != null ? mSavedState : getArguments();
         if (args != null) {
             wherePredefined = args.getString(WHERE_SEARCH);
             whatPredefined = args.getString(WHAT_SEARCH);
         }
 
-        // Arguments win when either value is present. A missing one then sets empty text. With
-        // both empty, the last search is restored from preferences.
+        // Saved texts or arguments win when either value is present. A missing one then sets empty
+        // text. With both empty, the last search is restored from preferences.
         if (TextUtils.isEmpty(whatPredefined) && TextUtils.isEmpty(wherePredefined)) {
             setValuesWhatAndWhere();
         } else {
@@ -659,6 +671,7 @@ public class TabletSearchBarFragment extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mSavedState = outState;
 
         final String sk = mSearchKeywordText.getText().toString().trim();
         final String sl = mLocationText.getText().toString().trim();

@@ -17,7 +17,7 @@ public class ActionBarEditorActionListener implements TextView.OnEditorActionLis
         // The keyboard's search action or an Enter press both start a search; checking ACTION_DOWN
         // keeps Enter's later key-up from searching again.
         if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
-                ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
+                (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
             rensavelActionsListner.onSearch();
             handled = true;
         }
