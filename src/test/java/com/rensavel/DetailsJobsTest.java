@@ -176,6 +176,17 @@ public class DetailsJobsTest {
     }
 
     @Test
+    public void aShownPhonePageTakesANewItem() throws Exception {
+        device.launch("Bäckerei");
+        device.waitFor("Firmen: 10 von 12");
+        device.perform("click:Bäckerei Kornfeld");
+        waitForDetails();
+        Item other = ((RensavelApplication) RuntimeEnvironment.getApplication()).getPagesResponseForCurrentTab().getChannel().getItems().get(0);
+        page().setData(other.getLink(), other, page().getPosition());
+        device.await("the new item", () -> other.getTitle().equals(text(R.id.YDTitle)));
+    }
+
+    @Test
     public void job8_actionsSendTheListingsDataToOtherApps() throws Exception {
         device.launch("Schlüsseldienst");
         device.waitFor("Firmen: 1 von 1");

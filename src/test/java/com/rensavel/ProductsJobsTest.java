@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 
 import com.rensavel.entity.Item;
 import com.rensavel.entity.Product;
+import com.rensavel.fragments.products.ProductDetailsFragment;
 import com.rensavel.fragments.products.ProductsHelper;
 import com.rensavel.host.Device;
+import com.rensavel.mymarket.service.MyMarketClientImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +77,25 @@ public class ProductsJobsTest {
         device.perform("click:product_shop_button");
         Intent shop = device.outside.get(device.outside.size() - 1);
         assertEquals("http://www.elektrohuber.example/shop/5007", shop.getDataString());
+    }
+
+    @Test
+    public void aProductAddedOnOpeningIsAddedOnceAndSurvivesARotation() throws Exception {
+        device.launch("Elektro Huber");
+        device.waitFor("product_description: Toaster Duo");
+        device.tap("Toaster Duo");
+        device.waitFor("reserve_button");
+        Intent shown = device.top().getIntent();
+        device.start(new Intent(shown).putExtras(ProductDetailsFragment.setBundleAddProduct(
+                (Item) shown.getSerializableExtra("item"), (Product) shown.getSerializableExtra(ProductDetailsFragment.PRODUCT))));
+        device.waitFor("1 Toaster Duo um 29,90 € wurde auf Ihre Reservierungsliste gesetzt.");
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(Integer.valueOf(1), new MyMarketClientImpl().getItemCount(null, app));
+
+        device.top().recreate();
+        device.settle();
+        assertEquals(1, ((FragmentActivity) device.top()).getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(Integer.valueOf(1), new MyMarketClientImpl().getItemCount(null, app));
     }
 
     @Test

@@ -180,6 +180,28 @@ public class TabletJobsTest {
     }
 
     @Test
+    public void theProductSearchWorksAgainAfterGoingBackToTheProducts() throws Exception {
+        search("Elektro Huber", "", "Firmen: 1 von 1");
+        device.click(device.find("Elektro Huber"));
+        device.waitFor("Alle Produkte");
+        device.click(device.find("Alle Produkte"));
+        device.waitFor("Funkwecker Digital");
+        productSearch("Kaffee");
+        device.await("the found product", () -> !device.texts().contains("Funkwecker Digital"));
+        device.perform("back");
+        device.waitFor("Funkwecker Digital");
+        productSearch("Toaster");
+        device.await("the found product", () -> !device.texts().contains("Funkwecker Digital"));
+        assertTrue(device.texts().contains("Toaster Duo"));
+    }
+
+    private void productSearch(String keyword) {
+        TextView field = (TextView) right().getView().findViewById(R.id.search_keyword);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
     public void theListCollapsesAndExpands() throws Exception {
         search("Gastronomie", "", "Firmen: 10 von 20");
         device.click(left().getView().findViewById(R.id.showHideSubview));

@@ -119,6 +119,9 @@ public class WidgetAndDeepLinkJobsTest {
         assertTrue(device.texts().contains("TextView#YDTitle: Kaffeehaus Schottenring"));
         assertFalse(device.find("prev_button").isEnabled());
         assertFalse(device.find("next_button").isEnabled());
+        // This screen starts no category search; a tap on the category leaves it as it is.
+        device.perform("click:YDCategory");
+        assertTrue(device.top() instanceof RensavelActivity);
 
         // A contacts app is installed.
         Intent insert = new Intent(Intent.ACTION_INSERT).setType(ContactsContract.RawContacts.CONTENT_TYPE);

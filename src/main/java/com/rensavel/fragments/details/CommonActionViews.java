@@ -110,7 +110,7 @@ public class CommonActionViews extends DetailItemsBaseView {
 		            	// telephoneToDisplay.
 		            	String displayableTelephone = tel.getTelephoneInfo() == null? tel.getTelephoneToDisplay() : tel.getTelephoneInfo(); 
 		            	
-		            	if (contactInfo.getTelephone().getTelephoneValue() != null) {
+		            	if (tel.getTelephoneValue() != null) {
 		            		setItemAccordingToDevice(R.drawable.mobile, displayableTelephone).setOnClickListener(
 		            				PagesHelper.getCallButtonListener(tel.getTelephoneToDisplay(), item, position,
 		            						cameFrom));
@@ -261,6 +261,10 @@ public class CommonActionViews extends DetailItemsBaseView {
 								View parent = (View)externalLink.getParent();
 								parent.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
+										// A link without "q" has no target, so the tap does nothing.
+										if(url == null){
+											return;
+										}
 										Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 										// The browser is started only if some app resolves the
 										// intent; otherwise the tap does nothing.

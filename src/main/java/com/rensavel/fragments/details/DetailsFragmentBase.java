@@ -267,8 +267,10 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
 
     protected void clearView(ViewHodler _viewHolder){
         // Remembers whether the full description was open so initViewHolder reopens it after the
-        // rebuild.
-        mItemDetails.setViewVisibleOrExpanded(viewHolder.fullDescriptionView.getVisibility()==View.VISIBLE);
+        // rebuild. Phones have no such view and keep their state.
+        if (viewHolder.fullDescriptionView != null) {
+            mItemDetails.setViewVisibleOrExpanded(viewHolder.fullDescriptionView.getVisibility()==View.VISIBLE);
+        }
         // The detach/attach rebuild runs onViewCreated again, which issues another request; the
         // counter keeps only the newest response.
         getActivity().getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
@@ -474,7 +476,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
                                 item.getItemDetails().setLongitude(mItemDetails.getItem().getItemDetails().getLongitude());
                             }
                         } else {
-                            if (item.getItemDetails() == null) {
+                            if (item.getItemDetails() == null && mItemDetails.getItem() != null) {
                                 item.setItemDetails(mItemDetails.getItem().getItemDetails());
                             }
                         }
@@ -527,7 +529,11 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
                     parent.updateListener(result, itemDetails.getPosition());
                 }
 
-                setData(itemDetails);
+                // A view replaced meanwhile (e.g. by the products on a tablet) is filled when it
+                // comes back.
+                if (getView() != null) {
+                    setData(itemDetails);
+                }
             }
 
             // Tablets hide their own spinner; phones go through the header bar.

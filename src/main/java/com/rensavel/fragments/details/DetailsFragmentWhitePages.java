@@ -60,6 +60,7 @@ public class DetailsFragmentWhitePages extends DetailsFragmentBase {
             }
 
             ((ViewHolderWP) viewHolder).dataSourceTextView.setText(itemDetails.getDataSource());
+            viewHolder.dataSourceLinearLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.dataSourceLinearLayout.setVisibility(View.GONE);
         }

@@ -102,7 +102,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 		imgeLoader = application.getImageLoader();
 
 		// The host activity may skip this interface. In that case searchCategoryListener stays
-		// null, and the category click handler calls it directly.
+		// null, and a tap on the category does nothing.
 		if (!(activity instanceof SearchCategoryListener)) {
 			Log.w(TAG, "Activity should implement SearchCategoryListener");
 		}
@@ -258,7 +258,9 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 				// The zip is the postal code only when every link in the chain is non-null,
 				// otherwise null. The search term is the clicked view's text.
 				String zip = (mItemDetails != null && mItemDetails.getItem() != null && mItemDetails.getItem().getItemDetails() != null && mItemDetails.getItem().getItemDetails().getContact() != null && mItemDetails.getItem().getItemDetails().getContact().getPostalCode() != null) ? mItemDetails.getItem().getItemDetails().getContact().getPostalCode() : null; 
-				searchCategoryListener.searchCategory(((TextView) v).getText().toString(), zip == null ? null : zip);
+				if (searchCategoryListener != null) {
+					searchCategoryListener.searchCategory(((TextView) v).getText().toString(), zip == null ? null : zip);
+				}
 			}
 		}
 				);

@@ -157,6 +157,8 @@ public class PopupHandler {
 				
 				// we found a popup without any contents - lets remove it NOW!
 				removePopupView(content);
+				// The next container has moved into this index.
+				i--;
 			}
 		}
 		

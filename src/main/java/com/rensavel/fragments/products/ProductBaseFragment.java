@@ -104,10 +104,8 @@ public abstract class ProductBaseFragment extends Fragment implements ResponseLi
     }
 
     private void addProductSearchBarFragment() {
-        // Built only once per fragment instance.
-        if (mProductSearchBar == null) {
-            mProductSearchBar = new ProductsSearchBarView(getView(), mItem);
-        }
+        // Built for each new view, so a view recreated from the back stack gets its own.
+        mProductSearchBar = new ProductsSearchBarView(getView(), mItem);
     }
 
     protected void getFullDetails() {

@@ -127,6 +127,9 @@ public class ProductDetailsFragment extends ProductBaseFragment
 		{
 			Spinner quantity = (Spinner) getView().findViewById( R.id.productQuantity );
 			addProduct( this.mProduct, Integer.valueOf( (String) quantity.getSelectedItem() ), getActivity() );
+			// Added once only; a recreated view must not add it again.
+			addProduct = false;
+			getArguments().remove( ADD_PRODUCT );
 		}
 	}
 

@@ -78,8 +78,10 @@ public class ProductsActivity extends BaseActivity implements
         new NavigationDrawerListAdapter(this);
 
         // The first fragment is also put on the back stack, so the first Back press pops it and
-        // leaves main_container empty.
-        addFragment(this, getIntent(), R.id.main_container);
+        // leaves main_container empty. A recreated activity gets it back from its saved state.
+        if (savedInstanceState == null) {
+            addFragment(this, getIntent(), R.id.main_container);
+        }
 
     }
 
