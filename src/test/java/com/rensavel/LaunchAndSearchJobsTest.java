@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.rensavel.activities.NoDataFoundActivity;
@@ -21,6 +23,7 @@ import com.rensavel.fragments.ResultOfferPagesListFragment;
 import com.rensavel.fragments.ResultWhitePagesListFragment;
 import com.rensavel.fragments.ResultYellowPagesListFragment;
 import com.rensavel.host.Device;
+import com.rensavel.suggestion.UserSuggestionDBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +83,31 @@ public class LaunchAndSearchJobsTest {
 
         device.tap("delete_img");
         device.await("no Kornfeld suggestion", () -> !device.texts().contains("suggest_text: Kornfeld"));
+    }
+
+    @Test
+    public void job2_twoOwnTermsDeletedOneRightAfterTheOtherBothGo() throws Exception {
+        device.launch(null);
+        UserSuggestionDBHelper helper = new UserSuggestionDBHelper(RuntimeEnvironment.getApplication());
+        for (String term : new String[] {"Kornblume", "Kornfeld", "Kornkreis"}) {
+            ContentValues values = new ContentValues();
+            values.put("suggestion", term);
+            values.put("s_type", 1);
+            helper.getWritableDatabase().insert("user_suggestion", null, values);
+        }
+        helper.close();
+        device.tap("start_search_field");
+        device.type("search_keyword", "Korn");
+        device.waitFor("suggest_text: Kornkreis");
+
+        // The newest on top: the first two rows' delete icons, tapped in quick succession.
+        ListView list = (ListView) device.find("suggest_list");
+        View first = list.getChildAt(0).findViewById(R.id.delete_img);
+        View second = list.getChildAt(1).findViewById(R.id.delete_img);
+        device.click(first);
+        device.click(second);
+        device.await("one term left", () -> device.texts().split("suggest_text: Korn").length == 2);
+        assertTrue(device.texts().contains("suggest_text: Kornblume"));
     }
 
     @Test

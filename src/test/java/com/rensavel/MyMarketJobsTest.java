@@ -19,6 +19,7 @@ import at.rensavel.edsp.mymarket.api.model.EDSPMyMarketOrders;
 import at.rensavel.edsp.mymarket.api.model.EDSPUser;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.rensavel.activities.EmergencyNumberActivity;
 import com.rensavel.activities.MyMarketCartActivity;
 import com.rensavel.config.RensavelConfig;
 import com.rensavel.host.Device;
@@ -40,8 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs 12-14: the MyMarket cart, reserving (logged in and as a guest with the confirmation mail
@@ -141,6 +145,33 @@ public class MyMarketJobsTest {
         assertTrue(confirmed.contains("cartTotalPriceText: 79,70 €"));
     }
 
+    /** Job 13: the mail link's confirmation answers while the user is on another screen. */
+    @Test
+    public void mailLinkConfirmsWhileTheUserIsOnAnotherScreen() throws Exception {
+        client.addItem(null, "1011", "5201", 1, app);
+        String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, app);
+        EDSPUser user = new EDSPUser();
+        user.setCartId(cartId);
+        user.setEmail("anna.gast@mail.at");
+        client.saveReserver(user);
+        assertNotNull(client.reserveCartNoSession(cartId));
+
+        // The confirmation request is held until the user has gone on to the emergency numbers.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mymarket-service.example/app/confirmEMailNoSession.do?cartId=" + cartId))
+                .setClass(app, MyMarketCartActivity.class));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        device.start(new Intent(app, EmergencyNumberActivity.class));
+        for (Runnable request : requests) {
+            request.run();
+        }
+        device.settle();
+        device.perform("back");
+        device.waitFor("Vielen Dank für Ihre Reservierung!");
+        assertTrue(device.texts().contains("cartMerchantNameText: Buchhandlung Seitenweise"));
+    }
+
     /** Jobs 13 and 14: reserve logged in, my reservations, the conversation, cancel an item. */
     @Test
     public void loggedInReservesThenReadsWritesAndCancelsInMyReservations() throws Exception {
@@ -204,6 +235,9 @@ public class MyMarketJobsTest {
         String cartId = client.addItem(null, "1005", "5003", 2, app);
         assertEquals(cartId, SessionUtil.readSessionInfo(SessionUtil.CART_ID, app));
         assertEquals(cartId, client.addItem(null, "1007", "5102", 1, app));
+        // An add the server refuses (the product is another merchant's) keeps the cart.
+        assertNull(client.addItem(null, "1007", "5003", 1, app));
+        assertEquals(cartId, SessionUtil.readSessionInfo(SessionUtil.CART_ID, app));
 
         // A logged-out user keeps the guest cart; the session values go.
         SessionUtil.writeSessionInfo(SessionUtil.SESSION_ID, "S1", app);
@@ -239,7 +273,15 @@ public class MyMarketJobsTest {
             list.fling(50000);
             device.settle();
         }
-        assertTrue(list.getExpandableListAdapter().getGroupCount() > 10);
+        assertEquals(12, list.getExpandableListAdapter().getGroupCount());
+
+        // Each cancel reloads the orders, also once fewer are left than the pages shown hold.
+        for (int left = 11; left >= 9; left--) {
+            device.tap("cancelProductLink");
+            device.tap("Ja");
+            device.settle();
+            assertEquals(left, list.getExpandableListAdapter().getGroupCount());
+        }
     }
 
     private Intent cartIntent(String sessionId, MyMarketFragment.FragmentType type) {

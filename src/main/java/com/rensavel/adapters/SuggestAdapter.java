@@ -129,9 +129,9 @@ public class SuggestAdapter extends BaseAdapter {
     private View.OnClickListener mDeleteListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            // The database delete runs on a background thread. The row is removed by the id of the
-            // suggestion at the position stored on the icon.
-            final int position = (int)v.getTag();
+            // The database delete runs on a background thread. The suggestion at the position
+            // stored on the icon is taken here, on the UI thread, and removed by its id.
+            final Suggestion suggestion = mSuggestList.get((int)v.getTag());
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -140,7 +140,7 @@ public class SuggestAdapter extends BaseAdapter {
                     int deletedRows = db.delete(
                             "user_suggestion",
                             "_id = ?",
-                            new String[]{String.valueOf(mSuggestList.get(position).getId())});
+                            new String[]{String.valueOf(suggestion.getId())});
                     dbHelper.close();
                     // The in-memory list changes only when the database actually deleted a row.
                     if(deletedRows > 0) {
@@ -148,7 +148,7 @@ public class SuggestAdapter extends BaseAdapter {
                             @Override
                             public void run() {
                                 // the list backs the adapter, so it is only changed on the UI thread
-                                mSuggestList.remove(position);
+                                mSuggestList.remove(suggestion);
                                 notifyDataSetChanged();
                             }
                         });

@@ -110,11 +110,12 @@ public class WhitePagesListAdapter extends BaseYWAdapter {
 				String telephoneString = contactInfo.getTelephone().getTelephoneToDisplay();
 
 				initCallButton(position, holder, item, contactInfo, telephoneString);
-			} else if(holder.callButton != null){
-				holder.callButton.setVisibility(View.GONE);
+			} else {
+				(holder.callButton != null ? holder.callButton : holder.numberTextView).setVisibility(View.GONE);
 			}
-		} else if(holder.callButton != null){
-			holder.callButton.setVisibility(View.GONE);
+		} else {
+			holder.street.setText("");
+			(holder.callButton != null ? holder.callButton : holder.numberTextView).setVisibility(View.GONE);
 		}
 
 

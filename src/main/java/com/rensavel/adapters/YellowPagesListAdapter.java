@@ -268,7 +268,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
         setRecommendation(viewHolder.recommendation, viewHolder.recommendation_text, revPr);
 
         // Address, phone, hours, distance, direct message, offers and products are bound only when
-        // the item has a contact.
+        // the item has a contact; otherwise a recycled row's are cleared or hidden.
         final Contact contact = item.getItemDetails().getContact();
         if (contact != null) {
             String streetAndNumberString = PagesHelper.getStreetZipCityWithParagraph(item);
@@ -309,6 +309,19 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
                     viewHolder.directMessageView);
             setOffer(item, viewHolder.offerView);
             setEcommProducts(item, viewHolder.productsScrollView);
+        } else {
+            viewHolder.streetAndNumberTextView.setText("");
+            viewHolder.telPrefix.setVisibility(View.GONE);
+            if (context.getResources().getBoolean(R.bool.isTablet)) {
+                viewHolder.numberTextView.setText("");
+            } else {
+                viewHolder.callButton.setVisibility(View.GONE);
+            }
+            viewHolder.openningHoursTextView.setVisibility(View.GONE);
+            viewHolder.distanceTextView.setVisibility(View.GONE);
+            viewHolder.directMessageView.setVisibility(View.GONE);
+            viewHolder.offerView.setVisibility(View.GONE);
+            viewHolder.productsScrollView.setVisibility(View.GONE);
         }
     }
 
@@ -330,6 +343,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
                             .getCount() > 1 ? R.string.company_offers : R.string.company_offer);
                     offerView.setText(action.getCount() + offerTitle);
                     offerView.setVisibility(View.VISIBLE);
+                    break;
                 } else {
                     offerView.setVisibility(View.GONE);
                 }
@@ -415,7 +429,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
                             textView.setText(String.format(OHRS_FORMAT, openUntil, timeTo));
                         } else if (currentHour >= clHour) {
                             String dayResult = timeFrom;
-                            if (durationNextDay != null && durationNextDay.get(0) != null)
+                            if (durationNextDay != null && !durationNextDay.isEmpty() && durationNextDay.get(0) != null)
                                 dayResult = durationNextDay.get(0).getFrom();
                             textView.setText(String.format(OHRS_FORMAT, openAt, dayResult));
                         }
@@ -440,7 +454,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
                             textView.setText(String.format(OHRS_FORMAT, openUntil, timeToSecond));
                         } else if (currentHour >= clHourSecond) {
                             String dayResult = timeFrom;
-                            if (durationNextDay != null && durationNextDay.get(0) != null)
+                            if (durationNextDay != null && !durationNextDay.isEmpty() && durationNextDay.get(0) != null)
                                 dayResult = durationNextDay.get(0).getFrom();
                             textView.setText(String.format(OHRS_FORMAT, openAt, dayResult));
                         }

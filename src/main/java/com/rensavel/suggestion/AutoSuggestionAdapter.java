@@ -47,24 +47,25 @@ public class AutoSuggestionAdapter extends BaseAdapter implements Filterable {
 
         @Override
         public void onClick(final View v) {
-            // The tag is the Integer position set in getView when the row was last bound.
-            final int position = (Integer) v.getTag();
+            // The tag is the Integer position set in getView when the row was last bound; the
+            // suggestion there is taken on the UI thread.
+            final Suggestion suggestion = suggestList.get((Integer) v.getTag());
             // Remove the item within array at position
             new Thread() {
                 @Override
                 public void run() {
                     UserSuggestionDBHelper dbHelper = new UserSuggestionDBHelper(v.getContext());
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    int deletedRows = db.delete(UserSuggestionDBHelper.USER_SUGGESTION_TABLE_NAME, UserSuggestionDBHelper.SUGGESTION_ID + " = " + suggestList.get(position).getId(), null);
+                    int deletedRows = db.delete(UserSuggestionDBHelper.USER_SUGGESTION_TABLE_NAME, UserSuggestionDBHelper.SUGGESTION_ID + " = " + suggestion.getId(), null);
                     dbHelper.close();
                     // The item leaves the list only when a database row was actually deleted.
                     if (deletedRows > 0) {
-                        suggestList.remove(position);
-                        // The refresh is posted through the view so that notifyDataSetChanged runs
-                        // on the UI thread, not the worker thread.
+                        // The removal and the refresh are posted through the view so that the list
+                        // only changes on the UI thread, right before notifyDataSetChanged.
                         v.post(new Runnable() {
                             @Override
                             public void run() {
+                                suggestList.remove(suggestion);
                                 notifyDataSetChanged();
                             }
                         });

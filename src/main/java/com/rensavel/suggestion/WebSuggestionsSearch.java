@@ -17,6 +17,10 @@ public class WebSuggestionsSearch implements SuggestionHelper.ISuggestSearch {
     private static Timer timer = new Timer();
     private static TimerTask worker;
 
+    public WebSuggestionsSearch(SuggestionHelper.ISuggestSearchCallback searchResultCallback) {
+        mSearchResultCallback = searchResultCallback;
+    }
+
     @Override
     public void suggestionSearch(String keyword) {
 

@@ -86,7 +86,7 @@ public class WhatAndWhereAutosuggestion {
       isKeywordNotExist = false;
     } else {
       WhereManager whereManager1 = (WhereManager)whereAdapter.getAutosuggestManager();
-      if (whereManager1.getAutoSuggestProperties().size() > 0) {
+      if (whereManager1.getAutoSuggestProperties() != null && whereManager1.getAutoSuggestProperties().size() > 0) {
         for (AutoSuggestProperty suggestion : whereManager1.getAutoSuggestProperties()) {
           if (suggestion.getListEntrie().getValue().equalsIgnoreCase(where)) {
             isKeywordNotExist = false;

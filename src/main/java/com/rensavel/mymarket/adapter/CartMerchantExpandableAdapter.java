@@ -334,10 +334,10 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     private void updateCartInfos(final EDSPCart cart) {
-        // The list is replaced, not merged. A null cart leaves the list empty and leads to the
-        // empty-cart state below.
+        // The list is replaced, not merged. A null cart or one without merchant items leaves the
+        // list empty and leads to the empty-cart state below.
         this.cartMerchantItems.clear();
-        if (cart != null) {
+        if (cart != null && cart.getCartItems() != null) {
             this.cartMerchantItems.addAll(cart.getCartItems());
         }
 

@@ -119,6 +119,8 @@ public class ConfirmationCartMerchantExpandableAdapter extends BaseExpandableLis
 
 				}
 			});
+		} else {
+			buttonAnrufen.setVisibility(View.GONE);
 		}
 
 		Button buttonRoutePlanen = (Button) view.findViewById(R.id.confirmation_route_planen);
@@ -135,6 +137,8 @@ public class ConfirmationCartMerchantExpandableAdapter extends BaseExpandableLis
 					activity.startActivity(mapIntent);
 				}
 			});
+		} else {
+			buttonRoutePlanen.setVisibility(View.GONE);
 		}
 
 		// The parent is cast to ExpandableListView, so this adapter only works inside one. Every

@@ -158,8 +158,8 @@ public class ConversationListAdapter extends BaseAdapter {
 						}
 
 					}
-					notifyDataSetChanged();
 				}
+				notifyDataSetChanged();
 
 				// Looked up in the activity. Shown whenever no non-system message exists,
 				// including when the order is null.

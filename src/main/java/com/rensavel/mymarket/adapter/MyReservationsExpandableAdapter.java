@@ -85,7 +85,9 @@ public class MyReservationsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public void loadOrders(int pageToLoad, boolean reloadFirstPages) {
-        if (isMoreResults(pageToLoad)) {
+        // A reload always runs, so the list is refreshed and the dialog of reloadOrders dismissed,
+        // even after the total has shrunk below the current page.
+        if (reloadFirstPages || isMoreResults(pageToLoad)) {
             // The page number is stored before the request finishes, so a later reloadOrders
             // covers pages up to this one.
             this.currentPageNo = pageToLoad;

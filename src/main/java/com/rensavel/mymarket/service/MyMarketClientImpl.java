@@ -167,16 +167,18 @@ public class MyMarketClientImpl {
 	 * @return the response
 	 */
 	public String addItem(String sessionId, String merchantId, String productId, int quantity, Context context) {
-		// Without a session, the reply is the cart id and is written back under "CART_ID". If no
-		// id was stored yet, addQueryParams leaves cartId out, and the id the server returns is
-		// kept for later anonymous calls.
+		// Without a session, the reply is the cart id and, unless it is null, is written back under
+		// "CART_ID". If no id was stored yet, addQueryParams leaves cartId out, and the id the
+		// server returns is kept for later anonymous calls.
 		String response = null;
 		String clientResponse = null;
 		
 		if (StringUtils.isEmpty(sessionId)) {
 			String cartId = SessionUtil.readSessionInfo("CART_ID", context);
 			response = addItemNoSession(merchantId, cartId, productId, quantity);
-			SessionUtil.writeSessionInfo("CART_ID", response, context);
+			if (response != null) {
+				SessionUtil.writeSessionInfo("CART_ID", response, context);
+			}
 		} else {
 			String url = edspUrl + "carts/" + sessionId + "/merchants/" + merchantId + "/items/" + productId;
 			

@@ -70,7 +70,7 @@ public class ConfirmMailTask extends AsyncTask<Void, Void, String> {
 				// Added to the back stack so that Back returns to the screen that started the
 				// confirmation.
 				transaction.addToBackStack(null);
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 			
 			Log.i(TAG, "ok");
 		} else {

@@ -61,7 +61,7 @@ public class ReserveCartNoSessionTask extends AsyncTask<Void, Void, String>{
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.mymarket_main_container, confirmationCartFragment);
 			transaction.addToBackStack(null);
-			transaction.commit();		
+			transaction.commitAllowingStateLoss();		
 			Log.i(TAG, "ok");
 		}
 		else{

@@ -56,11 +56,15 @@ public  class SaveReserverTask extends AsyncTask<Void, Void, String>{
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.mymarket_main_container, cartFragment);
 			transaction.addToBackStack(null);
-			transaction.commit();		
+			transaction.commitAllowingStateLoss();		
 			Log.i(TAG, "ok");
 		}
 		else{
 			Log.i(TAG, "ko");
+		}
+		// Dismissed on both branches; the caller may hand no dialog.
+		if (dialog != null) {
+			dialog.dismiss();
 		}
 		
 	}
