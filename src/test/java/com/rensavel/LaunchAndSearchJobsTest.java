@@ -126,6 +126,13 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
+    public void job3_aBusinessWithoutPhoneHasNoCallButton() throws Exception {
+        device.launch("Autowerkstatt");
+        device.waitFor("business_item_name: Autowerkstatt Gruber");
+        assertEquals(View.GONE, device.find("business_list_call_button").getVisibility());
+    }
+
+    @Test
     public void job4_peopleSearchShowsPeopleTabAndPagesOnScroll() throws Exception {
         device.launch(null);
         search("Huber", "", "Firmen: 1 von 1");

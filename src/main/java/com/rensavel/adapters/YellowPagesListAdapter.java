@@ -279,9 +279,9 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
             if (info != null && info.getTelephone() != null)
                 telephoneString = info.getTelephone().getTelephoneToDisplay();
 
-            // The phone is hidden when there is no contact info, or when a telephone object exists
-            // but has no value.
-            if (info == null || (info.getTelephone() != null && info.getTelephone().getTelephoneValue() == null)) {
+            // The phone is hidden when there is no contact info or telephone, or when a telephone
+            // object exists but has no value.
+            if (info == null || info.getTelephone() == null || info.getTelephone().getTelephoneValue() == null) {
                 if (context.getResources().getBoolean(R.bool.isTablet)) {
                     // numberTextView and callButton are the same view (business_list_call_button).
                     // Tablets use it as plain text, phones as a clickable button.
