@@ -328,7 +328,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 
 	/**
 	 * The response for the given type must be non-null and have a channel. OFFER_LIST reports the
-	 * yellow pages data, not an offer response.
+	 * offer response held, distance first; both sort orders hold the same offers.
 	 */
 	private void listAnalytics(PagesTypes pagesType) {
 		switch (pagesType) {
@@ -339,7 +339,8 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 			AnalyticsFacade.sendYpList(this, yellowPagesResponseDataFull.getChannel().getChannelInfo().getMobsponAdvertisements(), yellowPagesResponseDataFull.getChannel().getItems(), yellowPagesResponseDataFull.getChannel().getChannelInfo().getCategotyBanner());
 			break;
 		case OFFER_LIST:
-			AnalyticsFacade.sendYpList(this, yellowPagesResponseDataFull.getChannel().getChannelInfo().getMobsponAdvertisements(), yellowPagesResponseDataFull.getChannel().getItems(), yellowPagesResponseDataFull.getChannel().getChannelInfo().getCategotyBanner());
+			PagesResponse offers = offerByDistPagesResponseDataFull != null ? offerByDistPagesResponseDataFull : offerByAutoPagesResponseDataFull;
+			AnalyticsFacade.sendYpList(this, offers.getChannel().getChannelInfo().getMobsponAdvertisements(), offers.getChannel().getItems(), offers.getChannel().getChannelInfo().getCategotyBanner());
 			break;
 		default:
 			Log.e(TAG, "pages type not specified!");
@@ -357,10 +358,12 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 
 	@Override
 	public void addWhitePagesResponseData(final PagesResponse whitePagesResponseData) {
-		// New items are appended only when a response is already held; otherwise the incoming
-		// items are not kept.
+		// New items are appended when a response is already held; otherwise the incoming page
+		// becomes the held response.
 		if(whitePagesResponseDataFull != null)
 			whitePagesResponseDataFull.getChannel().getItems().addAll(whitePagesResponseData.getChannel().getItems());
+		else
+			whitePagesResponseDataFull = whitePagesResponseData;
 		applicationStateSaver.saveState();
 		listAnalytics(PagesTypes.WHITE_PAGES);
 	}
@@ -369,6 +372,8 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	public void addYellowPagesResponseData(final PagesResponse yellowPagesResponseData) {
 		if(yellowPagesResponseDataFull != null)
 			yellowPagesResponseDataFull.getChannel().getItems().addAll(yellowPagesResponseData.getChannel().getItems());
+		else
+			yellowPagesResponseDataFull = yellowPagesResponseData;
 		applicationStateSaver.saveState();
 		listAnalytics(PagesTypes.YELLOW_PAGES);
 	}

@@ -274,6 +274,10 @@ public class DetailsJobsTest {
         assertTrue(vCard, vCard.endsWith("TEL:+4313945328\nTEL;type=fax:+43139453289\nEMAIL:office@installateurnovak.example\n"
                 + "URL:http://www.installateurnovak.example\nEND:VCARD\n"));
         assertFalse(read(VCFBuilder.getVCFPath(activity, gruber)).contains("TEL"));
+        Item withoutMail = details(xml("type=yp_detail&q=1030"));
+        withoutMail.getItemDetails().getContact().getContactInfo().getEmails().clear();
+        String noMail = read(VCFBuilder.getVCFPath(activity, withoutMail));
+        assertTrue(noMail, noMail.startsWith("BEGIN:VCARD") && !noMail.contains("EMAIL") && noMail.endsWith("END:VCARD\n"));
 
         View view = new View(activity);
         String withPhone = PagesHelper.getShareIntent(novak, view, PagesTypes.YELLOW_PAGES).getStringExtra(Intent.EXTRA_TEXT);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Jobs 16-20: the navigation drawer's entries, help pages, environment switch, emergency numbers, directory assistance, caller-ID settings. */
@@ -225,6 +227,13 @@ public class DrawerJobsTest {
         assertFalse(CiaSDK.getEnabled(app));
         assertFalse(lastBroadcast("com.adaffix.android.intent.CONFIG").getBooleanExtra("Enabled", true));
         assertFalse(device.find("Nach verpassten Anrufen").isEnabled());
+        // The SDK's start sends the saved switch as well, at once and a second later.
+        int sent = shadowOf(app).getBroadcastIntents().size();
+        CIASettingsActivity.initCIASdk(device.top());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent config : shadowOf(app).getBroadcastIntents().subList(sent, shadowOf(app).getBroadcastIntents().size())) {
+            assertFalse(config.getBooleanExtra("Enabled", false));
+        }
         int initsBefore = count("com.adaffix.android.intent.INITSDK");
         device.perform("click:Anruferkennung");
         assertTrue(CiaSDK.getEnabled(app));

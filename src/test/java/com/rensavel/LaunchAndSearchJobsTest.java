@@ -16,17 +16,21 @@ import android.widget.ListView;
 import com.rensavel.activities.NoDataFoundActivity;
 import com.rensavel.activities.PagesTabActivity;
 import com.rensavel.activities.RensavelActivity;
+import com.rensavel.fragments.HeaderBarFragment;
 import com.rensavel.fragments.PagesTabFragment;
 import com.rensavel.fragments.ResultOfferPagesListFragment;
 import com.rensavel.fragments.ResultWhitePagesListFragment;
 import com.rensavel.fragments.ResultYellowPagesListFragment;
+import com.rensavel.fragments.StartScreenFragment;
 import com.rensavel.host.Device;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -54,6 +58,20 @@ public class LaunchAndSearchJobsTest {
         assertTrue(device.top() instanceof RensavelActivity);
         assertTrue(device.texts().contains("start_search_field: Was? Wer? Wo?"));
         assertFalse(device.texts().contains("first_launch_info"));
+    }
+
+    @Test
+    public void job1_recreatedMainScreenShowsOneStartScreenAndHeader() {
+        ActivityController<RensavelActivity> main = Robolectric.buildActivity(RensavelActivity.class).setup();
+        main.recreate();
+        int startScreens = 0;
+        int headers = 0;
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            startScreens += fragment instanceof StartScreenFragment ? 1 : 0;
+            headers += fragment instanceof HeaderBarFragment ? 1 : 0;
+        }
+        assertEquals(1, startScreens);
+        assertEquals(1, headers);
     }
 
     @Test

@@ -15,20 +15,28 @@ import android.widget.TextView;
 import com.rensavel.activities.LoginActivity;
 import com.rensavel.activities.MyMarketCartActivity;
 import com.rensavel.activities.RensavelActivity;
+import com.rensavel.config.RensavelConfig;
 import com.rensavel.host.Device;
 import com.rensavel.login.RensavelLogin;
 import com.rensavel.login.RensavelLoginAction;
+import com.rensavel.login.RensavelServiceCredentials;
+import com.rensavel.login.models.hui_service_models.HUIResponse;
 import com.rensavel.login.models.hui_service_models.HUIResult;
 import com.rensavel.login.ui.HUILoginActivity;
+import com.rensavel.login.ui.HUILoginFragment;
 import com.rensavel.mymarket.activities.MyMarketFragment;
 import com.rensavel.mymarket.service.MyMarketClientImpl;
 import com.rensavel.mymarket.utils.SessionUtil;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,11 +105,50 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aMailAddressWithAPlusResetsAndLogsIn() throws Exception {
+        device.start(new Intent(app, LoginActivity.class));
+        device.settle();
+        device.tap("hui_b_resetPwd");
+        device.type("hui_user", "anna+shop@mail.example");
+        device.tap("hui_b_login");
+        device.waitFor("Wir haben Ihnen eine E-Mail zum Zurücksetzen Ihres Passworts geschickt.");
+        device.perform("click:OK");
+        device.type("hui_user", "anna+shop@mail.example");
+        device.type("hui_pwd", "Herbst2023");
+        device.tap("hui_b_login");
+        device.waitFor("start_search_field: Was? Wer? Wo?");
+        assertEquals("Anna", SessionUtil.readSessionInfo(SessionUtil.FIRST_NAME, app));
+        assertTrue(SessionUtil.readSessionInfo(SessionUtil.PROFILE_PHOTO_URL, app).endsWith("/img/92"));
+    }
+
+    @Test
+    public void anAccountWithOnlyAPhotoPreviewLogsIn() throws Exception {
+        device.start(new Intent(app, LoginActivity.class));
+        LoginActivity activity = (LoginActivity) device.top();
+        device.settle();
+        HUIResult result = new ObjectMapper().readValue("{\"result\": {\"succeeded\": true, \"account\": {\"firstName\": \"Anna\","
+                + " \"profilePhotoPreview\": {\"url\": \"http://login-service.example/img/92?size=preview\"},"
+                + " \"session\": {\"permanentSessionId\": \"s1\"}}}}", HUIResponse.class).getResult();
+        activity.loginResponseReceived(RensavelLoginAction.LOGIN, result, "");
+        assertTrue(SessionUtil.isUserloggedIn(app));
+        assertNull(SessionUtil.readSessionInfo(SessionUtil.PROFILE_PHOTO_URL, app));
+    }
+
+    @Test
+    public void loginScreenRecreatedShowsItsFormOnce() throws Exception {
+        ActivityController<HUILoginActivity> login = Robolectric.buildActivity(HUILoginActivity.class,
+                HUILoginActivity.createIntent(app, HUILoginFragment.class)).setup();
+        login.recreate();
+        assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void responseCodesShowTheirAlerts() throws Exception {
         // An answer other than 200 from the service is a network failure.
         device.start(new Intent(app, LoginActivity.class));
         device.settle();
-        device.type("hui_user", "max/mustermann");
+        new RensavelLogin(app, new RensavelServiceCredentials("login-app", "abgelaufen", RensavelConfig.getConfig().getHuiUrl()));
+        device.type("hui_user", "max.mustermann");
         device.type("hui_pwd", "Passwort1");
         device.tap("hui_b_login");
         device.waitFor("Netzwerkfehler. Bitte versuchen Sie es später noch einmal.");

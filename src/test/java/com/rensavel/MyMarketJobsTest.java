@@ -139,6 +139,11 @@ public class MyMarketJobsTest {
         assertTrue(confirmed.contains("cartMerchantNameText: Radsport Steirer"));
         assertTrue(confirmed.contains("cartTotalArticleCountText: (3 Artikel)"));
         assertTrue(confirmed.contains("cartTotalPriceText: 79,70 €"));
+
+        // A link without its cart id opens the (now empty) reservation list.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mymarket-service.example/app/confirmEMailNoSession.do"))
+                .setClassName(app, MyMarketCartActivity.class.getName()));
+        device.waitFor("Ihre Reservierungsliste ist leer");
     }
 
     /** Jobs 13 and 14: reserve logged in, my reservations, the conversation, cancel an item. */

@@ -52,6 +52,7 @@ import com.rensavel.suggestion.LocalSuggestionSearch;
 import com.rensavel.suggestion.SuggestionHelper;
 import com.rensavel.suggestion.UserSuggestionDBHelper;
 import com.rensavel.utils.AuthTokenHelper;
+import com.rensavel.utils.UIUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -231,6 +232,15 @@ public class SearchRulesTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(app.getString(R.string.no_matches_were_found), noDataScreenText());
 
+        // A dialog that goes without OK or cancel (e.g. with its screen) lets the next one show.
+        UIUtils.showErrorDialog(activity, "Erster Fehler", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        UIUtils.showErrorDialog(activity, "Zweiter Fehler", null, null);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Zweiter Fehler", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
         // No people but businesses found: the results open.
         outcome = new Outcome();
         PagesResponseListener businesses = new PagesResponseListener(activity, NoDataFoundActivity.CameFrom.TABS, PagesTypes.YELLOW_PAGES, 0, outcome);
@@ -240,6 +250,23 @@ public class SearchRulesTest {
         assertEquals(1, outcome.loaded);
         assertEquals(0, outcome.errors);
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPageOrOfferListArrivingWithNoResultsHeldIsKept() throws Exception {
+        RensavelApplication application = (RensavelApplication) app;
+        application.resestAllResponses();
+        PagesResponse secondPage = search("yp_srch", "Bäckerei", "10", "");
+        application.addYellowPagesResponseData(secondPage);
+        assertSame(secondPage, application.getYellowPagesResponseData());
+
+        application.resestAllResponses();
+        for (FRequest request : search("yp_srch", "Restaurant", "0", "").getChannel().getChannelExt().getExternalFRequests()) {
+            if (request.getExptectedSortType() == ChannelInfo.SortType.AUTO) {
+                application.setOfferByAutoPagesResponseData(service.getOffers(request.getReqQstr()));
+            }
+        }
+        assertEquals(4, application.getOfferByAutoPagesResponseData().getChannel().getItems().size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rensavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,11 @@ public class WidgetAndDeepLinkJobsTest {
         device.perform("click:share_button");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(device.texts().contains("Button#share_other: Weitere Apps"));
+
+        // Back closes the dialog, then leaves the app.
+        device.perform("back");
+        device.perform("back");
+        assertNull(device.top());
     }
 
     // Rules

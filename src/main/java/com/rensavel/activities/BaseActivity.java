@@ -43,7 +43,10 @@ public abstract class BaseActivity extends FragmentActivity implements RensavelA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_screen);
-		addHeaderBarFragment();
+		// A recreated activity gets its header back from the saved state.
+		if (savedInstanceState == null) {
+			addHeaderBarFragment();
+		}
 
 		getSearchParams();
 

@@ -107,7 +107,7 @@ public class CIASettingsActivity extends PreferenceActivity {
 	    Intent configIntent = new Intent();
 	    configIntent.setAction("com.adaffix.android.intent.CONFIG");
 	    configIntent.putExtra("pid", pid);
-	    configIntent.putExtra("Enabled", true);
+	    configIntent.putExtra("Enabled", PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_cia_globaly", SDK_DEFAULT_ENABLED));
 	    configIntent.putExtra("EnableABDetails", true);
 	    configIntent.putExtra("EnableAB", true);
 	    configIntent.putExtra("EnableThirdPartyLogging", true);
@@ -117,14 +117,14 @@ public class CIASettingsActivity extends PreferenceActivity {
 	    // do it again!	    
 	    Handler h = new Handler();
 	    // The repeat one second later sends only pid, Enabled and EnableABDetails, with Enabled
-	    // always true whatever the preference says.
+	    // read from the preference, as above (on when never saved).
 	    h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 			    Intent configIntent = new Intent();
 			    configIntent.setAction("com.adaffix.android.intent.CONFIG");
 			    configIntent.putExtra("pid", SDK_PID);
-			    configIntent.putExtra("Enabled", true);
+			    configIntent.putExtra("Enabled", PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_cia_globaly", SDK_DEFAULT_ENABLED));
 			    configIntent.putExtra("EnableABDetails", true);
 			    context.sendBroadcast(configIntent);			
 			}

@@ -173,7 +173,7 @@ public class LoginActivity
 			SessionUtil.writeSessionInfo("FIRST_NAME", huiResult.getAccount().getFirstName(), this);
 			SessionUtil.writeSessionInfo("LAST_NAME", huiResult.getAccount().getLastName(), this);
 			SessionUtil.writeSessionInfo("ACCOUNT_KEY", huiResult.getAccount().getAccountKey(), this);
-			if (huiResult.getAccount().getProfilePhotoPreview() != null)
+			if (huiResult.getAccount().getProfilePhoto() != null)
 				SessionUtil.writeSessionInfo("PROFILE_PHOTO_URL", huiResult.getAccount().getProfilePhoto().getUrl(), this);
 			SessionUtil.writeSessionInfo("SESSION_ID", huiResult.getAccount().getSession().getPermanentSessionId(), this);
 			

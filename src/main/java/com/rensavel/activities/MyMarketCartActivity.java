@@ -76,10 +76,10 @@ public class MyMarketCartActivity
     		
     	} else {
 	    		
-	        // This branch requires the intent to carry extras with "cartId" and a FragmentType
-	        // under "fragmentType".
-	        String cartId = (String) intent.getExtras().get("cartId");
-	        MyMarketFragment.FragmentType fragmentType = (MyMarketFragment.FragmentType) intent.getExtras().get("fragmentType");
+	        // Reads "cartId" and a FragmentType under "fragmentType"; without them (e.g. another
+	        // link) both are null and the cart is shown.
+	        String cartId = intent.getStringExtra("cartId");
+	        MyMarketFragment.FragmentType fragmentType = (MyMarketFragment.FragmentType) intent.getSerializableExtra("fragmentType");
     		f = MyMarketFragment.newInstance(sessionId, cartId, fragmentType);
     	}
     	

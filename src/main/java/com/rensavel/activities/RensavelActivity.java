@@ -70,8 +70,10 @@ public class RensavelActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_screen);
         // The start screen gets true only when no tour is shown, whether first-launch or
-        // requested.
-        addHelloFragment(!showActivateCIAInfo && !showCIAInfo);
+        // requested. A recreated activity gets it back from the saved state.
+        if (savedInstanceState == null) {
+            addHelloFragment(!showActivateCIAInfo && !showCIAInfo);
+        }
         new NavigationDrawerListAdapter(this);
         PagesHelper.clearSearchText(this);
         

@@ -16,5 +16,6 @@ public class RensavelIndexActivity extends FragmentActivity {
         // carries no data.
         intent.putExtra("INTENT_DATA_SEARCH", this.getIntent().getDataString());
         startActivity(intent);
+        finish();
     }
 }

@@ -49,8 +49,7 @@ public class StartActivity extends FragmentActivity {
     PendingResult<ContainerHolder> pending =
             tagManager.loadContainerPreferFresh("GTM-XXXXXXX", R.raw.gtm_n7ds5m);
 
-    // The main activity is started only in the success branch. Otherwise the failure is logged and
-    // this screen stays open.
+    // The main activity is started either way; a failure is only logged.
     pending.setResultCallback(new ResultCallback<ContainerHolder>() {
       @Override
       public void onResult(ContainerHolder containerHolder) {
@@ -65,8 +64,8 @@ public class StartActivity extends FragmentActivity {
           ContainerLoadedCallback.registerCallbacksForContainer(container);
           // The listener is notified when a newer container becomes available later.
           containerHolder.setContainerAvailableListener(new ContainerLoadedCallback());
-          startMainActivity();
         }
+        startMainActivity();
       }
     }, 2, TimeUnit.SECONDS);
   }

@@ -36,8 +36,9 @@ public class ThreadPoolService extends ThreadPoolIntentService {
         // instance of RestService will be returned from AtomicReference.
         if (oldRestservice == null || !oldRestservice.getHost().getHost().equals(restService.getHost().getHost())) {
             mRestServiceHolder.set(restService);
+            return restService;
         }
-        return mRestServiceHolder.get();
+        return oldRestservice;
     }
 
     private void setRestService(String host) {

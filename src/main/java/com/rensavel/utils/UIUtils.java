@@ -15,8 +15,8 @@ import com.rensavel.fragments.HeaderBarFragment;
 public class UIUtils {
 
 	/**
-	 * Guards showErrorDialog so only one error dialog is open at a time. It is cleared only by the
-	 * OK and cancel handlers.
+	 * Guards showErrorDialog so only one error dialog is open at a time. It is cleared by the OK
+	 * and cancel handlers and when the dialog's window goes, e.g. with its activity.
 	 */
 	private static boolean sAvailible = true;
 
@@ -58,6 +58,14 @@ public class UIUtils {
 			}
 			
 			AlertDialog alert = builder.create();
+			alert.getWindow().getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				public void onViewAttachedToWindow(View v) {
+				}
+
+				public void onViewDetachedFromWindow(View v) {
+					sAvailible = true;
+				}
+			});
 			alert.show();
 		}
 	}

@@ -71,7 +71,7 @@ public class VCFBuilder {
 					}
 				}
 				//Email
-				if( contactInfo.getEmails() != null){
+				if( contactInfo.getEmails() != null && !contactInfo.getEmails().isEmpty()){
 					// Only the first email address is exported.
 					retValue.append(String.format(VCF_EMAIL_TAG, contactInfo.getEmails().get(0).getEmailToDisplay()));
 				}

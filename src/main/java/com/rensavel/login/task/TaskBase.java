@@ -150,11 +150,11 @@ public class TaskBase extends AsyncTask<String, Void, HUIResponse> {
         BufferedReader in = new BufferedReader(new InputStreamReader(content));
         String line;
 
-        // Each line overwrites the previous one, so the result is the last line of the body. An
-        // empty body returns "".
+        // The lines are joined, so a body spread over several lines is read whole. An empty body
+        // returns "".
         while ((line = in.readLine()) != null) {
             /* read result */
-            outputJsonString = line;
+            outputJsonString += line;
         }
 
 

@@ -36,10 +36,12 @@ public class HUILoginActivity extends FragmentActivity {
         this.setContentView(R.layout.hui_activity);
 
         // The fragment goes into R.id.fragment_container, which later fragment replacements
-        // target.
-        Fragment frag = getFragmentFromIntentBundle(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, frag).commit();
+        // target. A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            Fragment frag = getFragmentFromIntentBundle(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, frag).commit();
+        }
     }
 
     @Override

@@ -52,6 +52,7 @@ public class HUIPasswordResetFragment extends HUILoginFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         (getActivity().findViewById(R.id.hui_b_login)).setOnClickListener(loginListener);
+        ((TextView) getActivity().findViewById(R.id.hui_user)).setOnEditorActionListener(loginListenerTV);
     }
 
     private void startPwdResetProcess() {
