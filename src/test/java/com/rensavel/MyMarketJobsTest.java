@@ -143,6 +143,11 @@ public class MyMarketJobsTest {
         assertTrue(confirmed.contains("cartMerchantNameText: Radsport Steirer"));
         assertTrue(confirmed.contains("cartTotalArticleCountText: (3 Artikel)"));
         assertTrue(confirmed.contains("cartTotalPriceText: 79,70 €"));
+
+        // A link without its cart id opens the (now empty) reservation list.
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mymarket-service.example/app/confirmEMailNoSession.do"))
+                .setClassName(app, MyMarketCartActivity.class.getName()));
+        device.waitFor("Ihre Reservierungsliste ist leer");
     }
 
     /** Job 13: the mail link's confirmation answers while the user is on another screen. */
