@@ -34,6 +34,10 @@ public class AppHost {
                 device.perform(step.trim());
             }
         }
+        if (device.top() == null) {
+            System.out.println("== the app has closed");
+            return;
+        }
         System.out.println("== screen: " + device.top().getClass().getName());
         System.out.print(device.texts());
         String png = System.getProperty("screen", "target/screen.png");
