@@ -88,9 +88,7 @@ public class LoginJobsTest {
         device.perform("click:OK");
         assertTrue(device.top() instanceof HUILoginActivity);
 
-        device.type("hui_user", "max.mustermann");
-        device.type("hui_pwd", "Passwort1");
-        device.tap("hui_b_login");
+        logIn("max.mustermann", "Passwort1");
         device.waitFor("start_search_field: Was? Wer? Wo?");
         assertTrue(device.top() instanceof RensavelActivity);
         assertTrue(SessionUtil.isUserloggedIn(app));
@@ -113,9 +111,7 @@ public class LoginJobsTest {
         device.tap("hui_b_login");
         device.waitFor("Wir haben Ihnen eine E-Mail zum Zurücksetzen Ihres Passworts geschickt.");
         device.perform("click:OK");
-        device.type("hui_user", "anna+shop@mail.example");
-        device.type("hui_pwd", "Herbst2023");
-        device.tap("hui_b_login");
+        logIn("anna+shop@mail.example", "Herbst2023");
         device.waitFor("start_search_field: Was? Wer? Wo?");
         assertEquals("Anna", SessionUtil.readSessionInfo(SessionUtil.FIRST_NAME, app));
         assertTrue(SessionUtil.readSessionInfo(SessionUtil.PROFILE_PHOTO_URL, app).endsWith("/img/92"));
@@ -148,9 +144,7 @@ public class LoginJobsTest {
         device.start(new Intent(app, LoginActivity.class));
         device.settle();
         new RensavelLogin(app, new RensavelServiceCredentials("login-app", "abgelaufen", RensavelConfig.getConfig().getHuiUrl()));
-        device.type("hui_user", "max.mustermann");
-        device.type("hui_pwd", "Passwort1");
-        device.tap("hui_b_login");
+        logIn("max.mustermann", "Passwort1");
         device.waitFor("Netzwerkfehler. Bitte versuchen Sie es später noch einmal.");
         assertFalse(SessionUtil.isUserloggedIn(app));
 
@@ -192,9 +186,7 @@ public class LoginJobsTest {
         device.waitFor("Kinderbuch Der kleine Igel");
         device.tap("weiterZurReservierungButton");
         device.perform("click:dateneingabe_anmelden");
-        device.type("hui_user", "erika");
-        device.type("hui_pwd", "Sommer2024");
-        device.tap("hui_b_login");
+        logIn("erika", "Sommer2024");
         device.waitFor("reservierenButton: Jetzt anfragen");
         assertTrue(device.top() instanceof MyMarketCartActivity);
         assertTrue(device.texts().contains("productName: Kinderbuch Der kleine Igel"));
@@ -215,6 +207,13 @@ public class LoginJobsTest {
         result.setSucceeded(false);
         result.setResponseCodes(Arrays.asList(code));
         return result;
+    }
+
+    /** Fills the login form with an account and taps the login button. */
+    private void logIn(String user, String password) {
+        device.type("hui_user", user);
+        device.type("hui_pwd", password);
+        device.tap("hui_b_login");
     }
 
     private String error(String id) {
