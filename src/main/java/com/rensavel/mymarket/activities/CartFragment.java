@@ -176,7 +176,7 @@ public class CartFragment extends Fragment
           }
           else
           {
-            String cartId = SessionUtil.readSessionInfo( "CART_ID", getActivity() );
+            String cartId = SessionUtil.readSessionInfo( SessionUtil.CART_ID, getActivity() );
             final ReserveCartNoSessionTask task = new ReserveCartNoSessionTask( cartId, getActivity(), dialog );
             task.execute( (Void) null );
           }

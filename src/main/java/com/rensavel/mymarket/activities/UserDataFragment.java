@@ -59,7 +59,7 @@ public class UserDataFragment extends Fragment {
      */
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ((LibraryApplication) getActivity().getApplication()).setSearchBarTitle(getView(), getString(R.string.dateneingabe), false, false, getActivity());
-        String sessionId = SessionUtil.readSessionInfo("SESSION_ID", getActivity());
+        String sessionId = SessionUtil.readSessionInfo(SessionUtil.SESSION_ID, getActivity());
 
         GetCartTask getCartTask = new GetCartTask(sessionId, getActivity());
         getCartTask.execute((Void) null);
@@ -99,7 +99,7 @@ public class UserDataFragment extends Fragment {
                     EDSPUser user = new EDSPUser();
                     // The cart id is read at click time, so an id stored after the view was
                     // created is still used.
-                    user.setCartId(SessionUtil.readSessionInfo("CART_ID", getActivity()));
+                    user.setCartId(SessionUtil.readSessionInfo(SessionUtil.CART_ID, getActivity()));
                     user.setEmail(emailString);
                     user.setFirstName(vorname.getText().toString());
                     user.setLastName(nachname.getText().toString());
@@ -116,7 +116,7 @@ public class UserDataFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // The cart id is read at click time and handed to the login flow.
-                String cartId = SessionUtil.readSessionInfo("CART_ID", getActivity());
+                String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, getActivity());
                 ((LibraryApplication) getActivity().getApplication()).openLoginActivity(getActivity(),cartId);
             }
         });

@@ -50,7 +50,7 @@ public class ProductAddedDialog extends Dialog {
       @Override
       public void onClick(View v) {
         // The session id is read at click time, so the value stored at that moment is used.
-        String sessionId = SessionUtil.readSessionInfo("SESSION_ID", activity);
+        String sessionId = SessionUtil.readSessionInfo(SessionUtil.SESSION_ID, activity);
         ((LibraryApplication) activity.getApplication()).openMyMarketActivityFragmentCart(activity, sessionId);
         ProductAddedDialog.this.hide();
 

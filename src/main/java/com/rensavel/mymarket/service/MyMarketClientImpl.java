@@ -77,7 +77,7 @@ public class MyMarketClientImpl {
 		// request is made and the result is null, not zero.
 		Integer cart = null;
 		if (StringUtils.isEmpty(sessionId)) {
-			String cartId = SessionUtil.readSessionInfo("CART_ID", context);
+			String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, context);
 			if (cartId != null) {
 				cart = getItemCountNoSession(cartId);
 			}
@@ -131,7 +131,7 @@ public class MyMarketClientImpl {
 		// Without a session, getCartNoSession returns null without a request when no cart id is
 		// stored.
 		if (StringUtils.isEmpty(sessionId)) {
-			String cartId = SessionUtil.readSessionInfo("CART_ID", context);
+			String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, context);
 			cart = getCartNoSession(cartId);
 		} else {
 			String url = edspUrl + "carts/" + sessionId;
@@ -174,10 +174,10 @@ public class MyMarketClientImpl {
 		String clientResponse = null;
 		
 		if (StringUtils.isEmpty(sessionId)) {
-			String cartId = SessionUtil.readSessionInfo("CART_ID", context);
+			String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, context);
 			response = addItemNoSession(merchantId, cartId, productId, quantity);
 			if (response != null) {
-				SessionUtil.writeSessionInfo("CART_ID", response, context);
+				SessionUtil.writeSessionInfo(SessionUtil.CART_ID, response, context);
 			}
 		} else {
 			String url = edspUrl + "carts/" + sessionId + "/merchants/" + merchantId + "/items/" + productId;
@@ -212,7 +212,7 @@ public class MyMarketClientImpl {
 	public String updateItem(String sessionId, EDSPCartItem item, Context context) {
 		String response;
 		if (StringUtils.isEmpty(sessionId)) {
-			response = updateItemNoSession(SessionUtil.readSessionInfo("CART_ID", context), item);
+			response = updateItemNoSession(SessionUtil.readSessionInfo(SessionUtil.CART_ID, context), item);
 		} else {
 			String url = edspUrl + "carts/" + sessionId + "/items/" + item.getId();
 			String itemJsonString = this.getJsonStringFromObject(item);
@@ -264,7 +264,7 @@ public class MyMarketClientImpl {
 		String response = null;
 		
 		if(StringUtils.isEmpty(sessionId)) {
-			String cartId = SessionUtil.readSessionInfo("CART_ID", context);
+			String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, context);
 			response = deleteItemNoSession(cartId, merchantId, productId);
 		} else {
 			// Any exception from the request is logged and reported to Crashlytics, and the method
