@@ -141,7 +141,7 @@ public class TaskBase extends AsyncTask<String, Void, HUIResponse> {
         String message = connection.getResponseMessage();
 
         // Only 200 counts as success. Other codes throw before the body is read.
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             throw new HttpException("Error response: " + code + " " + message);
         }
 

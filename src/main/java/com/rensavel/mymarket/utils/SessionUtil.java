@@ -31,7 +31,7 @@ public class SessionUtil {
 	
 	public final static void writeSessionInfo(String property,String value, Context context){
 		
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME,0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// A null value removes the key, since SharedPreferences treats putString with null as
 		// remove.
@@ -42,13 +42,13 @@ public class SessionUtil {
 	
 	public final static String readSessionInfo(String property, String defaultValue, Context context){
 		
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME,0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME,Context.MODE_PRIVATE);
 		return preferences.getString(property, defaultValue);
 	}	
 	
 	public final static String readSessionInfo(String property, Context context){
 		
-		return context.getSharedPreferences(PREFERENCE_NAME,0).getString(property, null);
+		return context.getSharedPreferences(PREFERENCE_NAME,Context.MODE_PRIVATE).getString(property, null);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class SessionUtil {
 		//save cartId
 		String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, context);
 		
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME,0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_NAME,Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.clear().commit();
