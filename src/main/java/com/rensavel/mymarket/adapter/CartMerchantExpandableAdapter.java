@@ -249,7 +249,6 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setTitle(String.format(activity.getString(R.string.removeProduct), item.getName()));
                         adb.setMessage(String.format(activity.getString(R.string.removeConfirmation), item.getName()));
-                        final int i = childPosition;
                         adb.setNegativeButton(activity.getString(R.string.no), null);
                         adb.setPositiveButton(activity.getString(R.string.yes), new AlertDialog.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

@@ -83,7 +83,7 @@ public class ConfirmationCartMerchantExpandableAdapter extends BaseExpandableLis
 			LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.cart_merchant_header, null);
 		}
-		final EDSPMyMarketOrder order = (EDSPMyMarketOrder) orders.get(groupPosition);
+		final EDSPMyMarketOrder order = orders.get(groupPosition);
 
 		TextView title = (TextView) view.findViewById(R.id.cartMerchantNameText);
 		title.setText(order.getCompanyName());
@@ -153,13 +153,13 @@ public class ConfirmationCartMerchantExpandableAdapter extends BaseExpandableLis
 	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
 		final List<EDSPCartItem> items = new ArrayList<EDSPCartItem>();
-		final EDSPMyMarketOrder order = (EDSPMyMarketOrder) orders.get(groupPosition);
+		final EDSPMyMarketOrder order = orders.get(groupPosition);
 		items.addAll(order.getItems());
 
 		// The last child is the footer. Other child positions index straight into the items, so 2
 		// items give children 0 and 1 as items and 2 as the footer.
 		if (!isLastChild) {
-			final EDSPCartItem item = (EDSPCartItem) items.get(childPosition);
+			final EDSPCartItem item = items.get(childPosition);
 
 			if (item != null) {
 				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -248,21 +248,21 @@ public class ConfirmationCartMerchantExpandableAdapter extends BaseExpandableLis
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		EDSPMyMarketOrder order = (EDSPMyMarketOrder) orders.get(groupPosition);
+		EDSPMyMarketOrder order = orders.get(groupPosition);
 		// One extra child for the merchant footer.
 		return (order.getItems().size() + 1);
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		EDSPMyMarketOrder order = (EDSPMyMarketOrder) orders.get(groupPosition);
+		EDSPMyMarketOrder order = orders.get(groupPosition);
 		return (order);
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		List<EDSPCartItem> items = new ArrayList<EDSPCartItem>();
-		EDSPMyMarketOrder order = (EDSPMyMarketOrder) orders.get(groupPosition);
+		EDSPMyMarketOrder order = orders.get(groupPosition);
 		items.addAll(order.getItems());
 
 		return (items.get(childPosition));

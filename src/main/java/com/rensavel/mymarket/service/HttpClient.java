@@ -36,7 +36,7 @@ public class HttpClient {
     // For example, name "a" and password "b" give "a:b", which becomes "Basic YTpi".
     this.userCredentials = this.authName + ":" + this.authPassword;
     // NO_WRAP: a trailing line break is not allowed in a header value
-    this.basicAuth = "Basic " + new String(Base64.encodeToString(this.userCredentials.getBytes(), Base64.NO_WRAP));
+    this.basicAuth = "Basic " + Base64.encodeToString(this.userCredentials.getBytes(), Base64.NO_WRAP);
   }
 
   public String get(final String url, final Map<String, String> headers) {

@@ -51,7 +51,7 @@ public class CommonUtil {
 		int nameResourceID = context.getResources().getIdentifier(name, "string", context.getApplicationInfo().packageName);
 		if (nameResourceID != 0)
 	    {
-	        return (String) context.getString(nameResourceID);
+	        return context.getString(nameResourceID);
 	    }
 	    
 	    return name;

@@ -31,9 +31,7 @@ public class LoadingDialog {
 	
 	public static Dialog newInstance(Context context,String infoMessage) {
         
-		Dialog dialog = newInstance(context);
-			
-		return dialog;
+		return newInstance(context);
 	}
 	
 	public static Dialog newInstance(Context context,String infoMessage, boolean cancelable) {
