@@ -101,34 +101,34 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // The extra child is the footer row. A merchant with 2 items has 3 children: positions 0
         // and 1 are items, and position 2 is the footer.
-        return cartMerchantItems.get(i).getItems().size() + 1;
+        return cartMerchantItems.get(groupPosition).getItems().size() + 1;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return cartMerchantItems.get(i);
+    public Object getGroup(int groupPosition) {
+        return cartMerchantItems.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // A copy of the item list is indexed here, so the footer position (items.size()) is out of
         // range.
         List<EDSPCartItem> items = new ArrayList<EDSPCartItem>();
-        items.addAll(cartMerchantItems.get(i).getItems());
-        return items.get(i1);
+        items.addAll(cartMerchantItems.get(groupPosition).getItems());
+        return items.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // hasStableIds is false, so every group reports the same id, 0.
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -138,7 +138,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         // A passed-in header view is reused, and only the bound data below is changed.
         if (view == null) {
             LayoutInflater infalInflater = (LayoutInflater) activity
@@ -172,7 +172,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
