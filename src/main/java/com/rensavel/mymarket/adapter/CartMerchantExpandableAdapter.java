@@ -282,7 +282,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
                         // the first selection comes from the initial setup and is skipped
                         if (adapterView.getTag() != null && !(Boolean) adapterView.getTag()) {
                             String quantityString = (String) quantitySpinner.getSelectedItem();
-                            updateQuatity(item, quantityString);
+                            updateQuantity(item, quantityString);
                         } else {
                             adapterView.setTag(false);
                         }
@@ -315,7 +315,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
         return view;
     }
 
-    private void updateQuatity(EDSPCartItem itemToUpdate, String quantityString) {
+    private void updateQuantity(EDSPCartItem itemToUpdate, String quantityString) {
         // The old quantity is kept for the task. The item itself is changed in place before the
         // request, and its dates are cleared before it is sent.
         int quantityOld = itemToUpdate.getQuantity();

@@ -301,17 +301,17 @@ public class MyReservationsExpandableAdapter extends BaseExpandableListAdapter {
         private List<EDSPCartItem.State> states;
         private EDSPMyMarketOrders orders;
 
-        GetOrdersTask(String sessionId, int nexPageNo, boolean reloadFirstPages, List<EDSPCartItem.State> states) {
+        GetOrdersTask(String sessionId, int pageToLoad, boolean reloadFirstPages, List<EDSPCartItem.State> states) {
             this.sessionId = sessionId;
             this.states = states;
             this.reloadFirstPages = reloadFirstPages;
             // Pages are numbered from 1, so page 3 starts at offset (3 - 1) * 10 = 20.
-            this.startIndex = (nexPageNo - 1) * MAX_RESULT_PER_PAGE;
+            this.startIndex = (pageToLoad - 1) * MAX_RESULT_PER_PAGE;
             this.itemCount = MAX_RESULT_PER_PAGE;
         }
 
-        GetOrdersTask(String sessionId, int nexPageNo, boolean reloadFirstPages, EDSPCartItem.State... states) {
-            this(sessionId, nexPageNo, reloadFirstPages, Arrays.asList(states));
+        GetOrdersTask(String sessionId, int pageToLoad, boolean reloadFirstPages, EDSPCartItem.State... states) {
+            this(sessionId, pageToLoad, reloadFirstPages, Arrays.asList(states));
         }
 
         @Override
