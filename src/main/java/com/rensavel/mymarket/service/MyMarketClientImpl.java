@@ -75,18 +75,18 @@ public class MyMarketClientImpl {
 	public Integer getItemCount(String sessionId, Context context) {
 		// Without a session, the count comes from the stored cart id. If no id is stored, no
 		// request is made and the result is null, not zero.
-		Integer cart = null;
+		Integer itemCount = null;
 		if (StringUtils.isEmpty(sessionId)) {
 			String cartId = SessionUtil.readSessionInfo(SessionUtil.CART_ID, context);
 			if (cartId != null) {
-				cart = getItemCountNoSession(cartId);
+				itemCount = getItemCountNoSession(cartId);
 			}
 		} else {
 			String url = edspUrl + "carts/" + sessionId + "/items/count";
 			String response = httpClient.get(url, null);
-			cart = this.getObjectFromJson(response, Integer.class);
+			itemCount = this.getObjectFromJson(response, Integer.class);
 		}
-		return cart;
+		return itemCount;
 	}
 
 	/**
