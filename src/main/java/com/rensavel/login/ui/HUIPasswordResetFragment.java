@@ -20,7 +20,7 @@ public class HUIPasswordResetFragment extends HUILoginFragmentBase {
     /**
      * Bound to the button with id hui_b_login in the reset layout.
      */
-    private View.OnClickListener loginListener = new View.OnClickListener() {
+    private View.OnClickListener resetListener = new View.OnClickListener() {
         public void onClick(View v) {
             startPwdResetProcess();
         }
@@ -29,7 +29,7 @@ public class HUIPasswordResetFragment extends HUILoginFragmentBase {
     /**
      * Only the IME "send" action starts a reset. Other actions are left to the system.
      */
-    private TextView.OnEditorActionListener loginListenerTV = new TextView.OnEditorActionListener() {
+    private TextView.OnEditorActionListener resetListenerTV = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
             boolean handled = false;
@@ -51,8 +51,8 @@ public class HUIPasswordResetFragment extends HUILoginFragmentBase {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        (getActivity().findViewById(R.id.hui_b_login)).setOnClickListener(loginListener);
-        ((TextView) getActivity().findViewById(R.id.hui_user)).setOnEditorActionListener(loginListenerTV);
+        (getActivity().findViewById(R.id.hui_b_login)).setOnClickListener(resetListener);
+        ((TextView) getActivity().findViewById(R.id.hui_user)).setOnEditorActionListener(resetListenerTV);
     }
 
     private void startPwdResetProcess() {
