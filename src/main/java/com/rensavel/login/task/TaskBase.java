@@ -57,15 +57,15 @@ public class TaskBase extends AsyncTask<String, Void, HUIResponse> {
         } catch (IOException e) {
             e.printStackTrace();
             resultSt = String.format("IOException: %s, %s", e.getMessage(), e.getStackTrace().toString());
-            returnVal = setException();
+            returnVal = networkFailureResponse();
         } catch (HttpException e) {
             e.printStackTrace();
             resultSt = String.format("HttpException: %s, %s", e.getMessage(), e.getStackTrace().toString());
-            returnVal = setException();
+            returnVal = networkFailureResponse();
         } catch (Exception e) {
             e.printStackTrace();
             resultSt = String.format("Exception: %s, %s", e.getMessage(), e.getStackTrace().toString());
-            returnVal = setException();
+            returnVal = networkFailureResponse();
         }
 
         if (returnVal != null) {
@@ -83,7 +83,7 @@ public class TaskBase extends AsyncTask<String, Void, HUIResponse> {
     /**
      * Builds a failed result whose only response code is NETWORK_FAILURE.
      */
-    private HUIResponse setException() {
+    private HUIResponse networkFailureResponse() {
         HUIResult result = new HUIResult();
         result.setSucceeded(false);
         List<String> errorCodes = new ArrayList<String>();

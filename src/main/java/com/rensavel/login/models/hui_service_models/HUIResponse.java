@@ -17,8 +17,8 @@ public class HUIResponse {
      * Argument order is action, parsed result, raw body. TaskBase passes a null result when the
      * body was empty.
      */
-    public HUIResponse(RensavelLoginAction rensavelLoginAction, HUIResult response, String responseAsString) {
-        this.result = response;
+    public HUIResponse(RensavelLoginAction rensavelLoginAction, HUIResult result, String responseAsString) {
+        this.result = result;
         this.responseAsString = responseAsString;
         this.rensavelLoginAction = rensavelLoginAction;
     }
