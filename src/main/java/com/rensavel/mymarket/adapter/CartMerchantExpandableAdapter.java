@@ -101,34 +101,34 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // The extra child is the footer row. A merchant with 2 items has 3 children: positions 0
         // and 1 are items, and position 2 is the footer.
-        return cartMerchantItems.get(i).getItems().size() + 1;
+        return cartMerchantItems.get(groupPosition).getItems().size() + 1;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return cartMerchantItems.get(i);
+    public Object getGroup(int groupPosition) {
+        return cartMerchantItems.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
+    public Object getChild(int groupPosition, int childPosition) {
         // A copy of the item list is indexed here, so the footer position (items.size()) is out of
         // range.
         List<EDSPCartItem> items = new ArrayList<EDSPCartItem>();
-        items.addAll(cartMerchantItems.get(i).getItems());
-        return items.get(i1);
+        items.addAll(cartMerchantItems.get(groupPosition).getItems());
+        return items.get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // hasStableIds is false, so every group reports the same id, 0.
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -138,7 +138,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         // A passed-in header view is reused, and only the bound data below is changed.
         if (view == null) {
             LayoutInflater infalInflater = (LayoutInflater) activity
@@ -172,7 +172,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -249,7 +249,6 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
                         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
                         adb.setTitle(String.format(activity.getString(R.string.removeProduct), item.getName()));
                         adb.setMessage(String.format(activity.getString(R.string.removeConfirmation), item.getName()));
-                        final int i = childPosition;
                         adb.setNegativeButton(activity.getString(R.string.no), null);
                         adb.setPositiveButton(activity.getString(R.string.yes), new AlertDialog.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -283,7 +282,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
                         // the first selection comes from the initial setup and is skipped
                         if (adapterView.getTag() != null && !(Boolean) adapterView.getTag()) {
                             String quantityString = (String) quantitySpinner.getSelectedItem();
-                            updateQuatity(item, quantityString);
+                            updateQuantity(item, quantityString);
                         } else {
                             adapterView.setTag(false);
                         }
@@ -316,7 +315,7 @@ public class CartMerchantExpandableAdapter extends BaseExpandableListAdapter {
         return view;
     }
 
-    private void updateQuatity(EDSPCartItem itemToUpdate, String quantityString) {
+    private void updateQuantity(EDSPCartItem itemToUpdate, String quantityString) {
         // The old quantity is kept for the task. The item itself is changed in place before the
         // request, and its dates are cleared before it is sent.
         int quantityOld = itemToUpdate.getQuantity();
