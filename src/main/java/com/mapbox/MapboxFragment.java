@@ -140,7 +140,7 @@ public class MapboxFragment extends Fragment {
             if(channelInfo!=null){
                 Map<String, MapboxItem> mapboxItems = new HashMap<String, MapboxItem>();
                 List<Item> adverts = channelInfo.getMobsponAdvertisements();
-                Item categoryBanner = channelInfo.getCategotyBanner();
+                Item categoryBanner = channelInfo.getCategoryBanner();
                 // Markers are numbered by one running position over three groups in this order:
                 // adverts, then one slot for the category banner if present, then the list items.
                 // findTitle() maps a position back using the same order, so the counter must
@@ -326,7 +326,7 @@ public class MapboxFragment extends Fragment {
                 && pagesResponse.getChannel().getItems() != null) {
             ChannelInfo channelInfo = pagesResponse.getChannel().getChannelInfo();
             List<Item> adverts = channelInfo.getMobsponAdvertisements();
-            Item categoryBanner = channelInfo.getCategotyBanner();
+            Item categoryBanner = channelInfo.getCategoryBanner();
             List<Item> items = pagesResponse.getChannel().getItems();
 
             int noUiNumberCount = adverts.size();

@@ -262,8 +262,8 @@ public abstract class MapboxFragmentAbstract extends Fragment {
         }
 
         // Add category banner
-        if (channelInfo != null && channelInfo.getCategotyBanner() != null) {
-            buildItemAndAddMarker(channelInfo.getCategotyBanner(), indexCurrentMarker,-1, true);
+        if (channelInfo != null && channelInfo.getCategoryBanner() != null) {
+            buildItemAndAddMarker(channelInfo.getCategoryBanner(), indexCurrentMarker,-1, true);
             indexCurrentMarker++;
         }
 

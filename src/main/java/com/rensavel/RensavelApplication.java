@@ -336,11 +336,11 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 			AnalyticsFacade.sendWpList(this, whitePagesResponseDataFull.getChannel().getItems());
 			break;
 		case YELLOW_PAGES:
-			AnalyticsFacade.sendYpList(this, yellowPagesResponseDataFull.getChannel().getChannelInfo().getMobsponAdvertisements(), yellowPagesResponseDataFull.getChannel().getItems(), yellowPagesResponseDataFull.getChannel().getChannelInfo().getCategotyBanner());
+			AnalyticsFacade.sendYpList(this, yellowPagesResponseDataFull.getChannel().getChannelInfo().getMobsponAdvertisements(), yellowPagesResponseDataFull.getChannel().getItems(), yellowPagesResponseDataFull.getChannel().getChannelInfo().getCategoryBanner());
 			break;
 		case OFFER_LIST:
 			PagesResponse offers = offerByDistPagesResponseDataFull != null ? offerByDistPagesResponseDataFull : offerByAutoPagesResponseDataFull;
-			AnalyticsFacade.sendYpList(this, offers.getChannel().getChannelInfo().getMobsponAdvertisements(), offers.getChannel().getItems(), offers.getChannel().getChannelInfo().getCategotyBanner());
+			AnalyticsFacade.sendYpList(this, offers.getChannel().getChannelInfo().getMobsponAdvertisements(), offers.getChannel().getItems(), offers.getChannel().getChannelInfo().getCategoryBanner());
 			break;
 		default:
 			Log.e(TAG, "pages type not specified!");

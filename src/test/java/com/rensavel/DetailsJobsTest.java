@@ -85,7 +85,7 @@ public class DetailsJobsTest {
         PagesResponse shown = ((RensavelApplication) RuntimeEnvironment.getApplication()).getPagesResponseForCurrentTab();
         List<Item> entries = new java.util.ArrayList<Item>(shown.getChannel().getItems());
         entries.addAll(shown.getChannel().getChannelInfo() == null ? Collections.<Item>emptyList() : shown.getChannel().getChannelInfo().getMobsponAdvertisements());
-        entries.add(shown.getChannel().getChannelInfo() == null ? null : shown.getChannel().getChannelInfo().getCategotyBanner());
+        entries.add(shown.getChannel().getChannelInfo() == null ? null : shown.getChannel().getChannelInfo().getCategoryBanner());
         for (Item entry : entries) {
             if (entry == item) {
                 return true;

@@ -138,7 +138,7 @@ public class SearchRulesTest {
         assertEquals(5, restaurants.getChannel().getChannelExt().getTotal());
         assertEquals(5, restaurants.getChannel().getItems().size());
         assertEquals("Pizzeria Bella Napoli", info.getMobsponAdvertisements().get(0).getTitle());
-        assertNotNull(info.getCategotyBanner());
+        assertNotNull(info.getCategoryBanner());
         List<ChannelInfo.SortType> offerSorts = new ArrayList<ChannelInfo.SortType>();
         for (FRequest request : restaurants.getChannel().getChannelExt().getExternalFRequests()) {
             if (request.getExptectedResponseType() == ChannelInfo.ResponseType.OFFER_LIST) {
@@ -282,13 +282,13 @@ public class SearchRulesTest {
                     }
                 }, list);
         adapter.addAdvertisements(restaurants.getChannel().getChannelInfo().getMobsponAdvertisements());
-        adapter.setCategoryBanner(restaurants.getChannel().getChannelInfo().getCategotyBanner());
+        adapter.setCategoryBanner(restaurants.getChannel().getChannelInfo().getCategoryBanner());
         adapter.addItems(listings);
 
         // Rows: the ad, the banner, then the five listings numbered from 1.
         assertEquals(7, adapter.getCount());
         assertEquals("Pizzeria Bella Napoli", adapter.getItemByAbsolutePosition(0).getTitle());
-        assertSame(restaurants.getChannel().getChannelInfo().getCategotyBanner(), adapter.getItemByAbsolutePosition(1));
+        assertSame(restaurants.getChannel().getChannelInfo().getCategoryBanner(), adapter.getItemByAbsolutePosition(1));
         assertSame(listings.get(0), adapter.getItemByAbsolutePosition(2));
         assertSame(listings.get(4), adapter.getItemByAbsolutePosition(6));
         FrameLayout parent = new FrameLayout(activity);

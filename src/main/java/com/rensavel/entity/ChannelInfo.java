@@ -123,7 +123,7 @@ public class ChannelInfo implements Serializable {
     /**
      * The first CATBAN item, or null.
      */
-    public Item getCategotyBanner() {
+    public Item getCategoryBanner() {
         if (advertisements != null) {
             for (Item item : advertisements) {
                 if (item.getAdvertisementType() == Item.AdvertisementType.CATBAN) {

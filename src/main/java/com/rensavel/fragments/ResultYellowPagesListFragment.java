@@ -140,7 +140,7 @@ public class ResultYellowPagesListFragment extends ResultListFragmentBase implem
 				if (channelInfo.getMobsponAdvertisements() != null) {
 					adapter.addAdvertisements(channelInfo.getMobsponAdvertisements());
 				}
-				adapter.setCategoryBanner(channelInfo.getCategotyBanner());
+				adapter.setCategoryBanner(channelInfo.getCategoryBanner());
 			}
 			adapter.addItems(channel.getItems());
 			adapter.notifyDataSetChanged();

@@ -47,11 +47,11 @@ public class GtmDataUtils {
         Item cat_ban = null;
 
         if (currentResponse.getChannel().getChannelInfo() != null) {
-            cat_ban = currentResponse.getChannel().getChannelInfo().getCategotyBanner();
+            cat_ban = currentResponse.getChannel().getChannelInfo().getCategoryBanner();
         }
         // At most one category banner, pushed as a CATBAN promotion view before any mobspon ads.
         if (cat_ban != null) {
-            GtmUtils.pushPromotionListing(context, new GtmPromotionListing(context, currentResponse.getChannel().getChannelInfo().getCategotyBanner(), pages_type, GtmPromotionListing.PromotionListingType.CATBAN, GtmPromotionListing.PromotionEventType.PROMOTIONVIEW));
+            GtmUtils.pushPromotionListing(context, new GtmPromotionListing(context, currentResponse.getChannel().getChannelInfo().getCategoryBanner(), pages_type, GtmPromotionListing.PromotionListingType.CATBAN, GtmPromotionListing.PromotionEventType.PROMOTIONVIEW));
         }
 
         List<Item> mob_spon_list;
@@ -191,7 +191,7 @@ public class GtmDataUtils {
                     }
 
                     //Listing click events from yellow pages - position(catban) if available
-                    if (currentYellowPageResponse.getChannel().getChannelInfo() != null && currentYellowPageResponse.getChannel().getChannelInfo().getCategotyBanner() != null) {
+                    if (currentYellowPageResponse.getChannel().getChannelInfo() != null && currentYellowPageResponse.getChannel().getChannelInfo().getCategoryBanner() != null) {
                         // The banner takes exactly one slot.
                         lenth_cat_ban++;
                         if (index < lenth_mobspon + lenth_cat_ban) { // only 1 catban available

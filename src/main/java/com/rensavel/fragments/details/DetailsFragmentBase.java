@@ -465,7 +465,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
                     // copy the loaded location details to the category banner of the list
                     if (isItemCatban) {
                         RensavelApplication app = (RensavelApplication)getActivity().getApplication();
-                        Item item = app.getYellowPagesResponseData().getChannel().getChannelInfo().getCategotyBanner();
+                        Item item = app.getYellowPagesResponseData().getChannel().getChannelInfo().getCategoryBanner();
 
                         // When both the loaded item and the list's category banner have details,
                         // only the coordinates are copied; when the banner has none it receives

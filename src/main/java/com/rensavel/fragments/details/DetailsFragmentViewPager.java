@@ -85,9 +85,9 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
                 if (channelInfo.getMobsponAdvertisements() != null) {
                     shortDescriptionsList.addAll(channelInfo.getMobsponAdvertisements());
                 }
-                if (channelInfo.getCategotyBanner() != null) {
-                    if (!PagesHelper.isExternalLink(channelInfo.getCategotyBanner().getLink())) {
-                        shortDescriptionsList.add(channelInfo.getCategotyBanner());
+                if (channelInfo.getCategoryBanner() != null) {
+                    if (!PagesHelper.isExternalLink(channelInfo.getCategoryBanner().getLink())) {
+                        shortDescriptionsList.add(channelInfo.getCategoryBanner());
                     } else {
                         // An external banner gets no page, so a selected index past the ads shifts
                         // down by one. With 2 ads and index 4 selected, the pager opens at 3.
