@@ -141,11 +141,11 @@ public class SearchRulesTest {
         assertNotNull(info.getCategoryBanner());
         List<ChannelInfo.SortType> offerSorts = new ArrayList<ChannelInfo.SortType>();
         for (FRequest request : restaurants.getChannel().getChannelExt().getExternalFRequests()) {
-            if (request.getExptectedResponseType() == ChannelInfo.ResponseType.OFFER_LIST) {
-                offerSorts.add(request.getExptectedSortType());
+            if (request.getExpectedResponseType() == ChannelInfo.ResponseType.OFFER_LIST) {
+                offerSorts.add(request.getExpectedSortType());
                 PagesResponse offers = service.getOffers(request.getReqQstr());
                 assertSame(ChannelInfo.ResponseType.OFFER_LIST, offers.getChannel().getChannelInfo().getResponseType());
-                assertSame(request.getExptectedSortType(), offers.getChannel().getChannelInfo().getSortType());
+                assertSame(request.getExpectedSortType(), offers.getChannel().getChannelInfo().getSortType());
                 assertEquals(4, offers.getChannel().getItems().size());
             }
         }
@@ -262,7 +262,7 @@ public class SearchRulesTest {
 
         application.resestAllResponses();
         for (FRequest request : search("yp_srch", "Restaurant", "0", "").getChannel().getChannelExt().getExternalFRequests()) {
-            if (request.getExptectedSortType() == ChannelInfo.SortType.AUTO) {
+            if (request.getExpectedSortType() == ChannelInfo.SortType.AUTO) {
                 application.setOfferByAutoPagesResponseData(service.getOffers(request.getReqQstr()));
             }
         }

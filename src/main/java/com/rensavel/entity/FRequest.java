@@ -110,11 +110,11 @@ public class FRequest implements Serializable {
     /**
      * No result is cached, so each call converts the current raw value again.
      */
-    public ChannelInfo.ResponseType getExptectedResponseType() {
+    public ChannelInfo.ResponseType getExpectedResponseType() {
         return ChannelInfo.ResponseType.getType(exptectedResponseType);
     }
 
-    public ChannelInfo.SortType getExptectedSortType() {
+    public ChannelInfo.SortType getExpectedSortType() {
         return ChannelInfo.SortType.getSortType(exptectedSortType);
     }
 
@@ -122,11 +122,11 @@ public class FRequest implements Serializable {
         this.reqVStr = reqVStr;
     }
 
-    public void setExptectedResponseType(String exptectedResponseType) {
+    public void setExpectedResponseType(String exptectedResponseType) {
         this.exptectedResponseType = exptectedResponseType;
     }
 
-    public void setExptectedSortType(String exptectedSortType) {
+    public void setExpectedSortType(String exptectedSortType) {
         this.exptectedSortType = exptectedSortType;
     }
 }

@@ -58,7 +58,7 @@ public abstract class PagesResponseListenerBase implements
 
 			for (FRequest fReq : data.getChannel().getChannelExt()
 					.getExternalFRequests()) {
-				if (fReq.getExptectedResponseType() == ChannelInfo.ResponseType.OFFER_LIST) {
+				if (fReq.getExpectedResponseType() == ChannelInfo.ResponseType.OFFER_LIST) {
 					// Each OFFER_LIST request adds to the count before the check below, so
 					// notification waits for offers. With 1 pending and 2 offers the count goes 1,
 					// 0, 2, then 1 and 0 as the offers finish.
