@@ -55,12 +55,12 @@ public class RensavelPhoto implements Serializable {
         this.fullImageUrl = fullImageUrl;
     }
 
-    public String getTumbNail() {
+    public String getThumbnail() {
         return tumbNail;
     }
 
-    public void setTumbNail(String tumbNail) {
-        this.tumbNail = tumbNail;
+    public void setThumbnail(String thumbnail) {
+        this.tumbNail = thumbnail;
     }
 
     public String getName() {
