@@ -37,8 +37,8 @@ public class Web implements Serializable {
 		return webValue;
 	}
 
-	public void setWebValue(String wevValue) {
-		this.webValue = wevValue;
+	public void setWebValue(String webValue) {
+		this.webValue = webValue;
 	}
 	
 }

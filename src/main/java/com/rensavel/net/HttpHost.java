@@ -15,10 +15,10 @@ public final class HttpHost {
 	public static HttpHost valueOf(String uri) {
 		Log.i("valueOf", uri);
 		String[] splitResult = uri.split("://");
-		String shema = splitResult[0];
+		String schema = splitResult[0];
 		String restUri = splitResult[1];
-		String s = (restUri.contains("/") ? restUri.split("/")[0] : restUri);
-		return new HttpHost(shema, s);
+		String hostName = (restUri.contains("/") ? restUri.split("/")[0] : restUri);
+		return new HttpHost(schema, hostName);
 	}
 
 	public String getHost() {
