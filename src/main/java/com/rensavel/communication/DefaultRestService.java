@@ -89,11 +89,9 @@ public final class DefaultRestService implements RestService {
 		HttpRequest httpRequest = getRequestByType(request);
 
 		// A 500 reply, or an error document inside a 200 reply, surfaces as RensavelException.
-		PagesResponse rss = this.executeRequest(httpRequest,
+		return this.executeRequest(httpRequest,
 				new BasicResponseHandler<PagesResponse>(this.dataParser,
 						PagesResponse.class));
-
-		return rss;
 	}
 
 	private HttpRequest getRequestByType(RestRequest request) {
@@ -124,11 +122,9 @@ public final class DefaultRestService implements RestService {
 
 		HttpRequest httpRequest = getRequestByType(request);
 
-		AutoSuggestList suggestionList = this.executeRequestAutoSuggestion(
+		return this.executeRequestAutoSuggestion(
 				httpRequest, new BasicResponseHandler<AutoSuggestList>(
 						this.dataParser, AutoSuggestList.class));
-
-		return suggestionList;
 	}
 
 	@Override
