@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * Jobs 7, 8 and 10 on the phone layout (details, actions on a listing, branches) against the
+ * On the phone layout: details, actions on a listing and branches against the
  * stand-in server, then the rules they rest on: vCard, share text, opening-hours label, pager index.
  */
 @RunWith(RobolectricTestRunner.class)

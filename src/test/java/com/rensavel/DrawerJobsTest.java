@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 16-20: the navigation drawer's entries, help pages, environment switch, emergency numbers, directory assistance, caller-ID settings. */
+/** The navigation drawer's entries, help pages, environment switch, emergency numbers, directory assistance, caller-ID settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerJobsTest {
@@ -103,7 +103,6 @@ public class DrawerJobsTest {
         return null;
     }
 
-    // Job 16
     @Test
     public void drawerEntriesStartTheirWork() throws Exception {
         launch();
@@ -128,7 +127,6 @@ public class DrawerJobsTest {
         assertTrue(device.top() instanceof HUILoginActivity);
     }
 
-    // Job 17
     @Test
     public void helpShowsItsThreePagesAndALongPressSwitchesTheEnvironment() throws Exception {
         launch();
@@ -151,7 +149,6 @@ public class DrawerJobsTest {
         assertTrue(device.texts().contains("TextView#environementName: Test"));
     }
 
-    // Job 18
     @Test
     public void emergencyNumberRowDials() throws Exception {
         launch();
@@ -163,7 +160,6 @@ public class DrawerJobsTest {
         assertEquals("tel:133", lastOutside().getDataString());
     }
 
-    // Job 19
     @Test
     public void directoryAssistanceDialsItsNumber() throws Exception {
         launch();
@@ -173,7 +169,6 @@ public class DrawerJobsTest {
         assertEquals("tel:118200", lastOutside().getDataString());
     }
 
-    // Job 20
     @Test
     public void callerIdSettingIsPushedToTheSdk() throws Exception {
         launch();

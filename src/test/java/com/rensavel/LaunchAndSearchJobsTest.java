@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1-6 on the phone layout: launch, suggestions, business, people and offer tabs, no result and
+ * On the phone layout: launch, suggestions, business, people and offer tabs, no result and
  * ambiguous place, each from the launch through the app's own screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Job 15: login from the drawer, its errors, password reset, register link, logout; then its rules. */
+/** Login from the drawer, its errors, password reset, register link, logout; then its rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h1400dp")

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 9 on the phone: the results on the map, a marker tap with its info window and bottom panel,
+ * On the phone: the results on the map, a marker tap with its info window and bottom panel,
  * "show on map" from the details, route and find nearby, my location; then the marker rules.
  */
 @RunWith(RobolectricTestRunner.class)

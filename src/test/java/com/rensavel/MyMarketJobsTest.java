@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 12-14: the MyMarket cart, reserving (logged in and as a guest with the confirmation mail
+ * The MyMarket cart, reserving (logged in and as a guest with the confirmation mail
  * link), my reservations and the conversation with a merchant; then the rules they rest on. A tall
  * screen, so a cart of two merchants is laid out whole.
  */
@@ -68,7 +68,7 @@ public class MyMarketJobsTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 12: reserve a product, the cart by merchant, quantity, badge, merchant menu, remove, empty cart. */
+    /** Reserve a product, the cart by merchant, quantity, badge, merchant menu, remove, empty cart. */
     @Test
     public void cartFromProductReserveWithQuantityBadgeMerchantMenuAndRemove() throws Exception {
         device.launch("Elektro Huber");
@@ -107,7 +107,7 @@ public class MyMarketJobsTest {
         device.waitFor("Ihre Reservierungsliste ist leer");
     }
 
-    /** Job 13: a guest enters user data, reserves after ticking the terms, and the mail link confirms. */
+    /** A guest enters user data, reserves after ticking the terms, and the mail link confirms. */
     @Test
     public void guestReservesAndTheMailLinkConfirmsTheOrders() throws Exception {
         client.addItem(null, "1011", "5201", 1, app);
@@ -150,7 +150,7 @@ public class MyMarketJobsTest {
         device.waitFor("Ihre Reservierungsliste ist leer");
     }
 
-    /** Job 13: the mail link's confirmation answers while the user is on another screen. */
+    /** The mail link's confirmation answers while the user is on another screen. */
     @Test
     public void mailLinkConfirmsWhileTheUserIsOnAnotherScreen() throws Exception {
         client.addItem(null, "1011", "5201", 1, app);
@@ -177,7 +177,7 @@ public class MyMarketJobsTest {
         assertTrue(device.texts().contains("cartMerchantNameText: Buchhandlung Seitenweise"));
     }
 
-    /** Jobs 13 and 14: reserve logged in, my reservations, the conversation, cancel an item. */
+    /** Reserve logged in, my reservations, the conversation, cancel an item. */
     @Test
     public void loggedInReservesThenReadsWritesAndCancelsInMyReservations() throws Exception {
         String sessionId = sessionOf("max.mustermann", "Passwort1");

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 11: a business's products, paging on scroll, product search, product details and shop link. */
+/** A business's products, paging on scroll, product search, product details and shop link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsJobsTest {
 

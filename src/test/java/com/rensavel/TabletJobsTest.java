@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The tablet jobs (issue 11) on the sw600dp qualifier: TabletRensavelActivity with the map in the
+ * The tablet jobs on the sw600dp qualifier: TabletRensavelActivity with the map in the
  * main container, the search in the action bar, lists in the left pane and details in the right
  * pane, against the stand-in server.
  */

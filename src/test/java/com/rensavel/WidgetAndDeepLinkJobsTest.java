@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 21-22: the home-screen widget and the deep link to a business's details. */
+/** The home-screen widget and the deep link to a business's details. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetAndDeepLinkJobsTest {
@@ -83,7 +83,6 @@ public class WidgetAndDeepLinkJobsTest {
         return view;
     }
 
-    // Job 21
     @Test
     public void widgetKeywordSearchFieldAndButtonFiveConfiguration() throws Exception {
         int id = widgets.createWidget(RensavelWidget.class, R.layout.widget_core);
@@ -109,7 +108,6 @@ public class WidgetAndDeepLinkJobsTest {
         assertEquals("Pizzeria", tap(id, R.id.widget_button5).getStringExtra(StartActivity.EXTRA_SEARCH));
     }
 
-    // Job 22
     @Test
     public void deepLinkOpensTheBusinessDetails() throws Exception {
         Intent link = detailLink("http://www.rensavel.example/rensavel/gelbe-seiten/detail/1001/");
