@@ -139,7 +139,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job7_tappedRowOpensItsDetailsWithTheirSections() throws Exception {
+    public void tappedRowOpensItsDetailsWithTheirSections() throws Exception {
         device.launch("Restaurant");
         device.waitFor("Firmen: 5 von 5");
         // Rows: the sponsored listing, the category banner, then the five listings.
@@ -189,7 +189,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job8_actionsSendTheListingsDataToOtherApps() throws Exception {
+    public void actionsSendTheListingsDataToOtherApps() throws Exception {
         device.launch("Schlüsseldienst");
         device.waitFor("Firmen: 1 von 1");
         // The category banner links to its own page.
@@ -221,7 +221,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job8_shareAListingWithoutPhoneOrPhotos() throws Exception {
+    public void shareAListingWithoutPhoneOrPhotos() throws Exception {
         device.launch("Autowerkstatt");
         device.waitFor("Firmen: 1 von 1");
         device.perform("click:Autowerkstatt Gruber");
@@ -273,7 +273,7 @@ public class DetailsJobsTest {
     }
 
     @Test
-    public void job10_branchesListPagesAndOpensABranch() throws Exception {
+    public void branchesListPagesAndOpensABranch() throws Exception {
         device.launch("Bäckerei");
         device.waitFor("Firmen: 10 von 12");
         device.perform("click:Bäckerei Kornfeld");

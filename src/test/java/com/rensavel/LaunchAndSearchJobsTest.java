@@ -53,7 +53,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job1_launchOpensMainScreenWithTourOnFirstLaunchOnly() throws Exception {
+    public void launchOpensMainScreenWithTourOnFirstLaunchOnly() throws Exception {
         device.launch(null);
         assertTrue(device.top() instanceof RensavelActivity);
         assertTrue(device.texts().contains("first_launch_info_title: Alternativen bei besetzt"));
@@ -65,7 +65,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job1_recreatedMainScreenShowsOneStartScreenAndHeader() {
+    public void recreatedMainScreenShowsOneStartScreenAndHeader() {
         ActivityController<RensavelActivity> main = Robolectric.buildActivity(RensavelActivity.class).setup();
         main.recreate();
         int startScreens = 0;
@@ -79,7 +79,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job2_suggestionsWhileTypingFromLocalDbUserTermsAndAutosuggest() throws Exception {
+    public void suggestionsWhileTypingFromLocalDbUserTermsAndAutosuggest() throws Exception {
         locationFix();
         device.launch(null);
         device.tap("start_search_field");
@@ -105,7 +105,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job2_twoOwnTermsDeletedOneRightAfterTheOtherBothGo() throws Exception {
+    public void twoOwnTermsDeletedOneRightAfterTheOtherBothGo() throws Exception {
         device.launch(null);
         UserSuggestionDBHelper helper = new UserSuggestionDBHelper(RuntimeEnvironment.getApplication());
         for (String term : new String[] {"Kornblume", "Kornfeld", "Kornkreis"}) {
@@ -130,7 +130,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job3_businessSearchShowsAdsCountAndPagesOnScroll() throws Exception {
+    public void businessSearchShowsAdsCountAndPagesOnScroll() throws Exception {
         device.launch(null);
         search("Gastronomie", "", "Firmen: 10 von 20");
         assertTrue(device.top() instanceof PagesTabActivity);
@@ -145,7 +145,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job3_aListRefilledWhileAPageLoadsAsksForThatPageOnce() throws Exception {
+    public void aListRefilledWhileAPageLoadsAsksForThatPageOnce() throws Exception {
         device.launch(null);
         search("Gastronomie", "", "Firmen: 10 von 20");
         scrollToEnd(ResultYellowPagesListFragment.class);
@@ -158,14 +158,14 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job3_aBusinessWithoutPhoneHasNoCallButton() throws Exception {
+    public void aBusinessWithoutPhoneHasNoCallButton() throws Exception {
         device.launch("Autowerkstatt");
         device.waitFor("business_item_name: Autowerkstatt Gruber");
         assertEquals(View.GONE, device.find("business_list_call_button").getVisibility());
     }
 
     @Test
-    public void job4_peopleSearchShowsPeopleTabAndPagesOnScroll() throws Exception {
+    public void peopleSearchShowsPeopleTabAndPagesOnScroll() throws Exception {
         device.launch(null);
         search("Huber", "", "Firmen: 1 von 1");
         device.perform("click:Personen");
@@ -177,7 +177,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job5_offersTabTogglesBetweenDistanceAndRelevance() throws Exception {
+    public void offersTabTogglesBetweenDistanceAndRelevance() throws Exception {
         locationFix();
         device.launch(null);
         search("Pizzeria", "Aktueller Standort", "bar_indicator: Angebote");
@@ -194,7 +194,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job6_emptyFieldsNoResultAndAmbiguousPlace() throws Exception {
+    public void emptyFieldsNoResultAndAmbiguousPlace() throws Exception {
         device.launch(null);
         device.tap("start_search_field");
         device.type("search_keyword", "");
@@ -217,7 +217,7 @@ public class LaunchAndSearchJobsTest {
     }
 
     @Test
-    public void job6_thePlaceListOutlivesARotation() throws Exception {
+    public void thePlaceListOutlivesARotation() throws Exception {
         device.launch(null);
         search("Gastronomie", "Innere Stadt", "Innere Stadt, 4020 Linz");
         device.rotate();
