@@ -301,17 +301,17 @@ public class MapboxFragment extends Fragment {
        return coordinates;
     }
 
-    protected View measure(Activity activity, int redTarget,
-                           int greenTarget, View userMarker) {
+    protected View measure(Activity activity, int width,
+                           int height, View userMarker) {
         // EXACTLY specs force the view to the requested pixel size, so the measured size equals
-        // redTarget x greenTarget.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(redTarget,
+        // width x height.
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width,
                 View.MeasureSpec.EXACTLY);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(greenTarget,
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
                 View.MeasureSpec.EXACTLY);
         userMarker.measure(widthMeasureSpec, heightMeasureSpec);
         userMarker
-                .layout(0, 0, redTarget, greenTarget);
+                .layout(0, 0, width, height);
         return userMarker;
     }
 
