@@ -426,9 +426,9 @@ public class MapboxFragment extends Fragment {
             }
 
             LinearLayout bottomMapInfoContainer = (LinearLayout) getActivity().findViewById(R.id.bottom_map_info_container);
-            TextView botton = (TextView) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_title);
+            TextView bottomTitle = (TextView) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_title);
 
-            botton.setText(mapboxItem.getTitle());
+            bottomTitle.setText(mapboxItem.getTitle());
 
             Button bottomCallButton = (Button) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_call_button);
             if (mapboxItem.getPhoneNumber() != null) {

@@ -131,8 +131,8 @@ public class MapboxFragmentPhone extends MapboxFragmentAbstract {
             if (markerItem != null) {
                 MapboxFragmentPhone.this.selectMarker(markerItem);
                 LinearLayout bottomMapInfoContainer = (LinearLayout) getActivity().findViewById(R.id.bottom_map_info_container);
-                TextView Botton = (TextView) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_title);
-                Botton.setText(markerItem.getTitle());
+                TextView bottomTitle = (TextView) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_title);
+                bottomTitle.setText(markerItem.getTitle());
                 Button bottomCallButton = (Button) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_call_button);
                 // The container is only made visible when a phone number exists. Without one, only
                 // the button is hidden and the container keeps its current visibility.
