@@ -465,7 +465,7 @@ public abstract class MapboxFragmentAbstract extends Fragment {
 
                     @Override
                     public void locationRequestFail(int errorCode) {
-                        if (errorCode == 2) {
+                        if (errorCode == RensavelLocationManager.PROVIDERS_DISABLED) {
                             Utils.showNoLocationDialog(MapboxFragmentAbstract.this);
                         }
                     }
