@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.rensavel.RensavelApplication;
 import com.rensavel.entity.AdProperty;
-import com.rensavel.entity.Category;
 import com.rensavel.entity.Item;
 import com.rensavel.entity.PropertyList;
 import com.rensavel.enums.PagesTypes;
@@ -68,8 +67,8 @@ public class GtmListing extends MapperBase {
 		if ( (item.getPropertyInfo(PropertyList.PropertyType.CAT)!=null) && (item.getPropertyInfo(PropertyList.PropertyType.CAT)
 				.getCategories() != null) && (item.getPropertyInfo(PropertyList.PropertyType.CAT)
 				.getCategories().get(0) != null)) {
-			this.Branche =  ((Category)item.getPropertyInfo(PropertyList.PropertyType.CAT)
-				.getCategories().get(0)).getName();
+			this.Branche =  item.getPropertyInfo(PropertyList.PropertyType.CAT)
+				.getCategories().get(0).getName();
 		} else {
 			this.Branche = "";
 		}

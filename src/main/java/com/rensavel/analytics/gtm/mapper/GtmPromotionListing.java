@@ -8,7 +8,6 @@ import com.google.android.gms.tagmanager.DataLayer;
 import com.rensavel.entity.AdProperty;
 import com.rensavel.entity.Enclosure;
 import com.rensavel.entity.Item;
-import com.rensavel.entity.MyOffer;
 import com.rensavel.entity.PropertyList;
 import com.rensavel.enums.PagesTypes;
 import com.rensavel.utils.MapperPagesTypes;
@@ -91,11 +90,11 @@ public class GtmPromotionListing {
 
     private void setTrackingValuesFromEnclosureForOffers(Context context, Item item) {
         // Only the first offer in the MYOFFERS list is tracked.
-        Enclosure myOfferEnclosure=((MyOffer)item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0)).getEnclosure();
+        Enclosure myOfferEnclosure=item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0).getEnclosure();
         this.Inseratennummer=		"ESK_"+myOfferEnclosure.getAdPropValue(AdProperty.AdPropKey.ExternalSystemKey);
         this.Advnummer =			myOfferEnclosure.getAdPropValue(AdProperty.AdPropKey.ADV_NO);
 
-        String adLink = ((MyOffer)item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0)).getExternalLink();
+        String adLink = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0).getExternalLink();
         if (PagesHelper.isExternalLink(adLink)){
             // For an external link, the landing page is the value of its "q" query parameter;
             // otherwise it is "".
