@@ -13,7 +13,6 @@ import com.rensavel.adapters.NavigationDrawerListAdapter;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.entity.RensavelError;
 import com.rensavel.entity.Item;
-import com.rensavel.fragments.HeaderBarFragment;
 import com.rensavel.utils.DimProgressDialog;
 
 /**
@@ -81,7 +80,6 @@ public class MapboxActivity extends BaseActivity implements
                 mapboxFragment.showSearchResultsOnMap();
                 dismissDialog();
                 AnalyticsFacade.sendMapSearch(MapboxActivity.this);
-                HeaderBarFragment headerBarFragment = (HeaderBarFragment) getSupportFragmentManager().findFragmentByTag("HeaderBarFragment");
             }
 
             @Override

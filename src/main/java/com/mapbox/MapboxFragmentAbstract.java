@@ -3,7 +3,6 @@ package com.mapbox;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.RectF;
 import android.location.Location;
 import android.net.Uri;
@@ -211,7 +210,6 @@ public abstract class MapboxFragmentAbstract extends Fragment {
 
         LatLng position = markerItem.getMarker().getPosition();
         String markerText = markerItem.getMarkerText();
-        Long id = markerItem.getMarker().getId();
         mapView.removeMarker(markerItem.getMarker());
         Marker marker = addMarker(String.valueOf(markerItem.getIndex()), markerText, position, markerItem.isStar(), highlighted);
         markerItem.setMarker(marker);
@@ -393,7 +391,6 @@ public abstract class MapboxFragmentAbstract extends Fragment {
         Bitmap bitmapMarker = Bitmap.createBitmap(userMarker.getMeasuredWidth(), userMarker.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmapMarker);
         userMarker.draw(canvas);
-        Point anchorPoint = new Point(0, bitmapMarker.getHeight() / 2);
 
         IconFactory mIconFactory = IconFactory.getInstance(getActivity());
 

@@ -46,7 +46,6 @@ public class MapboxFragmentTablet extends MapboxFragmentAbstract {
             @Override
             public View getInfoWindow(Marker marker) {
                 // Every marker gets the same empty view.
-                MarkerItem markerItem = mapMarkerIdMarkerItem.get(marker.getTitle());
                 RensavelInfoWindowEmptyView rensavelInfoWindowEmptyView = (RensavelInfoWindowEmptyView) LayoutInflater.from(mapView.getContext())
                         .inflate(R.layout.mapbox_infowindow_empty_view, mapView, false);
                 rensavelInfoWindowEmptyView.initialize(mapView.getContext());
