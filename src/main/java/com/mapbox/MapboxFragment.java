@@ -211,13 +211,13 @@ public class MapboxFragment extends Fragment {
                             TextView markerText = (TextView) userMarker
                                     .findViewById(R.id.marker_text);
                             markerText.setText(mapBoxItem.getPosition());
-                            float resolution = getActivity().getResources().getDisplayMetrics().density;
+                            float density = getActivity().getResources().getDisplayMetrics().density;
 
                             // The marker view is sized in pixels from the dp constants. For
                             // example, at density 2.0 it is 58x90, and with star set it is scaled
                             // by 1.08 to 62x97 after truncation.
-                            userMarker = measure(getActivity(), (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_WIDTH * resolution)),
-                                    (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_HEIGHT * resolution)), userMarker);
+                            userMarker = measure(getActivity(), (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_WIDTH * density)),
+                                    (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_HEIGHT * density)), userMarker);
 
                             // The view must be measured and laid out before the bitmap is created
                             // and drawn, since the bitmap takes the measured size.
