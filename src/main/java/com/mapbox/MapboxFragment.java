@@ -211,13 +211,13 @@ public class MapboxFragment extends Fragment {
                             TextView markerText = (TextView) userMarker
                                     .findViewById(R.id.marker_text);
                             markerText.setText(mapBoxItem.getPosition());
-                            float resolution = getActivity().getResources().getDisplayMetrics().density;
+                            float density = getActivity().getResources().getDisplayMetrics().density;
 
                             // The marker view is sized in pixels from the dp constants. For
                             // example, at density 2.0 it is 58x90, and with star set it is scaled
                             // by 1.08 to 62x97 after truncation.
-                            userMarker = measure(getActivity(), (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_WIDTH * resolution)),
-                                    (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_HEIGHT * resolution)), userMarker);
+                            userMarker = measure(getActivity(), (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_WIDTH * density)),
+                                    (int) ((star ? FLAG_GOLD_MULTIPLIER : 1) * (FLAG_HEIGHT * density)), userMarker);
 
                             // The view must be measured and laid out before the bitmap is created
                             // and drawn, since the bitmap takes the measured size.
@@ -301,17 +301,17 @@ public class MapboxFragment extends Fragment {
        return coordinates;
     }
 
-    protected View measure(Activity activity, int redTarget,
-                           int greenTarget, View userMarker) {
+    protected View measure(Activity activity, int width,
+                           int height, View userMarker) {
         // EXACTLY specs force the view to the requested pixel size, so the measured size equals
-        // redTarget x greenTarget.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(redTarget,
+        // width x height.
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width,
                 View.MeasureSpec.EXACTLY);
-        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(greenTarget,
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
                 View.MeasureSpec.EXACTLY);
         userMarker.measure(widthMeasureSpec, heightMeasureSpec);
         userMarker
-                .layout(0, 0, redTarget, greenTarget);
+                .layout(0, 0, width, height);
         return userMarker;
     }
 
@@ -426,9 +426,9 @@ public class MapboxFragment extends Fragment {
             }
 
             LinearLayout bottomMapInfoContainer = (LinearLayout) getActivity().findViewById(R.id.bottom_map_info_container);
-            TextView botton = (TextView) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_title);
+            TextView bottomTitle = (TextView) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_title);
 
-            botton.setText(mapboxItem.getTitle());
+            bottomTitle.setText(mapboxItem.getTitle());
 
             Button bottomCallButton = (Button) bottomMapInfoContainer.findViewById(R.id.bottom_map_info_container_call_button);
             if (mapboxItem.getPhoneNumber() != null) {
