@@ -43,7 +43,7 @@ public class AutoSuggestionAdapter extends BaseAdapter implements Filterable {
      * Deletes the user-saved row whose list position is stored in the clicked icon's tag. The
      * database delete runs on a new background thread.
      */
-    private final class DeteleButtonListener implements View.OnClickListener {
+    private final class DeleteButtonListener implements View.OnClickListener {
 
         @Override
         public void onClick(final View v) {
@@ -79,7 +79,7 @@ public class AutoSuggestionAdapter extends BaseAdapter implements Filterable {
         super();
         this.autosuggestManager = autosuggestManager;
         filter = new SuggestionFilter(context, this.autosuggestManager);
-        deleteButtonListener = new DeteleButtonListener();
+        deleteButtonListener = new DeleteButtonListener();
         suggestList = new LinkedList<>();
     }
 
