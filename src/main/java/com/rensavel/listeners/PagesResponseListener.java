@@ -19,7 +19,7 @@ public class PagesResponseListener extends PagesResponseListenerBase {
 	 * Static and shared by all instances. Each constructor given a non-null listener replaces it,
 	 * so the latest one hears about every pending request.
 	 */
-	private static BaseActivity.AfterLoadListener aterLoadListener = null;
+	private static BaseActivity.AfterLoadListener afterLoadListener = null;
 
 	public PagesResponseListener(final FragmentActivity context,
 			final NoDataFoundActivity.CameFrom cameFrom, PagesTypes pageType, int startPosition,
@@ -28,7 +28,7 @@ public class PagesResponseListener extends PagesResponseListenerBase {
 		this.cameFrom = cameFrom;
 		this.pageType = pageType;
 		if (listener != null) {
-			aterLoadListener = listener;
+			afterLoadListener = listener;
 		}
 	}
 
@@ -43,7 +43,7 @@ public class PagesResponseListener extends PagesResponseListenerBase {
 	@Override
 	protected void showError(String message) {
 		// The shared listener is told first, then NoDataFoundActivity starts.
-		aterLoadListener.notifyError(null);
+		afterLoadListener.notifyError(null);
 		NoDataFoundActivity.startActivity(this.activity, this.cameFrom, message);
 	}
 
@@ -55,6 +55,6 @@ public class PagesResponseListener extends PagesResponseListenerBase {
 
 	@Override
 	protected void dataLoaded() {
-		aterLoadListener.notifyDataLoaded();
+		afterLoadListener.notifyDataLoaded();
 	}
 }
