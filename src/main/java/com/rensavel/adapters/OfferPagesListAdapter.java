@@ -63,7 +63,7 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 
 		// This call also binds the item's data, so the holder is filled before the listeners below
 		// are attached.
-		final PagesViewHolder viewHolder = initViewHolher(convertView, position, item);
+		final PagesViewHolder viewHolder = initViewHolder(convertView, position, item);
 
 		// On tablets a click also marks the row as selected and highlights the item's marker. On
 		// phones only the details or link action runs.
@@ -214,7 +214,7 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 	/**
 	 * Retrieve new or reuse old holder if possible
 	 */
-	private PagesViewHolder initViewHolher(View convertView, int position, Item item) {
+	private PagesViewHolder initViewHolder(View convertView, int position, Item item) {
 		// The holder is created once per row view and kept in its tag. Data is bound on every
 		// call, whether or not the holder is new.
 		PagesViewHolder retValue = (PagesViewHolder)convertView.getTag();

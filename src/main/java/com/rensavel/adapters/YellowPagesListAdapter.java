@@ -81,10 +81,10 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
             final PagesViewHolder viewHolder;
             if (mobsponSize != 0 && position < mobsponSize) {
                 final Item item = mobsponList.get(position);
-                viewHolder = initViewHolher(convertView, position, item);
+                viewHolder = initViewHolder(convertView, position, item);
                 if (context.getResources().getBoolean(R.bool.isTablet)) {
                     convertView.setOnClickListener(createListItemOnClickListenerTablet(position, item));
-                    // This runs after initViewHolher, so for ad rows it decides the final
+                    // This runs after initViewHolder, so for ad rows it decides the final
                     // separator visibility over the value set in initData.
                     viewHolder.adSeparatorView.setVisibility(View.GONE);
                 } else {
@@ -97,7 +97,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
                 // banner slot. With 2 ads and a banner, row 3 gives 3 - 2 - 1 = 0.
                 final int normalListingPosition = position - mobsponSize - offset;
                 final Item item = yellowPagesList.get(normalListingPosition);
-                viewHolder = initViewHolher(convertView, position, item);
+                viewHolder = initViewHolder(convertView, position, item);
                 if (context.getResources().getBoolean(R.bool.isTablet)) {
                     convertView.setOnClickListener(createListItemOnClickListenerTablet(position, item));
                 } else {
@@ -518,7 +518,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
      * Looks up every child view once per inflated row and caches them in the view tag. Later binds
      * reuse the cached holder. Distance and rating start hidden until initData decides.
      */
-    private PagesViewHolder initViewHolher(final View convertView, final int position,
+    private PagesViewHolder initViewHolder(final View convertView, final int position,
                                            final Item item) {
         PagesViewHolder retValue;
         retValue = (PagesViewHolder) convertView.getTag();
