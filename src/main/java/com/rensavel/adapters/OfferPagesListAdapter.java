@@ -283,15 +283,15 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 	/*
 	 * Getters and setters
 	 */
-	public List<Item> getYellowPagesList() {
+	public List<Item> getOfferPagesList() {
 		return offerPagesList;
 	}
 
 	/**
 	 * The given list is kept, not copied, so addItems and clear change the caller's list.
 	 */
-	public void setYellowPagesList(List<Item> yellowPagesList) {
-		this.offerPagesList = yellowPagesList;
+	public void setOfferPagesList(List<Item> offerPagesList) {
+		this.offerPagesList = offerPagesList;
 	}
 
 	@Override
