@@ -119,7 +119,7 @@ public class NavigationDrawerListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is not reused, so every call inflates a fresh row.
-		final NavigationDrawerRowItem item = (NavigationDrawerRowItem) mListData.get(position);
+		final NavigationDrawerRowItem item = mListData.get(position);
 		
 		View rowView = null;
 

@@ -108,7 +108,7 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 				int position = itemPosition;
 				// Only the first offer's link decides between opening the browser and loading
 				// details.
-				String adLink = ((MyOffer) item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0)).getExternalLink();
+				String adLink = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0).getExternalLink();
 				if (PagesHelper.isExternalLink(adLink)) {
 					// An external link carries its target URL in the "q" query parameter, and that
 					// parameter must be present. Its value is what opens in the browser.
@@ -140,7 +140,7 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 		viewHolder.nameTextView.setText(listPosition + " " + item.getTitle());
 
 		PropertyList offerProperty = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS);
-		MyOffer offer = (MyOffer) offerProperty.getMyOffers().get(0);
+		MyOffer offer = offerProperty.getMyOffers().get(0);
 		viewHolder.companyNameTextView.setText(offer.getExternalLinkDescription());
 		// The image is requested only when the enclosure has a URL. Otherwise the ImageView is
 		// left as the recycled row had it.
