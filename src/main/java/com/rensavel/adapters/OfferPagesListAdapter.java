@@ -58,8 +58,7 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 		if (convertView == null || convertView instanceof RelativeLayout) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_offer_pages, parent, false);
 		}
-		int newPosition = position;
-		final Item item = offerPagesList.get(newPosition);
+		final Item item = offerPagesList.get(position);
 
 		// This call also binds the item's data, so the holder is filled before the listeners below
 		// are attached.
@@ -99,13 +98,11 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 	/**
 	 * get item {@link View.OnClickListener}
 	 */
-	private View.OnClickListener getItemOnClickListener(final int itemPosition, final Item clickedItem) {
+	private View.OnClickListener getItemOnClickListener(final int position, final Item item) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// We have multiple type of offers. Some of them are external links
-				final Item item = clickedItem;
-				int position = itemPosition;
 				// Only the first offer's link decides between opening the browser and loading
 				// details.
 				String adLink = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0).getExternalLink();
