@@ -107,9 +107,9 @@ public class CiaInfoScreenSlidePagerAdapter extends PagerAdapter implements View
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its own view, so the view and the object must be the same instance.
-        return arg0.equals(arg1);
+        return view.equals(object);
     }
 
     @Override
