@@ -91,7 +91,7 @@ public class ExpandableClickListener implements View.OnClickListener {
 			});
 			toHideShow.startAnimation(animation);
 			animation.start();
-			LogInteraction(item);
+			logInteraction(item);
 		} else {
 			collapseExpandIcon
 					.setImageResource(R.drawable.collapse_ratings_icon);
@@ -107,7 +107,7 @@ public class ExpandableClickListener implements View.OnClickListener {
 	/**
 	 * The item must have a REVIEW property. A null review list counts as 0.
 	 */
-	private void LogInteraction(final Item item) {
+	private void logInteraction(final Item item) {
 		final PropertyList propertyList = item
 				.getPropertyInfo(PropertyList.PropertyType.REVIEW);
 		final RatingAndReview ratingAndReview = propertyList
