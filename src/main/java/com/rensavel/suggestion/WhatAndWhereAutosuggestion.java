@@ -85,9 +85,9 @@ public class WhatAndWhereAutosuggestion {
     if (activity.getString(R.string.search_bar_location_default_text).equalsIgnoreCase(where)) {
       isKeywordNotExist = false;
     } else {
-      WhereManager whereManager1 = (WhereManager)whereAdapter.getAutosuggestManager();
-      if (whereManager1.getAutoSuggestProperties() != null && whereManager1.getAutoSuggestProperties().size() > 0) {
-        for (AutoSuggestProperty suggestion : whereManager1.getAutoSuggestProperties()) {
+      WhereManager whereManager = (WhereManager)whereAdapter.getAutosuggestManager();
+      if (whereManager.getAutoSuggestProperties() != null && whereManager.getAutoSuggestProperties().size() > 0) {
+        for (AutoSuggestProperty suggestion : whereManager.getAutoSuggestProperties()) {
           if (suggestion.getListEntrie().getValue().equalsIgnoreCase(where)) {
             isKeywordNotExist = false;
             break;
