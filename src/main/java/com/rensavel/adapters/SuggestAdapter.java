@@ -105,11 +105,11 @@ public class SuggestAdapter extends BaseAdapter {
     }
 
     public void setSuggestList(List<Suggestion> suggestList) {
-        // Replaces the list with a copy. addSugestions, by contrast, appends to the current one.
+        // Replaces the list with a copy. addSuggestions, by contrast, appends to the current one.
         mSuggestList = new LinkedList<>(suggestList);
     }
 
-    public void addSugestions(List<Suggestion> suggestionsToAdd) {
+    public void addSuggestions(List<Suggestion> suggestionsToAdd) {
         mSuggestList.addAll(suggestionsToAdd);
     }
 

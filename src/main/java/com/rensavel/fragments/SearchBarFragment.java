@@ -171,7 +171,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                     public void run() {
                         if (searchId == id) {
                             mSuggestionAdapter.clearSuggestionsList();
-                            mSuggestionAdapter.addSugestions(list);
+                            mSuggestionAdapter.addSuggestions(list);
                             mSuggestionAdapter.notifyDataSetChanged();
                             mSuggestListView.setVisibility(View.VISIBLE);
                         }
@@ -205,7 +205,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                         public void run() {
                             if (searchId == id) {
                                 mSuggestionAdapter.clearSuggestionsList();
-                                mSuggestionAdapter.addSugestions(list);
+                                mSuggestionAdapter.addSuggestions(list);
                                 mSuggestionAdapter.notifyDataSetChanged();
                                 mSuggestListView.setVisibility(View.VISIBLE);
                             }
@@ -477,7 +477,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
             list.add(currentLocation);
 
             mSuggestionAdapter.clearSuggestionsList();
-            mSuggestionAdapter.addSugestions(list);
+            mSuggestionAdapter.addSuggestions(list);
             mSuggestionAdapter.notifyDataSetChanged();
             mSuggestListView.setVisibility(View.VISIBLE);
         }

@@ -117,7 +117,7 @@ public class AutoSuggestionAdapter extends BaseAdapter implements Filterable {
         suggestList = new LinkedList<>(mSuggestList);
     }
 
-    public void addSugestions(List<Suggestion> suggestionsToAdd) {
+    public void addSuggestions(List<Suggestion> suggestionsToAdd) {
         suggestList.addAll(suggestionsToAdd);
     }
 

@@ -189,7 +189,7 @@ public class TabletSearchBarFragment extends DialogFragment {
                 @Override
                 public void run() {
                     mSuggestionAdapter.clearSuggestionsList();
-                    mSuggestionAdapter.addSugestions(list);
+                    mSuggestionAdapter.addSuggestions(list);
                     mSuggestionAdapter.notifyDataSetChanged();
 
                     mSuggestListView.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class TabletSearchBarFragment extends DialogFragment {
                     @Override
                     public void run() {
                         mSuggestionAdapter.clearSuggestionsList();
-                        mSuggestionAdapter.addSugestions(list);
+                        mSuggestionAdapter.addSuggestions(list);
                         mSuggestionAdapter.notifyDataSetChanged();
 
                         mSuggestListView.setVisibility(View.VISIBLE);
