@@ -164,10 +164,10 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 		// With no item details, the view's visibility is left untouched. A distance of 0 or less
 		// hides it.
 		if (item != null && item.getItemDetails() != null) {
-			float kmDistanse = item.getItemDetails().getDistance();
-			if (kmDistanse > 0) {
+			float kmDistance = item.getItemDetails().getDistance();
+			if (kmDistance > 0) {
 				distanceTextView.setVisibility(View.VISIBLE);
-				distanceTextView.setText(Utils.formatDistanceString(context, kmDistanse));
+				distanceTextView.setText(Utils.formatDistanceString(context, kmDistance));
 			} else {
 				distanceTextView.setVisibility(View.GONE);
 			}

@@ -207,10 +207,10 @@ public class WhitePagesListAdapter extends BaseYWAdapter {
 
 	private void setDistance(Item item, TextView distanceTextView) {
 		// A distance of 0 or less hides the view.
-		float kmDistanse = PagesHelper.getDistance(context, item);
-		if (kmDistanse > 0) {
+		float kmDistance = PagesHelper.getDistance(context, item);
+		if (kmDistance > 0) {
 			distanceTextView.setVisibility(View.VISIBLE);
-			distanceTextView.setText(Utils.formatDistanceString(context, kmDistanse));
+			distanceTextView.setText(Utils.formatDistanceString(context, kmDistance));
 		} else {
 			distanceTextView.setVisibility(View.GONE);
 		}

@@ -370,11 +370,11 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
     }
 
     private void setDistance(Item item, TextView distanceTextView) {
-        float kmDistanse = PagesHelper.getDistance(context, item);
+        float kmDistance = PagesHelper.getDistance(context, item);
         // A distance of 0 or less hides the label.
-        if (kmDistanse > 0) {
+        if (kmDistance > 0) {
             distanceTextView.setVisibility(View.VISIBLE);
-            distanceTextView.setText(Utils.formatDistanceString(context, kmDistanse));
+            distanceTextView.setText(Utils.formatDistanceString(context, kmDistance));
         } else {
             distanceTextView.setVisibility(View.GONE);
         }
@@ -499,7 +499,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
     }
 
     protected void setInfoLine(final TextView infoline, final Action facebookAction,
-                               final PropertyList binfoProperty, String descriprion) {
+                               final PropertyList binfoProperty, String description) {
         infoline.setVisibility(View.VISIBLE);
         // The business description takes precedence. A Facebook action is used only when there is
         // no BINFO property, and it falls back to the "more info" text when the description is
@@ -508,7 +508,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
             infoline.setText(
                     binfoProperty.getBusinessDescription().getParagraph());
         } else if (facebookAction != null && facebookAction.isEnabled()) {
-            infoline.setText(descriprion == null ? context.getString(R.string.more_info) : descriprion);
+            infoline.setText(description == null ? context.getString(R.string.more_info) : description);
         } else {
             infoline.setVisibility(View.GONE);
         }
@@ -574,7 +574,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
     }
 
     @Override
-    public long getItemId(int postition) {
+    public long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }

@@ -47,7 +47,7 @@ public class HorizontalImageOnClickListener implements View.OnClickListener {
 
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		// The tag must hold an Integer position, or the unboxing cast throws.
-		int curentViewPosition = (Integer) view.getTag();
+		int currentViewPosition = (Integer) view.getTag();
 		ImagePreviewFragment dialogFragment = new ImagePreviewFragment();
 		Bundle bundle = new Bundle();
 		// The array is filled at click time, so later changes to photos do not reach an open
@@ -59,7 +59,7 @@ public class HorizontalImageOnClickListener implements View.OnClickListener {
 		bundle.putSerializable("photos", temp);
 		bundle.putString("title", title);
 		bundle.putString("detailsId", detailsId);
-		bundle.putInt("location", curentViewPosition);
+		bundle.putInt("location", currentViewPosition);
 		dialogFragment.setArguments(bundle);
 		boolean isTablet = activity.getResources().getBoolean(R.bool.isTablet);
 		// On tablets it is shown as a floating dialog. On phones it is added to main_container
