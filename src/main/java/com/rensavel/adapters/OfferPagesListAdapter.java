@@ -58,12 +58,11 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 		if (convertView == null || convertView instanceof RelativeLayout) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_offer_pages, parent, false);
 		}
-		int newPosition = position;
-		final Item item = offerPagesList.get(newPosition);
+		final Item item = offerPagesList.get(position);
 
 		// This call also binds the item's data, so the holder is filled before the listeners below
 		// are attached.
-		final PagesViewHolder viewHolder = initViewHolher(convertView, position, item);
+		final PagesViewHolder viewHolder = initViewHolder(convertView, position, item);
 
 		// On tablets a click also marks the row as selected and highlights the item's marker. On
 		// phones only the details or link action runs.
@@ -99,16 +98,14 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 	/**
 	 * get item {@link View.OnClickListener}
 	 */
-	private View.OnClickListener getItemOnClickListener(final int itemPosition, final Item clickedItem) {
+	private View.OnClickListener getItemOnClickListener(final int position, final Item item) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// We have multiple type of offers. Some of them are external links
-				final Item item = clickedItem;
-				int position = itemPosition;
 				// Only the first offer's link decides between opening the browser and loading
 				// details.
-				String adLink = ((MyOffer) item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0)).getExternalLink();
+				String adLink = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0).getExternalLink();
 				if (PagesHelper.isExternalLink(adLink)) {
 					// An external link carries its target URL in the "q" query parameter, and that
 					// parameter must be present. Its value is what opens in the browser.
@@ -140,7 +137,7 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 		viewHolder.nameTextView.setText(listPosition + " " + item.getTitle());
 
 		PropertyList offerProperty = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS);
-		MyOffer offer = (MyOffer) offerProperty.getMyOffers().get(0);
+		MyOffer offer = offerProperty.getMyOffers().get(0);
 		viewHolder.companyNameTextView.setText(offer.getExternalLinkDescription());
 		// The image is requested only when the enclosure has a URL. Otherwise the ImageView is
 		// left as the recycled row had it.
@@ -167,10 +164,10 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 		// With no item details, the view's visibility is left untouched. A distance of 0 or less
 		// hides it.
 		if (item != null && item.getItemDetails() != null) {
-			float kmDistanse = item.getItemDetails().getDistance();
-			if (kmDistanse > 0) {
+			float kmDistance = item.getItemDetails().getDistance();
+			if (kmDistance > 0) {
 				distanceTextView.setVisibility(View.VISIBLE);
-				distanceTextView.setText(Utils.formatDistanceString(context, kmDistanse));
+				distanceTextView.setText(Utils.formatDistanceString(context, kmDistance));
 			} else {
 				distanceTextView.setVisibility(View.GONE);
 			}
@@ -214,7 +211,7 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 	/**
 	 * Retrieve new or reuse old holder if possible
 	 */
-	private PagesViewHolder initViewHolher(View convertView, int position, Item item) {
+	private PagesViewHolder initViewHolder(View convertView, int position, Item item) {
 		// The holder is created once per row view and kept in its tag. Data is bound on every
 		// call, whether or not the holder is new.
 		PagesViewHolder retValue = (PagesViewHolder)convertView.getTag();
@@ -283,15 +280,15 @@ public class OfferPagesListAdapter extends BaseYWAdapter {
 	/*
 	 * Getters and setters
 	 */
-	public List<Item> getYellowPagesList() {
+	public List<Item> getOfferPagesList() {
 		return offerPagesList;
 	}
 
 	/**
 	 * The given list is kept, not copied, so addItems and clear change the caller's list.
 	 */
-	public void setYellowPagesList(List<Item> yellowPagesList) {
-		this.offerPagesList = yellowPagesList;
+	public void setOfferPagesList(List<Item> offerPagesList) {
+		this.offerPagesList = offerPagesList;
 	}
 
 	@Override

@@ -81,10 +81,10 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
             final PagesViewHolder viewHolder;
             if (mobsponSize != 0 && position < mobsponSize) {
                 final Item item = mobsponList.get(position);
-                viewHolder = initViewHolher(convertView, position, item);
+                viewHolder = initViewHolder(convertView, position, item);
                 if (context.getResources().getBoolean(R.bool.isTablet)) {
                     convertView.setOnClickListener(createListItemOnClickListenerTablet(position, item));
-                    // This runs after initViewHolher, so for ad rows it decides the final
+                    // This runs after initViewHolder, so for ad rows it decides the final
                     // separator visibility over the value set in initData.
                     viewHolder.adSeparatorView.setVisibility(View.GONE);
                 } else {
@@ -97,7 +97,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
                 // banner slot. With 2 ads and a banner, row 3 gives 3 - 2 - 1 = 0.
                 final int normalListingPosition = position - mobsponSize - offset;
                 final Item item = yellowPagesList.get(normalListingPosition);
-                viewHolder = initViewHolher(convertView, position, item);
+                viewHolder = initViewHolder(convertView, position, item);
                 if (context.getResources().getBoolean(R.bool.isTablet)) {
                     convertView.setOnClickListener(createListItemOnClickListenerTablet(position, item));
                 } else {
@@ -370,11 +370,11 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
     }
 
     private void setDistance(Item item, TextView distanceTextView) {
-        float kmDistanse = PagesHelper.getDistance(context, item);
+        float kmDistance = PagesHelper.getDistance(context, item);
         // A distance of 0 or less hides the label.
-        if (kmDistanse > 0) {
+        if (kmDistance > 0) {
             distanceTextView.setVisibility(View.VISIBLE);
-            distanceTextView.setText(Utils.formatDistanceString(context, kmDistanse));
+            distanceTextView.setText(Utils.formatDistanceString(context, kmDistance));
         } else {
             distanceTextView.setVisibility(View.GONE);
         }
@@ -499,7 +499,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
     }
 
     protected void setInfoLine(final TextView infoline, final Action facebookAction,
-                               final PropertyList binfoProperty, String descriprion) {
+                               final PropertyList binfoProperty, String description) {
         infoline.setVisibility(View.VISIBLE);
         // The business description takes precedence. A Facebook action is used only when there is
         // no BINFO property, and it falls back to the "more info" text when the description is
@@ -508,7 +508,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
             infoline.setText(
                     binfoProperty.getBusinessDescription().getParagraph());
         } else if (facebookAction != null && facebookAction.isEnabled()) {
-            infoline.setText(descriprion == null ? context.getString(R.string.more_info) : descriprion);
+            infoline.setText(description == null ? context.getString(R.string.more_info) : description);
         } else {
             infoline.setVisibility(View.GONE);
         }
@@ -518,7 +518,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
      * Looks up every child view once per inflated row and caches them in the view tag. Later binds
      * reuse the cached holder. Distance and rating start hidden until initData decides.
      */
-    private PagesViewHolder initViewHolher(final View convertView, final int position,
+    private PagesViewHolder initViewHolder(final View convertView, final int position,
                                            final Item item) {
         PagesViewHolder retValue;
         retValue = (PagesViewHolder) convertView.getTag();
@@ -574,7 +574,7 @@ public class YellowPagesListAdapter extends BaseYWAdapter {
     }
 
     @Override
-    public long getItemId(int postition) {
+    public long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }
