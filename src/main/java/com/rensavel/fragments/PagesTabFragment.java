@@ -48,7 +48,7 @@ public class PagesTabFragment extends Fragment implements TabIndicatorListener, 
             application.setCurrentPageType(PagesTypes.values()[viewHolder.tabHost.getCurrentTab()]);
 
             // The header bar is looked up by tag and is skipped if it is not attached.
-            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("HeaderBarFragment");
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(HeaderBarFragment.TAG);
             if (null != fragment) {
                 HeaderBarFragment headerBarFragment = (HeaderBarFragment) fragment;
                 headerBarFragment.pagesChanged();
@@ -171,7 +171,7 @@ public class PagesTabFragment extends Fragment implements TabIndicatorListener, 
     @Override
     public void onBackPressed() {
         // Leaving the tabs restores the header bar's action button if the header is attached.
-        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("HeaderBarFragment");
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(HeaderBarFragment.TAG);
         if (null != fragment) {
             HeaderBarFragment headerBarFragment = (HeaderBarFragment) fragment;
             headerBarFragment.restoreActionButton();

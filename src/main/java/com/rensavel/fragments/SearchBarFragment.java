@@ -607,7 +607,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
             }
             mDBHelper.close();
             FragmentManager manager = getFragmentManager();
-            HeaderBarFragment headerFragment = (HeaderBarFragment) manager.findFragmentByTag("HeaderBarFragment");
+            HeaderBarFragment headerFragment = (HeaderBarFragment) manager.findFragmentByTag(HeaderBarFragment.TAG);
             // The default text means "search near me", so the Location object is passed instead of
             // the text.
             if (where.equals(getString(R.string.search_bar_location_default_text))) {

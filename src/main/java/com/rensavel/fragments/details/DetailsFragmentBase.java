@@ -257,7 +257,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
             // make sure the header bar is in searching mode
             // show progress
             final HeaderBarFragment fragment = (HeaderBarFragment) getActivity().getSupportFragmentManager()
-                    .findFragmentByTag("HeaderBarFragment");
+                    .findFragmentByTag(HeaderBarFragment.TAG);
             if (fragment != null) {
                 fragment.hideHeaderBar();
                 fragment.showProgress();
@@ -553,7 +553,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
             // hide progress
             if (getActivity() != null) {
                 HeaderBarFragment fragment = (HeaderBarFragment) getActivity().getSupportFragmentManager()
-                        .findFragmentByTag("HeaderBarFragment");
+                        .findFragmentByTag(HeaderBarFragment.TAG);
                 if (fragment != null) {
                     fragment.hideProgress();
                 }

@@ -143,7 +143,7 @@ public abstract class ProductBaseFragment extends Fragment implements ResponseLi
         // Progress appears only on phones, and only while the fragment is attached, since
         // resources and the fragment manager need an attached fragment.
         if (isAdded() && !getResources().getBoolean(R.bool.isTablet)) {
-            HeaderBarFragment fragment = (HeaderBarFragment) getFragmentManager().findFragmentByTag("HeaderBarFragment");
+            HeaderBarFragment fragment = (HeaderBarFragment) getFragmentManager().findFragmentByTag(HeaderBarFragment.TAG);
             if (fragment != null) {
                 if (showProgress) {
                     fragment.showProgress();
