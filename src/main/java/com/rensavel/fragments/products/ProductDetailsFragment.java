@@ -77,13 +77,13 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	}
 
 	/**
-	 * Arguments for parseBundle, which reads them back under the same "item" and PRODUCT keys.
+	 * Arguments for parseBundle, which reads them back under the same ITEM and PRODUCT keys.
 	 */
 	public static Bundle setBundle( Item i, Product product )
 	{
 		Bundle args = new Bundle();
 		args.putSerializable( PRODUCT, product );
-		args.putSerializable( "item", i );
+		args.putSerializable( ITEM, i );
 
 		return args;
 	}
@@ -96,7 +96,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	{
 		Bundle args = new Bundle();
 		args.putSerializable( PRODUCT, product );
-		args.putSerializable( "item", i );
+		args.putSerializable( ITEM, i );
 		args.putSerializable( ADD_PRODUCT, Boolean.TRUE );
 
 		return args;
@@ -106,7 +106,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	protected void parseBundle()
 	{
 
-		mItem = (Item) getArguments().getSerializable( "item" );
+		mItem = (Item) getArguments().getSerializable( ITEM );
 		mProduct = (Product) getArguments().getSerializable( PRODUCT );
 		// Bundles from setBundle lack this key, so addProduct stays false for them.
 		Serializable addProductObject = getArguments().getSerializable( ADD_PRODUCT );

@@ -59,7 +59,7 @@ public class ProductListFragment extends ProductBaseFragment implements CustomSc
 	public static Bundle setBundle( Item i, ProductSearchType productSearchType, String searchTerm )
 	{
 		Bundle args = new Bundle();
-		args.putSerializable( "item", i );
+		args.putSerializable( ITEM, i );
 		// The search type is stored by ordinal and mapped back with values() in parseBundle, so
 		// reordering the enum changes what stored bundles mean.
 		args.putInt( PRODUCT_SEARCH_TYPE, productSearchType.ordinal() );
@@ -78,7 +78,7 @@ public class ProductListFragment extends ProductBaseFragment implements CustomSc
 	@Override
 	protected void parseBundle()
 	{
-		mItem = (Item) getArguments().getSerializable( "item" );
+		mItem = (Item) getArguments().getSerializable( ITEM );
 		mProductList = getProductsFromItem( mItem );
 
 		mProductSearchType = ProductSearchType.values()[getArguments().getInt( PRODUCT_SEARCH_TYPE )];
