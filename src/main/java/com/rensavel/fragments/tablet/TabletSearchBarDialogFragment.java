@@ -316,7 +316,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
                         // the error code is 2 and the field held exactly the default text.
                         // Otherwise the search runs with whatever location is stored.
                         if (mCurrentLOcation == null
-                                && errorCode == 2
+                                && errorCode == RensavelLocationManager.PROVIDERS_DISABLED
                                 && location.equals(getString(R.string.search_bar_location_default_text))) {
 
                             Utils.showNoLocationDialog(TabletSearchBarDialogFragment.this);

@@ -386,7 +386,7 @@ public class TabletSearchBarFragment extends DialogFragment {
                         // The no-location dialog appears only when no location is known, the error
                         // code is 2 and the field still holds the default text. Every other
                         // failure searches anyway.
-                        if (mCurrentLOcation == null && errorCode == 2 && location.equals(getString(R.string
+                        if (mCurrentLOcation == null && errorCode == RensavelLocationManager.PROVIDERS_DISABLED && location.equals(getString(R.string
                                 .search_bar_location_default_text))) {
                             Utils.showNoLocationDialog(TabletSearchBarFragment.this);
                         } else {
