@@ -545,7 +545,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
             // local_suggestion.
             Cursor whatCursor = db.query("user_suggestion", null,
                     "suggestion = ? AND s_type = ?", new String[]{what,
-                            String.valueOf(1)}, null, null, null);
+                            String.valueOf(UserSuggestionDBHelper.WHAT_TYPE)}, null, null, null);
 
             if (whatCursor != null && whatCursor.getCount() == 0) {
                 save = true;
@@ -569,7 +569,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                 ContentValues values = new ContentValues();
 
                 values.put("suggestion", what);
-                values.put("s_type", 1);
+                values.put("s_type", UserSuggestionDBHelper.WHAT_TYPE);
                 db.insert("user_suggestion", null, values);
             }
 
@@ -577,7 +577,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
             save = true;
             Cursor whereCursor = db.query("user_suggestion", null,
                     "suggestion = ? AND s_type = ?", new String[]{where,
-                            String.valueOf(2)}, null, null, null);
+                            String.valueOf(UserSuggestionDBHelper.WHERE_TYPE)}, null, null, null);
 
             if (whereCursor != null && whereCursor.getCount() == 0) {
                 save = true;
@@ -602,7 +602,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                 ContentValues values = new ContentValues();
 
                 values.put("suggestion", where);
-                values.put("s_type", 2);
+                values.put("s_type", UserSuggestionDBHelper.WHERE_TYPE);
                 db.insert("user_suggestion", null, values);
             }
             mDBHelper.close();
