@@ -262,7 +262,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
 
     public boolean isSystemVersionWithSoftMenu() {
         // API 11 is the threshold checked here.
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public void updateText() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -313,7 +314,7 @@ public class CommonActionViews extends DetailItemsBaseView {
 			final ViewGroup nestedLayout = (ViewGroup) view2expand.findViewById(android.R.id.content);
 			// Same API 11 guard as for reviews. Below API 11 the direct-message-visible event is
 			// never sent.
-			if(Utils.getCurrentAndroidVersion() >= 11){
+			if(Utils.getCurrentAndroidVersion() >= Build.VERSION_CODES.HONEYCOMB){
 				nestedLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			        @Override
 			        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
@@ -494,7 +495,7 @@ public class CommonActionViews extends DetailItemsBaseView {
 				final ViewGroup nestedLayout = (ViewGroup) reviewActionButtonView.findViewById(android.R.id.content); 
 				// addOnLayoutChangeListener exists from API 11. On older devices the
 				// reviews-visible event is simply never sent.
-				if(Utils.getCurrentAndroidVersion() >= 11){
+				if(Utils.getCurrentAndroidVersion() >= Build.VERSION_CODES.HONEYCOMB){
 					nestedLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				        @Override
 				        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,

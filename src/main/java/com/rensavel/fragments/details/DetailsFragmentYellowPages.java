@@ -419,7 +419,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 	private void setVideoImages(PropertyList propertyList) {			
 
 		//check for the version for which the video feature is available
-		if (propertyList == null || Build.VERSION.SDK_INT < 11) {
+		if (propertyList == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			((ViewHolderYP)viewHolder).videoPreviewLayout.setVisibility(View.GONE);
 		} else {			
 			((ViewHolderYP)viewHolder).videoPreviewLayout.setVisibility(View.GONE);
