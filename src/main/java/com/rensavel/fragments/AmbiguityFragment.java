@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.rensavel.RensavelApplication;
 import com.rensavel.R;
 import com.rensavel.analytics.AnalyticsFacade;
-import com.rensavel.entity.Item;
 import com.rensavel.entity.PagesResponse;
 import com.rensavel.listeners.RensavelActionsListner;
 import com.rensavel.listeners.tablet.ExpandListener;
@@ -192,7 +191,7 @@ public class AmbiguityFragment extends Fragment implements ExpandListener {
                     // directly.
                     final String[] items = new String[response.getChannel().getItems().size()];
                     for (int i=0; i<response.getChannel().getItems().size(); i++){
-                        items[i] = ((Item) response.getChannel().getItems().get(i)).getTitle();
+                        items[i] = response.getChannel().getItems().get(i).getTitle();
                     }
                     ListView modeList = (ListView) this.findViewById(android.R.id.list);
                     ArrayAdapter<String> modeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.did_you_mean_dialog_item, android.R.id.text1, items);

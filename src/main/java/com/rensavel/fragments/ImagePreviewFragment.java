@@ -131,7 +131,7 @@ public class ImagePreviewFragment extends DialogFragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((ImageView) object);
+            return view == object;
         }
 
         @Override
@@ -170,7 +170,7 @@ public class ImagePreviewFragment extends DialogFragment {
 
             ImageView imageView = new ImageView(getActivity());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((ViewPager) container).addView(imageView, 0);
+            container.addView(imageView, 0);
 
             imageLoader.displayImage(photo.getFullImageUrl(), imageView);
 
@@ -179,7 +179,7 @@ public class ImagePreviewFragment extends DialogFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((ImageView) object);
+            container.removeView((ImageView) object);
         }
 
         @Override

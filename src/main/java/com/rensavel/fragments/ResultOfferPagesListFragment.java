@@ -223,8 +223,8 @@ public class ResultOfferPagesListFragment extends ResultListFragmentBase impleme
 			Logger.logi(TAG, "getOfferPages#, data = " + Arrays.asList(data));
 			Channel channel = data.getChannel();
 			List<Item> items = channel.getItems();
-			((OfferPagesListAdapter) mViewHolder.listAdapter).clear();
-			((OfferPagesListAdapter) mViewHolder.listAdapter).addItems(items);
+			mViewHolder.listAdapter.clear();
+			mViewHolder.listAdapter.addItems(items);
 			mViewHolder.listAdapter.notifyDataSetChanged();
 			showFooter(false);
 

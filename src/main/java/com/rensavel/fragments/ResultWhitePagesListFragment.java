@@ -187,7 +187,7 @@ public class ResultWhitePagesListFragment extends ResultListFragmentBase impleme
 			Logger.logi(TAG, "getWhitePages#, data = " + Arrays.asList(data));
             final Channel channel = data.getChannel();
 			List<Item> items = channel.getItems();
-			((WhitePagesListAdapter) mViewHolder.listAdapter).addItems(items);
+			mViewHolder.listAdapter.addItems(items);
 			mViewHolder.listAdapter.notifyDataSetChanged();
 			showFooter(false);
 			// Do not change the tab-badge-value on the tablet

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rensavel.RensavelApplication;
@@ -558,7 +557,7 @@ public class CommonActionViews extends DetailItemsBaseView {
 			((TextView) ratingView.findViewById(R.id.YDPropertyNameRecommendation)).setText(recommendationText);
 			ImageView recommendationImage = (ImageView) ratingView.findViewById(R.id.YDPropertyImageRecommendation);
 			recommendationImage.setImageResource(R.drawable.recommendation);
-			((RelativeLayout) ratingView.findViewById(R.id.YDPropertyRecommendation)).setVisibility(View.VISIBLE);
+			ratingView.findViewById(R.id.YDPropertyRecommendation).setVisibility(View.VISIBLE);
 		}
 
 		viewHolder.propertyListLayout.addView(ratingView);

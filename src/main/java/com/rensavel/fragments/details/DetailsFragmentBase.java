@@ -142,7 +142,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
 
                 newParams = copyLayoutParam(rightDetailsParams);
                 newParams.width = 0;
-                newParams.weight = (float) 1.5;
+                newParams.weight = 1.5f;
                 detailsRightPart.setLayoutParams(newParams);
             } else {
                 fullDetails.setOrientation(LinearLayout.VERTICAL);

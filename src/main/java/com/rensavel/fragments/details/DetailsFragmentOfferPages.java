@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.rensavel.R;
 import com.rensavel.entity.Item;
-import com.rensavel.entity.MyOffer;
 import com.rensavel.entity.PropertyList;
 
 //////////////////////////////////////////////////////
@@ -22,7 +21,7 @@ public class DetailsFragmentOfferPages extends DetailsFragmentYellowPages {
     public void setData(String loadUrl, Item item, int position) {
 		// Details come from the first offer's external link, not from loadUrl; the item needs at
 		// least one offer.
-		String eLink = ((MyOffer) item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0))
+		String eLink = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0)
 				.getExternalLink();
 		// A fresh DTO replaces the old one, so state of the previous item is not carried over.
 		this.mItemDetails = new ItemDetails(getActivity(), eLink, null,

@@ -19,7 +19,6 @@ import com.rensavel.R;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.entity.ChannelInfo;
 import com.rensavel.entity.Item;
-import com.rensavel.entity.MyOffer;
 import com.rensavel.entity.PagesResponse;
 import com.rensavel.entity.PropertyList;
 import com.rensavel.enums.PagesTypes;
@@ -102,7 +101,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
             if (((RensavelApplication) getActivity().getApplication()).getCurrentPageType() == PagesTypes.OFFER_LIST) {
                 int itemsCount = 0;
                 for (Item item : resp.getChannel().getItems()) {
-                    String adLink = ((MyOffer) item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0)).getExternalLink();
+                    String adLink = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0).getExternalLink();
                     if (!PagesHelper.isExternalLink(adLink)) {
                         shortDescriptionsList.add(item);
                         ++itemsCount;

@@ -122,9 +122,9 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 		final boolean itemIsNull = item == null;
 
 		if (itemIsNull) {
-			((ViewGroup) getActivity().findViewById(R.id.YPDetailOverall)).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.YPDetailOverall).setVisibility(View.GONE);
 		} else {
-			((ViewGroup) getActivity().findViewById(R.id.YPDetailOverall)).setVisibility(View.VISIBLE);
+			getActivity().findViewById(R.id.YPDetailOverall).setVisibility(View.VISIBLE);
 			((ViewHolderYP) viewHolder).propertyListLayout.removeAllViews();
 
 			if (getResources().getBoolean(R.bool.isTablet)) {
@@ -295,7 +295,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 				//set the item position as a tag for the view
 				image.setTag(i);
 
-				loader.displayImage(photo.getFullImageUrl(), (ImageView) image);
+				loader.displayImage(photo.getFullImageUrl(), image);
 			}		
 		}
 	}

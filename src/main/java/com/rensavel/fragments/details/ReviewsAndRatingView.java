@@ -187,7 +187,7 @@ public class ReviewsAndRatingView {
 
                 ((ImageView) v.findViewById(R.id.totalReviewRatingBar)).setImageResource(UIUtils.getRatingStarImageIDForRating(category.getUserRating()));
 
-                ((TextView) v.findViewById(R.id.rating_amount)).setVisibility(View.GONE);
+                v.findViewById(R.id.rating_amount).setVisibility(View.GONE);
 
                 ll.addView(v);
             }
