@@ -13,7 +13,6 @@ import com.rensavel.RensavelApplication;
 import com.rensavel.Logger;
 import com.rensavel.R;
 import com.rensavel.activities.DetailsActivity;
-import com.rensavel.adapters.BaseYWAdapter;
 import com.rensavel.adapters.OfferPagesListAdapter;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.entity.Channel;
@@ -44,8 +43,7 @@ public class ResultOfferPagesListFragment extends ResultListFragmentBase impleme
 
         @Override
     public Item getItemByAbsolutePosition(int position){
-            BaseYWAdapter adapter = mViewHolder.listAdapter;
-            return adapter.getItemByAbsolutePosition(position);
+            return mViewHolder.listAdapter.getItemByAbsolutePosition(position);
         }
 
         @Override

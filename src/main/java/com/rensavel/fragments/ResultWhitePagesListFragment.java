@@ -15,7 +15,6 @@ import com.rensavel.RensavelApplication;
 import com.rensavel.Logger;
 import com.rensavel.R;
 import com.rensavel.activities.DetailsActivity;
-import com.rensavel.adapters.BaseYWAdapter;
 import com.rensavel.adapters.WhitePagesListAdapter;
 import com.rensavel.entity.Channel;
 import com.rensavel.entity.Item;
@@ -63,8 +62,7 @@ public class ResultWhitePagesListFragment extends ResultListFragmentBase impleme
 	
         @Override
         public Item getItemByAbsolutePosition(int position){
-            BaseYWAdapter adapter = mViewHolder.listAdapter;
-            return adapter.getItemByAbsolutePosition(position);
+            return mViewHolder.listAdapter.getItemByAbsolutePosition(position);
         }
         
 		@Override

@@ -259,7 +259,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 				// otherwise null. The search term is the clicked view's text.
 				String zip = (mItemDetails != null && mItemDetails.getItem() != null && mItemDetails.getItem().getItemDetails() != null && mItemDetails.getItem().getItemDetails().getContact() != null && mItemDetails.getItem().getItemDetails().getContact().getPostalCode() != null) ? mItemDetails.getItem().getItemDetails().getContact().getPostalCode() : null; 
 				if (searchCategoryListener != null) {
-					searchCategoryListener.searchCategory(((TextView) v).getText().toString(), zip == null ? null : zip);
+					searchCategoryListener.searchCategory(((TextView) v).getText().toString(), zip);
 				}
 			}
 		}

@@ -24,17 +24,16 @@ public class ItemDetails {
 	private boolean isViewVisibleOrExpanded;
 	
 	/**
-	 * A position of zero or below keeps the default 0. The null checks on the other arguments
-	 * leave their values unchanged.
+	 * A position of zero or below keeps the default 0. The other arguments are stored as given.
 	 */
 	public ItemDetails(Context context, String url, Item item, int position,
 			String cameFrom) {
 		super();
-		this.context = context == null ? null : context;
-		this.url = url == null ? null : url;
-		this.item = item == null ? null : item;
+		this.context = context;
+		this.url = url;
+		this.item = item;
 		this.position = position <= 0 ? this.position : position;
-		this.cameFrom = cameFrom != null ? cameFrom : null;
+		this.cameFrom = cameFrom;
 	}
 
 	public void setItem(Item item) {

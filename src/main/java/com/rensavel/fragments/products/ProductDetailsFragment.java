@@ -492,7 +492,6 @@ public class ProductDetailsFragment extends ProductBaseFragment
 		{
 			f = mProduct.getCurrency();
 		}
-		String fin = f;
 
 		// The add helpers below write into this field, so it must be set before they run.
 		container = (ViewGroup) v.findViewById( R.id.product_properties );
@@ -532,7 +531,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 
 		if( info.getShippingInfo() != null )
 		{
-			addProductDescriptionToView( "Versandkosten", info.getShippingInfo().getShippingInfo_price(), fin );
+			addProductDescriptionToView( "Versandkosten", info.getShippingInfo().getShippingInfo_price(), f );
 			addProductDescriptionToView( "Versandgewicht", info.getShippingInfo().getShippingInfo_weight(), info.getShippingInfo()
 				.getShippingInfo_weight_unit() );
 		}
@@ -582,9 +581,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	 */
 	private void addProductGroupDescriptionToView( String title )
 	{
-		String txt = title;
 		TextView txtView = new TextView( container.getContext() );
-		txtView.setText( txt );
+		txtView.setText( title );
 		txtView.setTypeface( null, Typeface.BOLD );
 		txtView.setTextColor( getResources().getColor( android.R.color.black ) );
 		container.addView( txtView );
