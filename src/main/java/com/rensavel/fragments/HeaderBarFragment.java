@@ -159,7 +159,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
             mActionButton.setImageResource(R.drawable.map_icon_selector);
         }else if(getActivity() instanceof DetailsActivity){
             mActionButton.setImageResource(R.drawable.map_icon_selector);
-            hideHeaderBar();
+            hideActionButton();
         }else if(getActivity() instanceof MapboxActivity){
             mActionButton.setImageResource(R.drawable.action_switch_to_tabs_selector);
             setActionButtonVisible();
@@ -215,7 +215,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
         mActionButton.setVisibility(View.VISIBLE);
     }
 
-    public void hideHeaderBar(){
+    public void hideActionButton(){
        mActionButton.setVisibility(View.GONE);
     }
 
@@ -246,7 +246,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
             // back-to-tabs action.
             if (activity instanceof RensavelActivity) {
                 MapboxActivity.startActivity(getActivity());
-                hideHeaderBar();
+                hideActionButton();
                 mActionButton.setImageResource(R.drawable.action_switch_to_tabs_selector);
                 AnalyticsFacade.sendOewaMap(getActivity());
             } else if (activity instanceof PagesTabActivity) {

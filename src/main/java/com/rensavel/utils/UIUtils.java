@@ -80,7 +80,7 @@ public class UIUtils {
 		// context must be a FragmentActivity. Nothing happens if no fragment has this tag.
 		HeaderBarFragment headerBarFragment = (HeaderBarFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("HeaderBarFragment");
 		if (headerBarFragment != null) {
-			headerBarFragment.hideHeaderBar();
+			headerBarFragment.hideActionButton();
 		}
 	}
 

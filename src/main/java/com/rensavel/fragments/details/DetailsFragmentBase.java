@@ -259,7 +259,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
             final HeaderBarFragment fragment = (HeaderBarFragment) getActivity().getSupportFragmentManager()
                     .findFragmentByTag(HeaderBarFragment.TAG);
             if (fragment != null) {
-                fragment.hideHeaderBar();
+                fragment.hideActionButton();
                 fragment.showProgress();
             }
         }
