@@ -711,11 +711,11 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        String s = mSearchKeywordText.getText().toString().trim();
-        String w = mLocationText.getText().toString().trim();
+        String what = mSearchKeywordText.getText().toString().trim();
+        String where = mLocationText.getText().toString().trim();
 
         // Nothing is stored when both fields are blank after trimming.
-        if (!TextUtils.isEmpty(s) || !TextUtils.isEmpty(w)) {
+        if (!TextUtils.isEmpty(what) || !TextUtils.isEmpty(where)) {
             outState.putString(WHAT_SEARCH, mSearchKeywordText.getText().toString().trim());
             outState.putString(WHERE_SEARCH, mLocationText.getText().toString().trim());
         }

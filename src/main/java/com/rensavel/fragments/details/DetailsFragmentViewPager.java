@@ -277,9 +277,9 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // With 5 pages the last index is 4. Next is disabled on page 4 and prev on page 0.
-            int urlCount = shortDescriptionsItemArray.length - 1;
+            int lastIndex = shortDescriptionsItemArray.length - 1;
 
-            viewHolder.nextButton.setEnabled(position < urlCount);
+            viewHolder.nextButton.setEnabled(position < lastIndex);
             viewHolder.prevButton.setEnabled(position > 0);
         }
 

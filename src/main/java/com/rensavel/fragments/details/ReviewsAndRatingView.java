@@ -256,9 +256,9 @@ public class ReviewsAndRatingView {
             
             // The 1.5 threshold matches the %.0f rounding below, which rounds half up. 1.4 prints
             // "1 Stern" and 1.5 prints "2 Sterne".
-            String s = review.getRating() < 1.5 ? "Stern" : "Sterne";
+            String starWord = review.getRating() < 1.5 ? "Stern" : "Sterne";
             
-            String ratingBarText = String.format("Gesamt: %.0f %s", review.getRating(), s);
+            String ratingBarText = String.format("Gesamt: %.0f %s", review.getRating(), starWord);
            
             UIViewHandler.setValueAndViewVisibility(reviewRatingBarText, ratingBarText);
 

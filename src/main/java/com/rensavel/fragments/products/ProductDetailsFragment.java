@@ -456,8 +456,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 		if( UIViewHandler.checkExpression( productImages, additionalImages ) )
 		{
 			( (View) productImages.getParent() ).setVisibility( View.VISIBLE );
-			List<Enclosure> temp = product.getProductInfo().getAdditionalImages();
-			for( Enclosure item : temp )
+			List<Enclosure> additionalImageList = product.getProductInfo().getAdditionalImages();
+			for( Enclosure item : additionalImageList )
 			{
 				if( item.getUrl() != null )
 				{
@@ -487,10 +487,10 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	private void setProductInfos( View v )
 	{
 		// Same currency rule as setMainDetails. It is used as the unit for the shipping cost.
-		String f = "\u20ac";
+		String currency = "\u20ac";
 		if( mProduct.getCurrency() != null && !mProduct.getCurrency().toUpperCase( Locale.ENGLISH ).contains( "EUR" ) )
 		{
-			f = mProduct.getCurrency();
+			currency = mProduct.getCurrency();
 		}
 
 		// The add helpers below write into this field, so it must be set before they run.
@@ -531,7 +531,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 
 		if( info.getShippingInfo() != null )
 		{
-			addProductDescriptionToView( "Versandkosten", info.getShippingInfo().getShippingInfo_price(), f );
+			addProductDescriptionToView( "Versandkosten", info.getShippingInfo().getShippingInfo_price(), currency );
 			addProductDescriptionToView( "Versandgewicht", info.getShippingInfo().getShippingInfo_weight(), info.getShippingInfo()
 				.getShippingInfo_weight_unit() );
 		}

@@ -243,10 +243,10 @@ public class ProductListFragment extends ProductBaseFragment implements CustomSc
 	@Override
 	public void onScrollChanged( CustomScrollView scrollView, int x, int y, int oldx, int oldy )
 	{
-		View getfull = scrollView.getChildAt( scrollView.getChildCount() - 1 );
+		View lastChild = scrollView.getChildAt( scrollView.getChildCount() - 1 );
 		// Distance from the last child's bottom to the visible bottom. With bottom 2000, height
 		// 800 and scrollY 1197, diff is 3, which triggers a reload.
-		int diff = ( getfull.getBottom() - ( scrollView.getHeight() + scrollView.getScrollY() ) );
+		int diff = ( lastChild.getBottom() - ( scrollView.getHeight() + scrollView.getScrollY() ) );
 
 		if( diff <= 5 && diff != mDiff )
 		{

@@ -57,17 +57,17 @@ public class ProductsHelper {
         if (item.getItemDetails() == null) {
             moreProductsButton.setVisibility(View.GONE);
         } else {
-            final ProductListFragment.ProductSearchType productSearchTypeTemp;
+            final ProductListFragment.ProductSearchType productSearchType;
             //noinspection ConstantConditions
             if (item.getItemDetails().getMoreProductsURL() != null) {
                 moreProductsButton.setVisibility(View.VISIBLE);
-                productSearchTypeTemp = ProductListFragment.ProductSearchType.MORE_PRODUCTS;
+                productSearchType = ProductListFragment.ProductSearchType.MORE_PRODUCTS;
                 moreProductsButton.setText(moreProductsButton.getContext().getString(R.string.products_more_products_link_text));
             } else {
                 //noinspection ConstantConditions
                 if (item.getItemDetails().getAllProductsURL() != null) {
                     moreProductsButton.setVisibility(View.VISIBLE);
-                    productSearchTypeTemp = ProductListFragment.ProductSearchType.ALL_PRODUCTS;
+                    productSearchType = ProductListFragment.ProductSearchType.ALL_PRODUCTS;
                     moreProductsButton.setText(moreProductsButton.getContext().getString(R.string.products_all_products_link_text));
                 } else {
                     moreProductsButton.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class ProductsHelper {
                     intent.putExtra(ProductsActivity.FRAGMENT, ProductListFragment.class.getName());
 
                     // A null search term is passed because neither link is a custom search.
-                    intent.putExtras(ProductListFragment.setBundle(item, productSearchTypeTemp, null));
+                    intent.putExtras(ProductListFragment.setBundle(item, productSearchType, null));
 
                     ProductsActivity.startActivity(v.getContext(), intent);
                 }

@@ -558,16 +558,16 @@ public class TabletSearchBarFragment extends DialogFragment {
      * dialog.
      */
     private void startSearch() {
-        final String sk = mSearchKeywordText.getText().toString().trim();
-        final String sl = mLocationText.getText().toString().trim();
+        final String what = mSearchKeywordText.getText().toString().trim();
+        final String where = mLocationText.getText().toString().trim();
 
-        if(sl.equals(getString(R.string.search_bar_location_default_text))) {
-            saveSearchedWhatAndWhere(sk, getString(R.string.search_bar_location_default_text));
+        if(where.equals(getString(R.string.search_bar_location_default_text))) {
+            saveSearchedWhatAndWhere(what, getString(R.string.search_bar_location_default_text));
         } else {
-            saveSearchedWhatAndWhere(sk, sl);
+            saveSearchedWhatAndWhere(what, where);
         }
 
-        rensavelActionsListner.onSearchPerformed(sk, sl);
+        rensavelActionsListner.onSearchPerformed(what, where);
 
         dismiss();
     }
@@ -673,11 +673,11 @@ public class TabletSearchBarFragment extends DialogFragment {
         super.onSaveInstanceState(outState);
         mSavedState = outState;
 
-        final String sk = mSearchKeywordText.getText().toString().trim();
-        final String sl = mLocationText.getText().toString().trim();
+        final String what = mSearchKeywordText.getText().toString().trim();
+        final String where = mLocationText.getText().toString().trim();
 
         // Nothing is saved when both fields are empty.
-        if (TextUtils.isEmpty(sk) && TextUtils.isEmpty(sl)) {
+        if (TextUtils.isEmpty(what) && TextUtils.isEmpty(where)) {
             return;
         }
 
