@@ -107,8 +107,8 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
             public void onClick(View view) {
                 // Views are looked up on each click, so the host activity must contain
                 // drawer_layout and drawer.
-                DrawerLayout mDrawerLayout = (DrawerLayout)HeaderBarFragment.this.getActivity().findViewById(R.id.drawer_layout);
-                mDrawerLayout.openDrawer(Gravity.LEFT);
+                DrawerLayout drawerLayout = (DrawerLayout)HeaderBarFragment.this.getActivity().findViewById(R.id.drawer_layout);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 ListView navigationDrawer = (ListView)getActivity().findViewById(R.id.drawer);
                 Adapter adapter = navigationDrawer.getAdapter();
                 if(adapter!=null && adapter instanceof NavigationDrawerListAdapter)

@@ -310,9 +310,9 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
         if (mPopup != null && isAdded()) {
             // Dimension is in pixels, truncated to int, and used as the offset from the bottom
             // edge.
-            int dp = (int) getResources().getDimension(R.dimen.details_action_bar_height);
+            int bottomOffset = (int) getResources().getDimension(R.dimen.details_action_bar_height);
 
-            mPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, dp);
+            mPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, bottomOffset);
             performTouchEvent();
         }
     }

@@ -93,9 +93,9 @@ public class ReviewsAndRatingView {
                 // checkExpression instead of dereferencing it.
                 UIViewHandler.setValueAndViewVisibility(ratingComment, review.getReviewComment(), new RatingComment());
 
-                LinearLayout ratingUserful = (LinearLayout) mainContainer.findViewById(R.id.rating_footer);
+                LinearLayout ratingFooter = (LinearLayout) mainContainer.findViewById(R.id.rating_footer);
 
-                UIViewHandler.setValueAndViewVisibility(ratingUserful, review, new RatingFooter());
+                UIViewHandler.setValueAndViewVisibility(ratingFooter, review, new RatingFooter());
 
                 v.addView(mainContainer);
                 

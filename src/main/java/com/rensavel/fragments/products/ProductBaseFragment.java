@@ -51,7 +51,7 @@ public abstract class ProductBaseFragment extends Fragment implements ResponseLi
         // requested last so updateData works on an already populated view.
         removeMapListToggleButton();
         new DetailHeaderview().setView(mItem, view, -1);
-        addProductSearchBarFragment();
+        addProductSearchBar();
         setTabletListener();
         setProductData();
         getFullDetails();
@@ -103,7 +103,7 @@ public abstract class ProductBaseFragment extends Fragment implements ResponseLi
         mTabletRightViewExpanded = !mTabletRightViewExpanded;
     }
 
-    private void addProductSearchBarFragment() {
+    private void addProductSearchBar() {
         // Built for each new view, so a view recreated from the back stack gets its own.
         mProductSearchBar = new ProductsSearchBarView(getView(), mItem);
     }

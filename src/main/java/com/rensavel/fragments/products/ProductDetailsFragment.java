@@ -162,8 +162,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	{
 		super.completedWithResult( result );
 		mProductSearchBar = new ProductsSearchBarView( getView(), mItem );
-		DetailHeaderview mDetailHeaderView = new DetailHeaderview();
-		mDetailHeaderView.setView( mItem, getView(), -1 );
+		DetailHeaderview detailHeaderView = new DetailHeaderview();
+		detailHeaderView.setView( mItem, getView(), -1 );
 	}
 
 	/** setMainDetails **/
