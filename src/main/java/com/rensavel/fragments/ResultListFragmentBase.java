@@ -171,12 +171,12 @@ public abstract class ResultListFragmentBase extends Fragment {
     protected void setListHeaderAmount() {
 
         String amountCurrent = "";
-        String amcountTotal = "";
+        String amountTotal = "";
         if (null != pagesResponse && null != pagesResponse.getChannel() && null != pagesResponse.getChannel().getItems()) {
             amountCurrent = pagesResponse.getChannel().getItems().size() + "";
             // When items exist, getChannelExt() must be non-null. With 20 items loaded out of 153,
             // the values are "20" and "153".
-            amcountTotal = pagesResponse.getChannel().getChannelExt().getTotal() + "";
+            amountTotal = pagesResponse.getChannel().getChannelExt().getTotal() + "";
             mViewHolder.listHeaderAmount.setVisibility(View.VISIBLE);
         } else {
             mViewHolder.listHeaderAmount.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public abstract class ResultListFragmentBase extends Fragment {
         // The page type is found from the subclass, so each subclass must map to a PagesTypes
         // value.
         String pageTypeString = getActivity().getString(PagesTypes.getPagesTypesByClass(getClass()).getStringId());
-        String text = String.format(getString(R.string.matches_found_amount), pageTypeString, amountCurrent, amcountTotal);
+        String text = String.format(getString(R.string.matches_found_amount), pageTypeString, amountCurrent, amountTotal);
 
         TextView amountTextView = (TextView) mViewHolder.listHeaderAmount.findViewById(R.id.result_amount_txt);
         amountTextView.setText(text);

@@ -80,7 +80,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
             whereHasFocus,
             inputTextWillChanged;
     private View mBarContainer;
-    private Location mCurrentLOcation;
+    private Location mCurrentLocation;
     private RensavelRestProxy<AutoSuggestList> restProxy;
 
     public interface SearchBarActions {
@@ -105,7 +105,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
      * Builds the list shown for a web location lookup. It starts with the current-location entry
      * when a fix exists, then saved locations matching the query prefix, then the web results.
      */
-    private ResponseListener<AutoSuggestList> createAutosuggestResponseCallbcack(final int id) {
+    private ResponseListener<AutoSuggestList> createAutosuggestResponseCallback(final int id) {
 
         return new ResponseListener<AutoSuggestList>() {
             @Override
@@ -116,7 +116,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                     return;
                 }
                 final List<Suggestion> list = new ArrayList<Suggestion>();
-                if (mCurrentLOcation != null) {
+                if (mCurrentLocation != null) {
                     Suggestion currentLocation = new Suggestion();
 
                     currentLocation.setName(getString(R.string.search_bar_location_default_text));
@@ -427,7 +427,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                     mCurrentLocationQuery = mLocationText.getText().toString().trim();
                     // The callback captures the current searchId. A response for text that has
                     // since changed is discarded on the UI thread.
-                    restProxy = new RensavelRestProxy<>(getActivity(), createAutosuggestResponseCallbcack(searchId));
+                    restProxy = new RensavelRestProxy<>(getActivity(), createAutosuggestResponseCallback(searchId));
                     mSearchTask = new WebSearchTask(restProxy, mCurrentLocationQuery);
                     mWebSearchTimer.schedule(mSearchTask, 400);
                 }
@@ -499,7 +499,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                 // instead waits for an asynchronous location request, because that search is sent
                 // with the Location object.
                 if (!location.equalsIgnoreCase(getString(R.string.search_bar_location_default_text))) {
-                    mCurrentLOcation = ((RensavelApplication) getActivity().getApplication()).getRensavelLocationManager()
+                    mCurrentLocation = ((RensavelApplication) getActivity().getApplication()).getRensavelLocationManager()
                             .getLastSuitableLocation(getActivity().getApplicationContext());
                     startSearch();
                 } else {
@@ -507,7 +507,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                             .getLastSuitableLocation(getActivity().getApplicationContext(), new RensavelLocationManager.RensavelLocationRequest() {
                                 @Override
                                 public void locationRequestSuccess(Location location) {
-                                    mCurrentLOcation = location;
+                                    mCurrentLocation = location;
                                     startSearch();
                                 }
 
@@ -515,7 +515,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                                 public void locationRequestFail(int errorCode) {
                                     // On failure the search still runs if an earlier fix exists.
                                     // Otherwise the user gets the no-location dialog.
-                                    if (mCurrentLOcation != null
+                                    if (mCurrentLocation != null
                                             || !location.equals(getString(R.string.search_bar_location_default_text))) {
                                         startSearch();
                                     } else {
@@ -614,7 +614,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
                 Utils.saveSearchedWhatAndWhere(getActivity(), what, getString(R.string.search_bar_location_default_text));
                 // Popping first removes this bar before the header fragment starts the search.
                 manager.popBackStackImmediate();
-                headerFragment.onSearch(what, mCurrentLOcation);
+                headerFragment.onSearch(what, mCurrentLocation);
             } else {
                 Utils.saveSearchedWhatAndWhere(getActivity(), what, where);
                 manager.popBackStackImmediate();
@@ -667,7 +667,7 @@ public class SearchBarFragment extends Fragment implements TextView.OnEditorActi
 
                     @Override
                     public void locationRequestSuccess(Location location) {
-                        mCurrentLOcation = location;
+                        mCurrentLocation = location;
                     }
 
                     @Override

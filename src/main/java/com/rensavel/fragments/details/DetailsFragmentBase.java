@@ -183,10 +183,10 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
         if (savedInstanceState != null) {
             String url = savedInstanceState.getString("url");
             int position = savedInstanceState.getInt("position", 0);
-            Item shortDEscriptionItem = (Item) savedInstanceState
+            Item shortDescriptionItem = (Item) savedInstanceState
                     .getSerializable("item");
             String cameFrom = savedInstanceState.getString("from");
-            createOrUpdateDetailsDTO(getActivity(), url, shortDEscriptionItem, position,
+            createOrUpdateDetailsDTO(getActivity(), url, shortDescriptionItem, position,
                     cameFrom);
         }
         setData(mItemDetails);
@@ -194,18 +194,18 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
     }
 
     private void createOrUpdateDetailsDTO(Context context, String url,
-                                          Item shortDEscriptionItem, int position, String cameFrom) {
+                                          Item shortDescriptionItem, int position, String cameFrom) {
         // The first call creates the DTO; later calls overwrite only the fields that are non-null,
         // and cameFrom is used only on creation.
         if (mItemDetails == null) {
-            mItemDetails = new ItemDetails(context, url, shortDEscriptionItem, position,
+            mItemDetails = new ItemDetails(context, url, shortDescriptionItem, position,
                     cameFrom);
         } else {
             if (url != null) {
                 mItemDetails.setUrl(url);
             }
-            if (shortDEscriptionItem != null) {
-                mItemDetails.setItem(shortDEscriptionItem);
+            if (shortDescriptionItem != null) {
+                mItemDetails.setItem(shortDescriptionItem);
             }
             // Position 0 counts as "not given", so a restored default of 0 never overwrites a
             // known position.

@@ -152,7 +152,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
         viewHolder.nextButton = (ImageButton) view.findViewById(R.id.next_button);
         viewHolder.prevButton = (ImageButton) view.findViewById(R.id.prev_button);
 
-        setOnKlickListener();
+        setOnClickListeners();
         setNavigationDrawerListener();
         // This is registered last, so the initial setCurrentItem above does not fire
         // onPageSelected or send analytics.
@@ -176,13 +176,13 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
 
     private void sendAnalytics(int position) {
         Item item = shortDescriptionsItemArray[position];
-        AnalyticsFacade.sendDetailsOpened(getActivity(), item, position, getFromPageAnalyticsRepresantation(cameFrom));
+        AnalyticsFacade.sendDetailsOpened(getActivity(), item, position, getFromPageAnalyticsRepresentation(cameFrom));
     }
 
     /**
      * Any value other than LIST, including null, is reported as "map".
      */
-    private String getFromPageAnalyticsRepresantation(FromPage fromPage) {
+    private String getFromPageAnalyticsRepresentation(FromPage fromPage) {
         return fromPage == FromPage.LIST?"list":"map";
     }
 
@@ -199,7 +199,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
         // Если пользователь сейчас видит страничку, которая
         // была обновлена, то обновляем обработчики кнопок
         if (viewHolder.viewPager.getCurrentItem() == position-1) {
-            setOnKlickListener();
+            setOnClickListeners();
 
         }
         // Popups are refreshed 500 ms later through a Handler on the calling thread's looper.
@@ -246,7 +246,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
             }
             // Fragments get a 1-based position, so pager page 0 becomes 1.
             fragment.setData(shortDescriptionsItemArray[position].getLink(), shortDescriptionsItemArray[position], position+1);
-            fragment.setCameFrom(getFromPageAnalyticsRepresantation(cameFrom));
+            fragment.setCameFrom(getFromPageAnalyticsRepresentation(cameFrom));
             // Tracked so popups can be shown or dismissed. destroyItem removes it again.
             mCurrentFragments.add(fragment);
             return fragment;
@@ -331,7 +331,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
      * Share resolves the current item now, at bind time. Add-to-contacts reads the current page at
      * click time and passes the 0-based index.
      */
-    private void setOnKlickListener() {
+    private void setOnClickListeners() {
         viewHolder.shareButton.setOnClickListener(getShareOnclickListener());
         viewHolder.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

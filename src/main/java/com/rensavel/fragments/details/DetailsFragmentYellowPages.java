@@ -49,7 +49,7 @@ import java.util.List;
 public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 
 	public static final String TAG  = DetailsFragmentYellowPages.class.getSimpleName();
-	private ImageLoader imgeLoader; //the images loader
+	private ImageLoader imageLoader; //the images loader
 	private SearchCategoryListener searchCategoryListener;
 
 	/**
@@ -99,7 +99,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 
 		//init the image loader with default settings
 		RensavelApplication application = (RensavelApplication) activity.getApplication();
-		imgeLoader = application.getImageLoader();
+		imageLoader = application.getImageLoader();
 
 		// The host activity may skip this interface. In that case searchCategoryListener stays
 		// null, and a tap on the category does nothing.

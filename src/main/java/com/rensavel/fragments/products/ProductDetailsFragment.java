@@ -185,7 +185,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 		}
 
 		String productPrice = "";
-		String fomatPrice = "";
+		String formattedPrice = "";
 		// A null price, or one at or below -1.00, shows the price-on-request text instead. -0.5 is
 		// still formatted as a price.
 		if( mProduct.getPrice() != null && !( mProduct.getPrice() <= -1.00 ) )
@@ -196,8 +196,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 			{
 				fromPrice = "ab ";
 			}
-			fomatPrice = String.format( getString( R.string.price_format ), curr, Utils.formatPrice( mProduct.getPrice() ) );
-			productPrice = String.format( "%s%s", fromPrice, fomatPrice );
+			formattedPrice = String.format( getString( R.string.price_format ), curr, Utils.formatPrice( mProduct.getPrice() ) );
+			productPrice = String.format( "%s%s", fromPrice, formattedPrice );
 		}
 		else
 		{

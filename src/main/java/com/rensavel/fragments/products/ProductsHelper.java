@@ -105,8 +105,8 @@ public class ProductsHelper {
             final ImageView productImage = (ImageView) productItemView.findViewById(R.id.product_image);
 
             if (product.getTitle() != null) {
-                TextView productDecsriptionTxtView = (TextView) productItemView.findViewById(R.id.product_description);
-                productDecsriptionTxtView.setText(product.getTitle());
+                TextView productDescriptionTxtView = (TextView) productItemView.findViewById(R.id.product_description);
+                productDescriptionTxtView.setText(product.getTitle());
             }
 
             if (product.getEnclosure() != null && product.getEnclosure().getUrl() != null) {

@@ -43,7 +43,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
     /**
      * Filled asynchronously by location requests and may stay null.
      */
-    private Location mCurrentLOcation;
+    private Location mCurrentLocation;
 
     public static final String WHAT_SEARCH = "what_search";
 
@@ -297,7 +297,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
             if (!location.equalsIgnoreCase(getString(R.string.search_bar_location_default_text))) {
                 RensavelApplication app = (RensavelApplication) getActivity().getApplication();
                 RensavelLocationManager locationManager = app.getRensavelLocationManager();
-                mCurrentLOcation = locationManager.getLastSuitableLocation(getActivity().getApplicationContext());
+                mCurrentLocation = locationManager.getLastSuitableLocation(getActivity().getApplicationContext());
                 startSearch();
             } else {
                 final RensavelApplication app = (RensavelApplication) getActivity().getApplication();
@@ -306,7 +306,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
 
                     @Override
                     public void locationRequestSuccess(Location location) {
-                        mCurrentLOcation = location;
+                        mCurrentLocation = location;
                         startSearch();
                     }
 
@@ -315,7 +315,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
                         // The no-location dialog appears only when no location was ever obtained,
                         // the error code is 2 and the field held exactly the default text.
                         // Otherwise the search runs with whatever location is stored.
-                        if (mCurrentLOcation == null
+                        if (mCurrentLocation == null
                                 && errorCode == RensavelLocationManager.PROVIDERS_DISABLED
                                 && location.equals(getString(R.string.search_bar_location_default_text))) {
 
@@ -369,7 +369,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
     }
 
     /**
-     * Fills the default text into an empty field, then updates mCurrentLOcation only on success.
+     * Fills the default text into an empty field, then updates mCurrentLocation only on success.
      * Failures are ignored.
      */
     private void checkCurrentLocation() {
@@ -382,7 +382,7 @@ public class TabletSearchBarDialogFragment extends DialogFragment {
 
             @Override
             public void locationRequestSuccess(Location location) {
-                mCurrentLOcation = location;
+                mCurrentLocation = location;
             }
 
             @Override

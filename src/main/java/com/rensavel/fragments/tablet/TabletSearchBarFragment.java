@@ -99,7 +99,7 @@ public class TabletSearchBarFragment extends DialogFragment {
 
     private SuggestAdapter mSuggestionAdapter;
 
-    private Location mCurrentLOcation;
+    private Location mCurrentLocation;
 
     /**
      * This flag is needed to know if input text changed because of a clicked on a SuggestItem.
@@ -138,7 +138,7 @@ public class TabletSearchBarFragment extends DialogFragment {
             final List<Suggestion> list = new ArrayList<Suggestion>();
 
             // The current-location entry, type 0, is listed first only once a location is known.
-            if (mCurrentLOcation != null) {
+            if (mCurrentLocation != null) {
                 Suggestion suggestion = new Suggestion();
                 suggestion.setName(getString(R.string.search_bar_location_default_text));
                 suggestion.setSuggestionType(0);
@@ -364,7 +364,7 @@ public class TabletSearchBarFragment extends DialogFragment {
             // A typed location searches at once with the last known fix. The default text waits
             // for an asynchronous location request first.
             if (!location.equalsIgnoreCase(getString(R.string.search_bar_location_default_text))) {
-                mCurrentLOcation = ((RensavelApplication) getActivity().getApplication())
+                mCurrentLocation = ((RensavelApplication) getActivity().getApplication())
                 .getRensavelLocationManager().getLastSuitableLocation(getActivity().getApplicationContext());
 
                 startSearch();
@@ -377,7 +377,7 @@ public class TabletSearchBarFragment extends DialogFragment {
 
                     @Override
                     public void locationRequestSuccess(Location location) {
-                        mCurrentLOcation = location;
+                        mCurrentLocation = location;
                         startSearch();
                     }
 
@@ -386,7 +386,7 @@ public class TabletSearchBarFragment extends DialogFragment {
                         // The no-location dialog appears only when no location is known, the error
                         // code is 2 and the field still holds the default text. Every other
                         // failure searches anyway.
-                        if (mCurrentLOcation == null && errorCode == RensavelLocationManager.PROVIDERS_DISABLED && location.equals(getString(R.string
+                        if (mCurrentLocation == null && errorCode == RensavelLocationManager.PROVIDERS_DISABLED && location.equals(getString(R.string
                                 .search_bar_location_default_text))) {
                             Utils.showNoLocationDialog(TabletSearchBarFragment.this);
                         } else {
@@ -605,7 +605,7 @@ public class TabletSearchBarFragment extends DialogFragment {
 
     /**
      * Fills an empty location field with the default text, then refreshes the location in the
-     * background. Failures keep the previous mCurrentLOcation.
+     * background. Failures keep the previous mCurrentLocation.
      */
     private void checkCurrentLocation() {
 
@@ -620,7 +620,7 @@ public class TabletSearchBarFragment extends DialogFragment {
                 new RensavelLocationManager.RensavelLocationRequest() {
             @Override
             public void locationRequestSuccess(Location location) {
-                mCurrentLOcation = location;
+                mCurrentLocation = location;
             }
 
             @Override
