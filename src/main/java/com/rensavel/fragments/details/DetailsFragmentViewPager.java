@@ -196,8 +196,8 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
     @Override
     public void updateListener(final Item item, final int position) {
         shortDescriptionsItemArray[position-1] = item;
-        // Если пользователь сейчас видит страничку, которая
-        // была обновлена, то обновляем обработчики кнопок
+        // If the user is looking at the page that was just updated, the button listeners are
+        // bound again
         if (viewHolder.viewPager.getCurrentItem() == position-1) {
             setOnClickListeners();
 
