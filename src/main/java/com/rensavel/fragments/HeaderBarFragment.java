@@ -107,8 +107,8 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
             public void onClick(View view) {
                 // Views are looked up on each click, so the host activity must contain
                 // drawer_layout and drawer.
-                DrawerLayout mDrawerLayout = (DrawerLayout)HeaderBarFragment.this.getActivity().findViewById(R.id.drawer_layout);
-                mDrawerLayout.openDrawer(Gravity.LEFT);
+                DrawerLayout drawerLayout = (DrawerLayout)HeaderBarFragment.this.getActivity().findViewById(R.id.drawer_layout);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 ListView navigationDrawer = (ListView)getActivity().findViewById(R.id.drawer);
                 Adapter adapter = navigationDrawer.getAdapter();
                 if(adapter!=null && adapter instanceof NavigationDrawerListAdapter)
@@ -159,7 +159,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
             mActionButton.setImageResource(R.drawable.map_icon_selector);
         }else if(getActivity() instanceof DetailsActivity){
             mActionButton.setImageResource(R.drawable.map_icon_selector);
-            hideHeaderBar();
+            hideActionButton();
         }else if(getActivity() instanceof MapboxActivity){
             mActionButton.setImageResource(R.drawable.action_switch_to_tabs_selector);
             setActionButtonVisible();
@@ -215,7 +215,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
         mActionButton.setVisibility(View.VISIBLE);
     }
 
-    public void hideHeaderBar(){
+    public void hideActionButton(){
        mActionButton.setVisibility(View.GONE);
     }
 
@@ -246,7 +246,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
             // back-to-tabs action.
             if (activity instanceof RensavelActivity) {
                 MapboxActivity.startActivity(getActivity());
-                hideHeaderBar();
+                hideActionButton();
                 mActionButton.setImageResource(R.drawable.action_switch_to_tabs_selector);
                 AnalyticsFacade.sendOewaMap(getActivity());
             } else if (activity instanceof PagesTabActivity) {
@@ -262,7 +262,7 @@ public class HeaderBarFragment extends Fragment implements SearchBarFragment.Sea
 
     public boolean isSystemVersionWithSoftMenu() {
         // API 11 is the threshold checked here.
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public void updateText() {

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rensavel.RensavelApplication;
@@ -313,7 +313,7 @@ public class CommonActionViews extends DetailItemsBaseView {
 			final ViewGroup nestedLayout = (ViewGroup) view2expand.findViewById(android.R.id.content);
 			// Same API 11 guard as for reviews. Below API 11 the direct-message-visible event is
 			// never sent.
-			if(Utils.getCurrentAndroidVersion() >= 11){
+			if(Utils.getCurrentAndroidVersion() >= Build.VERSION_CODES.HONEYCOMB){
 				nestedLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			        @Override
 			        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
@@ -494,7 +494,7 @@ public class CommonActionViews extends DetailItemsBaseView {
 				final ViewGroup nestedLayout = (ViewGroup) reviewActionButtonView.findViewById(android.R.id.content); 
 				// addOnLayoutChangeListener exists from API 11. On older devices the
 				// reviews-visible event is simply never sent.
-				if(Utils.getCurrentAndroidVersion() >= 11){
+				if(Utils.getCurrentAndroidVersion() >= Build.VERSION_CODES.HONEYCOMB){
 					nestedLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				        @Override
 				        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
@@ -557,7 +557,7 @@ public class CommonActionViews extends DetailItemsBaseView {
 			((TextView) ratingView.findViewById(R.id.YDPropertyNameRecommendation)).setText(recommendationText);
 			ImageView recommendationImage = (ImageView) ratingView.findViewById(R.id.YDPropertyImageRecommendation);
 			recommendationImage.setImageResource(R.drawable.recommendation);
-			((RelativeLayout) ratingView.findViewById(R.id.YDPropertyRecommendation)).setVisibility(View.VISIBLE);
+			ratingView.findViewById(R.id.YDPropertyRecommendation).setVisibility(View.VISIBLE);
 		}
 
 		viewHolder.propertyListLayout.addView(ratingView);

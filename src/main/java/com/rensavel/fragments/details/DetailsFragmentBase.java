@@ -142,7 +142,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
 
                 newParams = copyLayoutParam(rightDetailsParams);
                 newParams.width = 0;
-                newParams.weight = (float) 1.5;
+                newParams.weight = 1.5f;
                 detailsRightPart.setLayoutParams(newParams);
             } else {
                 fullDetails.setOrientation(LinearLayout.VERTICAL);
@@ -183,10 +183,10 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
         if (savedInstanceState != null) {
             String url = savedInstanceState.getString("url");
             int position = savedInstanceState.getInt("position", 0);
-            Item shortDEscriptionItem = (Item) savedInstanceState
+            Item shortDescriptionItem = (Item) savedInstanceState
                     .getSerializable("item");
             String cameFrom = savedInstanceState.getString("from");
-            createOrUpdateDetailsDTO(getActivity(), url, shortDEscriptionItem, position,
+            createOrUpdateDetailsDTO(getActivity(), url, shortDescriptionItem, position,
                     cameFrom);
         }
         setData(mItemDetails);
@@ -194,18 +194,18 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
     }
 
     private void createOrUpdateDetailsDTO(Context context, String url,
-                                          Item shortDEscriptionItem, int position, String cameFrom) {
+                                          Item shortDescriptionItem, int position, String cameFrom) {
         // The first call creates the DTO; later calls overwrite only the fields that are non-null,
         // and cameFrom is used only on creation.
         if (mItemDetails == null) {
-            mItemDetails = new ItemDetails(context, url, shortDEscriptionItem, position,
+            mItemDetails = new ItemDetails(context, url, shortDescriptionItem, position,
                     cameFrom);
         } else {
             if (url != null) {
                 mItemDetails.setUrl(url);
             }
-            if (shortDEscriptionItem != null) {
-                mItemDetails.setItem(shortDEscriptionItem);
+            if (shortDescriptionItem != null) {
+                mItemDetails.setItem(shortDescriptionItem);
             }
             // Position 0 counts as "not given", so a restored default of 0 never overwrites a
             // known position.
@@ -257,9 +257,9 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
             // make sure the header bar is in searching mode
             // show progress
             final HeaderBarFragment fragment = (HeaderBarFragment) getActivity().getSupportFragmentManager()
-                    .findFragmentByTag("HeaderBarFragment");
+                    .findFragmentByTag(HeaderBarFragment.TAG);
             if (fragment != null) {
-                fragment.hideHeaderBar();
+                fragment.hideActionButton();
                 fragment.showProgress();
             }
         }
@@ -310,9 +310,9 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
         if (mPopup != null && isAdded()) {
             // Dimension is in pixels, truncated to int, and used as the offset from the bottom
             // edge.
-            int dp = (int) getResources().getDimension(R.dimen.details_action_bar_height);
+            int bottomOffset = (int) getResources().getDimension(R.dimen.details_action_bar_height);
 
-            mPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, dp);
+            mPopup.showAtLocation(getView(), Gravity.BOTTOM, 0, bottomOffset);
             performTouchEvent();
         }
     }
@@ -553,7 +553,7 @@ public class DetailsFragmentBase extends Fragment implements DataSetContract {
             // hide progress
             if (getActivity() != null) {
                 HeaderBarFragment fragment = (HeaderBarFragment) getActivity().getSupportFragmentManager()
-                        .findFragmentByTag("HeaderBarFragment");
+                        .findFragmentByTag(HeaderBarFragment.TAG);
                 if (fragment != null) {
                     fragment.hideProgress();
                 }

@@ -19,7 +19,6 @@ import com.rensavel.R;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.entity.ChannelInfo;
 import com.rensavel.entity.Item;
-import com.rensavel.entity.MyOffer;
 import com.rensavel.entity.PagesResponse;
 import com.rensavel.entity.PropertyList;
 import com.rensavel.enums.PagesTypes;
@@ -102,7 +101,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
             if (((RensavelApplication) getActivity().getApplication()).getCurrentPageType() == PagesTypes.OFFER_LIST) {
                 int itemsCount = 0;
                 for (Item item : resp.getChannel().getItems()) {
-                    String adLink = ((MyOffer) item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0)).getExternalLink();
+                    String adLink = item.getPropertyInfo(PropertyList.PropertyType.MYOFFERS).getMyOffers().get(0).getExternalLink();
                     if (!PagesHelper.isExternalLink(adLink)) {
                         shortDescriptionsList.add(item);
                         ++itemsCount;
@@ -153,7 +152,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
         viewHolder.nextButton = (ImageButton) view.findViewById(R.id.next_button);
         viewHolder.prevButton = (ImageButton) view.findViewById(R.id.prev_button);
 
-        setOnKlickListener();
+        setOnClickListeners();
         setNavigationDrawerListener();
         // This is registered last, so the initial setCurrentItem above does not fire
         // onPageSelected or send analytics.
@@ -177,13 +176,13 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
 
     private void sendAnalytics(int position) {
         Item item = shortDescriptionsItemArray[position];
-        AnalyticsFacade.sendDetailsOpened(getActivity(), item, position, getFromPageAnalyticsRepresantation(cameFrom));
+        AnalyticsFacade.sendDetailsOpened(getActivity(), item, position, getFromPageAnalyticsRepresentation(cameFrom));
     }
 
     /**
      * Any value other than LIST, including null, is reported as "map".
      */
-    private String getFromPageAnalyticsRepresantation(FromPage fromPage) {
+    private String getFromPageAnalyticsRepresentation(FromPage fromPage) {
         return fromPage == FromPage.LIST?"list":"map";
     }
 
@@ -197,10 +196,10 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
     @Override
     public void updateListener(final Item item, final int position) {
         shortDescriptionsItemArray[position-1] = item;
-        // Если пользователь сейчас видит страничку, которая
-        // была обновлена, то обновляем обработчики кнопок
+        // If the user is looking at the page that was just updated, the button listeners are
+        // bound again
         if (viewHolder.viewPager.getCurrentItem() == position-1) {
-            setOnKlickListener();
+            setOnClickListeners();
 
         }
         // Popups are refreshed 500 ms later through a Handler on the calling thread's looper.
@@ -247,7 +246,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
             }
             // Fragments get a 1-based position, so pager page 0 becomes 1.
             fragment.setData(shortDescriptionsItemArray[position].getLink(), shortDescriptionsItemArray[position], position+1);
-            fragment.setCameFrom(getFromPageAnalyticsRepresantation(cameFrom));
+            fragment.setCameFrom(getFromPageAnalyticsRepresentation(cameFrom));
             // Tracked so popups can be shown or dismissed. destroyItem removes it again.
             mCurrentFragments.add(fragment);
             return fragment;
@@ -278,9 +277,9 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // With 5 pages the last index is 4. Next is disabled on page 4 and prev on page 0.
-            int urlCount = shortDescriptionsItemArray.length - 1;
+            int lastIndex = shortDescriptionsItemArray.length - 1;
 
-            viewHolder.nextButton.setEnabled(position < urlCount);
+            viewHolder.nextButton.setEnabled(position < lastIndex);
             viewHolder.prevButton.setEnabled(position > 0);
         }
 
@@ -332,7 +331,7 @@ public class DetailsFragmentViewPager extends Fragment implements OnSaveToContac
      * Share resolves the current item now, at bind time. Add-to-contacts reads the current page at
      * click time and passes the 0-based index.
      */
-    private void setOnKlickListener() {
+    private void setOnClickListeners() {
         viewHolder.shareButton.setOnClickListener(getShareOnclickListener());
         viewHolder.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ import java.util.List;
 public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 
 	public static final String TAG  = DetailsFragmentYellowPages.class.getSimpleName();
-	private ImageLoader imgeLoader; //the images loader
+	private ImageLoader imageLoader; //the images loader
 	private SearchCategoryListener searchCategoryListener;
 
 	/**
@@ -99,7 +99,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 
 		//init the image loader with default settings
 		RensavelApplication application = (RensavelApplication) activity.getApplication();
-		imgeLoader = application.getImageLoader();
+		imageLoader = application.getImageLoader();
 
 		// The host activity may skip this interface. In that case searchCategoryListener stays
 		// null, and a tap on the category does nothing.
@@ -122,9 +122,9 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 		final boolean itemIsNull = item == null;
 
 		if (itemIsNull) {
-			((ViewGroup) getActivity().findViewById(R.id.YPDetailOverall)).setVisibility(View.GONE);
+			getActivity().findViewById(R.id.YPDetailOverall).setVisibility(View.GONE);
 		} else {
-			((ViewGroup) getActivity().findViewById(R.id.YPDetailOverall)).setVisibility(View.VISIBLE);
+			getActivity().findViewById(R.id.YPDetailOverall).setVisibility(View.VISIBLE);
 			((ViewHolderYP) viewHolder).propertyListLayout.removeAllViews();
 
 			if (getResources().getBoolean(R.bool.isTablet)) {
@@ -259,7 +259,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 				// otherwise null. The search term is the clicked view's text.
 				String zip = (mItemDetails != null && mItemDetails.getItem() != null && mItemDetails.getItem().getItemDetails() != null && mItemDetails.getItem().getItemDetails().getContact() != null && mItemDetails.getItem().getItemDetails().getContact().getPostalCode() != null) ? mItemDetails.getItem().getItemDetails().getContact().getPostalCode() : null; 
 				if (searchCategoryListener != null) {
-					searchCategoryListener.searchCategory(((TextView) v).getText().toString(), zip == null ? null : zip);
+					searchCategoryListener.searchCategory(((TextView) v).getText().toString(), zip);
 				}
 			}
 		}
@@ -295,7 +295,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 				//set the item position as a tag for the view
 				image.setTag(i);
 
-				loader.displayImage(photo.getFullImageUrl(), (ImageView) image);
+				loader.displayImage(photo.getFullImageUrl(), image);
 			}		
 		}
 	}
@@ -419,7 +419,7 @@ public class DetailsFragmentYellowPages extends DetailsFragmentBase {
 	private void setVideoImages(PropertyList propertyList) {			
 
 		//check for the version for which the video feature is available
-		if (propertyList == null || Build.VERSION.SDK_INT < 11) {
+		if (propertyList == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			((ViewHolderYP)viewHolder).videoPreviewLayout.setVisibility(View.GONE);
 		} else {			
 			((ViewHolderYP)viewHolder).videoPreviewLayout.setVisibility(View.GONE);

@@ -93,9 +93,9 @@ public class ReviewsAndRatingView {
                 // checkExpression instead of dereferencing it.
                 UIViewHandler.setValueAndViewVisibility(ratingComment, review.getReviewComment(), new RatingComment());
 
-                LinearLayout ratingUserful = (LinearLayout) mainContainer.findViewById(R.id.rating_footer);
+                LinearLayout ratingFooter = (LinearLayout) mainContainer.findViewById(R.id.rating_footer);
 
-                UIViewHandler.setValueAndViewVisibility(ratingUserful, review, new RatingFooter());
+                UIViewHandler.setValueAndViewVisibility(ratingFooter, review, new RatingFooter());
 
                 v.addView(mainContainer);
                 
@@ -187,7 +187,7 @@ public class ReviewsAndRatingView {
 
                 ((ImageView) v.findViewById(R.id.totalReviewRatingBar)).setImageResource(UIUtils.getRatingStarImageIDForRating(category.getUserRating()));
 
-                ((TextView) v.findViewById(R.id.rating_amount)).setVisibility(View.GONE);
+                v.findViewById(R.id.rating_amount).setVisibility(View.GONE);
 
                 ll.addView(v);
             }
@@ -256,9 +256,9 @@ public class ReviewsAndRatingView {
             
             // The 1.5 threshold matches the %.0f rounding below, which rounds half up. 1.4 prints
             // "1 Stern" and 1.5 prints "2 Sterne".
-            String s = review.getRating() < 1.5 ? "Stern" : "Sterne";
+            String starWord = review.getRating() < 1.5 ? "Stern" : "Sterne";
             
-            String ratingBarText = String.format("Gesamt: %.0f %s", review.getRating(), s);
+            String ratingBarText = String.format("Gesamt: %.0f %s", review.getRating(), starWord);
            
             UIViewHandler.setValueAndViewVisibility(reviewRatingBarText, ratingBarText);
 

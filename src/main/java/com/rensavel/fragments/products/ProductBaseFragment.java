@@ -51,7 +51,7 @@ public abstract class ProductBaseFragment extends Fragment implements ResponseLi
         // requested last so updateData works on an already populated view.
         removeMapListToggleButton();
         new DetailHeaderview().setView(mItem, view, -1);
-        addProductSearchBarFragment();
+        addProductSearchBar();
         setTabletListener();
         setProductData();
         getFullDetails();
@@ -103,7 +103,7 @@ public abstract class ProductBaseFragment extends Fragment implements ResponseLi
         mTabletRightViewExpanded = !mTabletRightViewExpanded;
     }
 
-    private void addProductSearchBarFragment() {
+    private void addProductSearchBar() {
         // Built for each new view, so a view recreated from the back stack gets its own.
         mProductSearchBar = new ProductsSearchBarView(getView(), mItem);
     }
@@ -143,7 +143,7 @@ public abstract class ProductBaseFragment extends Fragment implements ResponseLi
         // Progress appears only on phones, and only while the fragment is attached, since
         // resources and the fragment manager need an attached fragment.
         if (isAdded() && !getResources().getBoolean(R.bool.isTablet)) {
-            HeaderBarFragment fragment = (HeaderBarFragment) getFragmentManager().findFragmentByTag("HeaderBarFragment");
+            HeaderBarFragment fragment = (HeaderBarFragment) getFragmentManager().findFragmentByTag(HeaderBarFragment.TAG);
             if (fragment != null) {
                 if (showProgress) {
                     fragment.showProgress();

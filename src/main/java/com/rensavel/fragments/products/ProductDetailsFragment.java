@@ -77,13 +77,13 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	}
 
 	/**
-	 * Arguments for parseBundle, which reads them back under the same "item" and PRODUCT keys.
+	 * Arguments for parseBundle, which reads them back under the same ITEM and PRODUCT keys.
 	 */
 	public static Bundle setBundle( Item i, Product product )
 	{
 		Bundle args = new Bundle();
 		args.putSerializable( PRODUCT, product );
-		args.putSerializable( "item", i );
+		args.putSerializable( ITEM, i );
 
 		return args;
 	}
@@ -96,7 +96,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	{
 		Bundle args = new Bundle();
 		args.putSerializable( PRODUCT, product );
-		args.putSerializable( "item", i );
+		args.putSerializable( ITEM, i );
 		args.putSerializable( ADD_PRODUCT, Boolean.TRUE );
 
 		return args;
@@ -106,7 +106,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	protected void parseBundle()
 	{
 
-		mItem = (Item) getArguments().getSerializable( "item" );
+		mItem = (Item) getArguments().getSerializable( ITEM );
 		mProduct = (Product) getArguments().getSerializable( PRODUCT );
 		// Bundles from setBundle lack this key, so addProduct stays false for them.
 		Serializable addProductObject = getArguments().getSerializable( ADD_PRODUCT );
@@ -162,8 +162,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	{
 		super.completedWithResult( result );
 		mProductSearchBar = new ProductsSearchBarView( getView(), mItem );
-		DetailHeaderview mDetailHeaderView = new DetailHeaderview();
-		mDetailHeaderView.setView( mItem, getView(), -1 );
+		DetailHeaderview detailHeaderView = new DetailHeaderview();
+		detailHeaderView.setView( mItem, getView(), -1 );
 	}
 
 	/** setMainDetails **/
@@ -185,7 +185,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 		}
 
 		String productPrice = "";
-		String fomatPrice = "";
+		String formattedPrice = "";
 		// A null price, or one at or below -1.00, shows the price-on-request text instead. -0.5 is
 		// still formatted as a price.
 		if( mProduct.getPrice() != null && !( mProduct.getPrice() <= -1.00 ) )
@@ -196,8 +196,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 			{
 				fromPrice = "ab ";
 			}
-			fomatPrice = String.format( getString( R.string.price_format ), curr, Utils.formatPrice( mProduct.getPrice() ) );
-			productPrice = String.format( "%s%s", fromPrice, fomatPrice );
+			formattedPrice = String.format( getString( R.string.price_format ), curr, Utils.formatPrice( mProduct.getPrice() ) );
+			productPrice = String.format( "%s%s", fromPrice, formattedPrice );
 		}
 		else
 		{
@@ -456,8 +456,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 		if( UIViewHandler.checkExpression( productImages, additionalImages ) )
 		{
 			( (View) productImages.getParent() ).setVisibility( View.VISIBLE );
-			List<Enclosure> temp = product.getProductInfo().getAdditionalImages();
-			for( Enclosure item : temp )
+			List<Enclosure> additionalImageList = product.getProductInfo().getAdditionalImages();
+			for( Enclosure item : additionalImageList )
 			{
 				if( item.getUrl() != null )
 				{
@@ -487,12 +487,11 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	private void setProductInfos( View v )
 	{
 		// Same currency rule as setMainDetails. It is used as the unit for the shipping cost.
-		String f = "\u20ac";
+		String currency = "\u20ac";
 		if( mProduct.getCurrency() != null && !mProduct.getCurrency().toUpperCase( Locale.ENGLISH ).contains( "EUR" ) )
 		{
-			f = mProduct.getCurrency();
+			currency = mProduct.getCurrency();
 		}
-		String fin = f;
 
 		// The add helpers below write into this field, so it must be set before they run.
 		container = (ViewGroup) v.findViewById( R.id.product_properties );
@@ -532,7 +531,7 @@ public class ProductDetailsFragment extends ProductBaseFragment
 
 		if( info.getShippingInfo() != null )
 		{
-			addProductDescriptionToView( "Versandkosten", info.getShippingInfo().getShippingInfo_price(), fin );
+			addProductDescriptionToView( "Versandkosten", info.getShippingInfo().getShippingInfo_price(), currency );
 			addProductDescriptionToView( "Versandgewicht", info.getShippingInfo().getShippingInfo_weight(), info.getShippingInfo()
 				.getShippingInfo_weight_unit() );
 		}
@@ -582,9 +581,8 @@ public class ProductDetailsFragment extends ProductBaseFragment
 	 */
 	private void addProductGroupDescriptionToView( String title )
 	{
-		String txt = title;
 		TextView txtView = new TextView( container.getContext() );
-		txtView.setText( txt );
+		txtView.setText( title );
 		txtView.setTypeface( null, Typeface.BOLD );
 		txtView.setTextColor( getResources().getColor( android.R.color.black ) );
 		container.addView( txtView );
