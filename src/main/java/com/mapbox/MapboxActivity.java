@@ -71,7 +71,7 @@ public class MapboxActivity extends BaseActivity implements
     protected void dataIsReadyForLoading() {
     	// The dialog is shown before loading starts. Both the success and the error callback
     	// dismiss it.
-    	dialog = DimProgressDialog.newInstanse(this);
+    	dialog = DimProgressDialog.newInstance(this);
         dialog.show();
         loadPages(new AfterLoadListener() {
             @Override

@@ -196,7 +196,7 @@ public abstract class BaseActivity extends FragmentActivity implements RensavelA
 	@Override
 	public void showDialog() {
 		try {
-			dialog = DimProgressDialog.newInstanse(BaseActivity.this);
+			dialog = DimProgressDialog.newInstance(BaseActivity.this);
 			dialog.show();
 		} catch (Exception e) {
 		}

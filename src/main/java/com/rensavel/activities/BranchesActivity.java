@@ -78,7 +78,7 @@ public final class BranchesActivity extends BaseActivity {
 	@Override
 	protected void dataIsReadyForLoading() {
 		// Kept in the inherited field so dismissDialog can close it from either callback.
-		dialog = DimProgressDialog.newInstanse(this);
+		dialog = DimProgressDialog.newInstance(this);
 		dialog.show();
 		loadPages(new AfterLoadListener() {
 

@@ -68,7 +68,7 @@ public class DetailsActivity extends BaseActivity implements DetailsFragmentYell
 		if (address != null) {
 			dataLoader.setWhereStringLocation(address);
 		}
-		dialog = DimProgressDialog.newInstanse(this);
+		dialog = DimProgressDialog.newInstance(this);
 		dialog.show();
 		loadPages(getAfterLoadListener());
 		
@@ -76,7 +76,7 @@ public class DetailsActivity extends BaseActivity implements DetailsFragmentYell
 
     @Override
     protected void dataIsReadyForLoading() {
-        dialog = DimProgressDialog.newInstanse(this);
+        dialog = DimProgressDialog.newInstance(this);
         dialog.show();
         loadPages(getAfterLoadListener());
     }

@@ -68,7 +68,7 @@ public class LoginActivity
     @Override
     protected void dataIsReadyForLoading() {        
         
-        dialog = DimProgressDialog.newInstanse(this);
+        dialog = DimProgressDialog.newInstance(this);
         dialog.show();
 
         this.loadPages(new AfterLoadListener() {

@@ -102,7 +102,7 @@ public class MyMarketCartActivity
     @Override
     protected void dataIsReadyForLoading() {        
         
-        dialog = DimProgressDialog.newInstanse(this);
+        dialog = DimProgressDialog.newInstance(this);
         dialog.show();
 
         this.loadPages(new AfterLoadListener() {

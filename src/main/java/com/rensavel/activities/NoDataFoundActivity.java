@@ -84,7 +84,7 @@ public class NoDataFoundActivity extends BaseActivity {
 
     @Override
     protected void dataIsReadyForLoading() {
-        dialog = DimProgressDialog.newInstanse(this);
+        dialog = DimProgressDialog.newInstance(this);
         dialog.show();
         this.loadPages(new AfterLoadListener() {
 

@@ -64,7 +64,7 @@ public class PagesTabActivity extends BaseActivity {
     @Override
     protected void dataIsReadyForLoading() {
 
-        dialog = DimProgressDialog.newInstanse(this);
+        dialog = DimProgressDialog.newInstance(this);
         dialog.show();
 
         this.loadPages(new AfterLoadListener() {

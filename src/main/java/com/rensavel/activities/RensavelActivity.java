@@ -225,7 +225,7 @@ public class RensavelActivity extends BaseActivity {
 
 	@Override
 	protected void dataIsReadyForLoading() {
-		dialog = DimProgressDialog.newInstanse(this);
+		dialog = DimProgressDialog.newInstance(this);
 		dialog.show();
 		loadPages(new AfterLoadListener() {
 

@@ -51,7 +51,7 @@ public class BranchesOnClickListener implements View.OnClickListener {
 
 		// The dialog is shown before the request and closed in both callbacks. The isShowing check
 		// avoids dismissing a dialog that is already gone.
-		final Dialog dialog = DimProgressDialog.newInstanse(fragmentActivity);
+		final Dialog dialog = DimProgressDialog.newInstance(fragmentActivity);
 		dialog.show();
 		RestProxy restProxy = new RensavelRestProxy<PagesResponse>(
 				fragmentActivity, new ResponseListener<PagesResponse>() {

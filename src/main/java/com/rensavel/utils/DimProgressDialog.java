@@ -17,7 +17,7 @@ public class DimProgressDialog {
 	 */
 	private DimProgressDialog(){};
 
-	public static Dialog newInstanse(final Context context){
+	public static Dialog newInstance(final Context context){
 		final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 		// Together with the translucent theme, this dims whatever lies behind the dialog by 70%.
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -31,16 +31,16 @@ public class DimProgressDialog {
 		return dialog;
 	}
 	
-	public static Dialog newInstanse(final Context context, final String infoMessage){
-		final Dialog dialog = newInstanse(context);
+	public static Dialog newInstance(final Context context, final String infoMessage){
+		final Dialog dialog = newInstance(context);
 		// The progress_view layout must contain progressbarMessage, or this reference is null.
 		TextView text = (TextView)dialog.findViewById(R.id.progressbarMessage);
 		text.setText(infoMessage);
 		return dialog;
 	}
 	
-	public static Dialog newInstanse(final Context context, final String infoMessage, boolean cancelable){
-		final Dialog dialog = newInstanse(context, infoMessage);
+	public static Dialog newInstance(final Context context, final String infoMessage, boolean cancelable){
+		final Dialog dialog = newInstance(context, infoMessage);
 		dialog.setCancelable(cancelable);
 		return dialog;
 	}

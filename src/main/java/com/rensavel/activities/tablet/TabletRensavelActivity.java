@@ -156,7 +156,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 					public void run() {
 						// A local dialog, separate from the field; both location callbacks dismiss
 						// it.
-						final Dialog dialog = DimProgressDialog.newInstanse(TabletRensavelActivity.this);
+						final Dialog dialog = DimProgressDialog.newInstance(TabletRensavelActivity.this);
 						dialog.show();
 						
 						getActionBarViewHolder().getWhatEditText().setText(searchText);
@@ -605,7 +605,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 	}
 
 	private void loadPages() {
-		dialog = DimProgressDialog.newInstanse(this);
+		dialog = DimProgressDialog.newInstance(this);
 		dialog.show();
 		dataLoader.loadPages(this);
 	}

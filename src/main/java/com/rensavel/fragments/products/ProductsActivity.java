@@ -88,7 +88,7 @@ public class ProductsActivity extends BaseActivity implements
 
     @Override
     protected void dataIsReadyForLoading() {
-        dialog = DimProgressDialog.newInstanse(this);
+        dialog = DimProgressDialog.newInstance(this);
         dialog.show();
         // PagesTabActivity opens only after a successful load. An error just closes the progress
         // dialog.
