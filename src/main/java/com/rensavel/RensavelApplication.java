@@ -461,7 +461,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	 * Each set call saves state, so state is saved four times. The branch response is left as it
 	 * is.
 	 */
-	public void resestAllResponses(){
+	public void resetAllResponses(){
 		setWhitePagesResponseData(null);
 		setYellowPagesResponseData(null);
 		setOfferByAutoPagesResponseData(null);

@@ -207,7 +207,7 @@ public class SearchRulesTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the location permission request of the main screen
         }
-        ((RensavelApplication) app).resestAllResponses();
+        ((RensavelApplication) app).resetAllResponses();
         RensavelError noPlace = searchError("Gastronomie", "Atlantis");
 
         // Both requests of a search fail: only the last one to answer shows the message.
@@ -255,12 +255,12 @@ public class SearchRulesTest {
     @Test
     public void aPageOrOfferListArrivingWithNoResultsHeldIsKept() throws Exception {
         RensavelApplication application = (RensavelApplication) app;
-        application.resestAllResponses();
+        application.resetAllResponses();
         PagesResponse secondPage = search("yp_srch", "Bäckerei", "10", "");
         application.addYellowPagesResponseData(secondPage);
         assertSame(secondPage, application.getYellowPagesResponseData());
 
-        application.resestAllResponses();
+        application.resetAllResponses();
         for (FRequest request : search("yp_srch", "Restaurant", "0", "").getChannel().getChannelExt().getExternalFRequests()) {
             if (request.getExptectedSortType() == ChannelInfo.SortType.AUTO) {
                 application.setOfferByAutoPagesResponseData(service.getOffers(request.getReqQstr()));

@@ -91,7 +91,7 @@ public class DataLoader {
 				.getApplication();
 		// Earlier results are cleared before both new requests go out, so replies from the
 		// previous search aren't mixed in.
-		application.resestAllResponses();
+		application.resetAllResponses();
 
 		PagesTypes type = application.getCurrentPageType();
 
@@ -124,7 +124,7 @@ public class DataLoader {
 
 		RensavelApplication application = (RensavelApplication) activity
 				.getApplication();
-		application.resestAllResponses();
+		application.resetAllResponses();
 
 		// Tells the no-results screen where to return: the map when started from MapboxActivity,
 		// otherwise the tabs.
