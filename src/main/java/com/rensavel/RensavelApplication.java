@@ -95,9 +95,9 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 		final RensavelLocationManager loc = new RensavelLocationManager();
 		mRensavelLocationManager.compareAndSet(null, loc);
 
-		initImageCashe();
+		initImageCache();
 
-		initLocalSuggestionStrage();
+		initLocalSuggestionStorage();
 		
 		// Created last, so a setter that calls saveState must not run before onCreate reaches this
 		// line.
@@ -125,7 +125,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	 * Must run before anything displays images through getImageLoader(). Defaults are memory and
 	 * disc caching, a 100 ms delay before loading and a 300 ms fade-in.
 	 */
-	private void initImageCashe(){
+	private void initImageCache(){
 		final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 															.cacheInMemory()
 															.cacheOnDisc()
@@ -147,13 +147,13 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	 * isLocalSuggestionTableNotEmpty() returns false. Runs on its own thread so onCreate does not
 	 * wait for parsing and inserts.
 	 */
-	private void initLocalSuggestionStrage() {
+	private void initLocalSuggestionStorage() {
 		UserSuggestionDBHelper helper = new UserSuggestionDBHelper(getApplicationContext());
 		if (!helper.isLocalSuggestionTableNotEmpty()) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Log.d("Pelkin", "initLocalSuggestionStrage run start");
+					Log.d("Pelkin", "initLocalSuggestionStorage run start");
 					InputStream is = getResources().openRawResource(R.raw.local_suggestions);
 					Writer writer = new StringWriter();
 
@@ -225,7 +225,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 						}
 					}
 
-					Log.d("Pelkin", "initLocalSuggestionStrage run end");
+					Log.d("Pelkin", "initLocalSuggestionStorage run end");
 				}
 			}).start();
 		}
