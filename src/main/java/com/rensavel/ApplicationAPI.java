@@ -20,8 +20,8 @@ public interface ApplicationAPI {
 	public PagesResponse getYellowPagesResponseData();
 	public PagesResponse getOfferByAutoPagesResponseData();
 	public PagesResponse getOfferByDistPagesResponseData();
-	public void setWhitePagesResponseData(PagesResponse whitePagnesResponseData);
-	public void setYellowPagesResponseData(PagesResponse setYellowPagesResponseData);
+	public void setWhitePagesResponseData(PagesResponse whitePagesResponseData);
+	public void setYellowPagesResponseData(PagesResponse yellowPagesResponseData);
 	/**
 	 * The add methods append items to the response already held, while the set methods replace it.
 	 */
