@@ -18,7 +18,7 @@ public class UIUtils {
 	 * Guards showErrorDialog so only one error dialog is open at a time. It is cleared by the OK
 	 * and cancel handlers and when the dialog's window goes, e.g. with its activity.
 	 */
-	private static boolean sAvailible = true;
+	private static boolean sAvailable = true;
 
 	private static final int[] RATING_STARS = { R.drawable.rating_0, R.drawable.rating_1, R.drawable.rating_2, R.drawable.rating_3, R.drawable.rating_4, R.drawable.rating_5 };
 
@@ -31,15 +31,15 @@ public class UIUtils {
 	 */
 	public static synchronized void showErrorDialog(final Context context, final String message, final String title, final DialogInterface.OnClickListener okButtonListener) {
 		// A call made while a dialog is showing is dropped, not queued.
-		if (sAvailible) {
-			sAvailible = false;
+		if (sAvailable) {
+			sAvailable = false;
 			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(message).setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int which) {
 					if (okButtonListener != null) {
 						okButtonListener.onClick(dialog, which);
 					}
-					sAvailible = true;
+					sAvailable = true;
 					dialog.dismiss();
 				}
 
@@ -47,7 +47,7 @@ public class UIUtils {
 
 				@Override
 				public void onCancel(final DialogInterface dialog) {
-					sAvailible = true;
+					sAvailable = true;
 					dialog.dismiss();
 				}
 			});
@@ -63,7 +63,7 @@ public class UIUtils {
 				}
 
 				public void onViewDetachedFromWindow(View v) {
-					sAvailible = true;
+					sAvailable = true;
 				}
 			});
 			alert.show();
