@@ -392,8 +392,8 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 			}
 		});
 
-		final ImageView clearWatImageView = (ImageView) findViewById(R.id.clear_what_location_btn);
-		clearWatImageView.setOnClickListener(new View.OnClickListener() {
+		final ImageView clearWhatImageView = (ImageView) findViewById(R.id.clear_what_location_btn);
+		clearWhatImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				whatView.setText("");
@@ -414,9 +414,9 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 				try {
 					autosuggestion.filterWhatAdapter(whatView.getText().toString());
 					if (!TextUtils.isEmpty(s))
-						clearWatImageView.setVisibility(View.VISIBLE);
+						clearWhatImageView.setVisibility(View.VISIBLE);
 					else
-						clearWatImageView.setVisibility(View.GONE);
+						clearWhatImageView.setVisibility(View.GONE);
 				} catch (Exception e) {
 				}
 			}
@@ -549,13 +549,13 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 	public void openDetails(PagesTypes type, Item item, int position) {
 		switch (type) {
 			case YELLOW_PAGES:
-				runDetailsFragmen(new DetailsFragmentYellowPages(), item, position);
+				runDetailsFragment(new DetailsFragmentYellowPages(), item, position);
 				break;
 			case WHITE_PAGES:
-				runDetailsFragmen(new DetailsFragmentWhitePages(), item, position);
+				runDetailsFragment(new DetailsFragmentWhitePages(), item, position);
 				break;
 			case OFFER_LIST:
-				runDetailsFragmen(new DetailsFragmentOfferPages(), item, position);
+				runDetailsFragment(new DetailsFragmentOfferPages(), item, position);
 				break;
 			default:
 				Log.e(TAG, "Page type not specified");
@@ -568,7 +568,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 	 * Opening further items then adds no back stack entry, so one back press leaves the details
 	 * pane. fragmentToSet is not used in that case. One hidden under a branch list is not reused.
 	 */
-	private void runDetailsFragmen(DetailsFragmentBase fragmentToSet, Item item, int position) {
+	private void runDetailsFragment(DetailsFragmentBase fragmentToSet, Item item, int position) {
 		FragmentManager manager = getSupportFragmentManager();
 		String link = item.getLink();
 		
