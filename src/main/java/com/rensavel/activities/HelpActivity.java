@@ -29,7 +29,7 @@ public class HelpActivity extends FragmentActivity {
      * A listener that listens to changes in the tabhost.
      * It forwards the change to the tabs adapter and reports the selected tab to analytics.
      */
-    private final TabHost.OnTabChangeListener mOnTabChangeLister = new TabHost.OnTabChangeListener() {
+    private final TabHost.OnTabChangeListener mOnTabChangeListener = new TabHost.OnTabChangeListener() {
 
         @Override
         public void onTabChanged(String tabId) {
@@ -63,7 +63,7 @@ public class HelpActivity extends FragmentActivity {
         mViewPager = (ViewPager) this.findViewById(R.id.pager);
         
         mTabsAdapter = new TabsAdapter(this, mTabHost, mViewPager);
-        mTabHost.setOnTabChangedListener(mOnTabChangeLister);
+        mTabHost.setOnTabChangedListener(mOnTabChangeListener);
         
         Bundle bundle = new Bundle();
 	    // Page numbers do not follow tab order: imprint is 0, help is 2, terms is 1.
@@ -87,7 +87,7 @@ public class HelpActivity extends FragmentActivity {
 	    	// Restores the tab tag stored in onSaveInstanceState.
 	    	mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
 	    }
-	    mTabHost.setOnTabChangedListener(mOnTabChangeLister);
+	    mTabHost.setOnTabChangedListener(mOnTabChangeListener);
 	    
 	    View helpRensavelTitle = findViewById(R.id.help_rensavel_title);
         UIUtils.addEnvironmentListener(helpRensavelTitle, this);
