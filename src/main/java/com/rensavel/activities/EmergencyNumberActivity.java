@@ -35,15 +35,15 @@ public class EmergencyNumberActivity extends FragmentActivity {
 		EmergencyAdapter adapter = new EmergencyAdapter(this);
 		// The call order fixes group positions. Group 0 is expanded at start and is drawn without
 		// an expand icon.
-		adapter.AddGroup(R.array.most_important_emergencynumbers,
+		adapter.addGroup(R.array.most_important_emergencynumbers,
 				R.string.emergency_important);
-		adapter.AddGroup(R.array.important_emergencynumbers,
+		adapter.addGroup(R.array.important_emergencynumbers,
 				R.string.emergency_numbers_and_services);
-		adapter.AddGroup(R.array.important_automobile_associations,
+		adapter.addGroup(R.array.important_automobile_associations,
 				R.string.emergency_automobil);
-		adapter.AddGroup(R.array.important_creditcardnumbers,
+		adapter.addGroup(R.array.important_creditcardnumbers,
 				R.string.emergency_creditcard);
-		adapter.AddGroup(R.array.important_servicenumbers,
+		adapter.addGroup(R.array.important_servicenumbers,
 				R.string.emergency_servicenumbers);
 		ExpandableListView list = (ExpandableListView) findViewById(R.id.emergencynumbers_list);
 		list.setAdapter(adapter);
@@ -58,20 +58,20 @@ public class EmergencyNumberActivity extends FragmentActivity {
 		private final int mGreyColor;
 		private final int mYellowColor;
 
-		public EmergencyAdapter(Activity activty) {
-			mActivity = activty;
+		public EmergencyAdapter(Activity activity) {
+			mActivity = activity;
 			mListGroup = new ArrayList<List<String>>();
 			mListGroupTitles = new ArrayList<String>();
-			mInflater = activty.getLayoutInflater();
-			mGreyColor = activty.getResources().getColor(R.color.light_gray);
-			mYellowColor = activty.getResources().getColor(R.color.main_yellow);
+			mInflater = activity.getLayoutInflater();
+			mGreyColor = activity.getResources().getColor(R.color.light_gray);
+			mYellowColor = activity.getResources().getColor(R.color.main_yellow);
 		}
 
 		/**
 		 * Each call appends one group. The child list and the title are added at the same index,
 		 * so the two lists stay aligned.
 		 */
-		public void AddGroup(int content, int title) {
+		public void addGroup(int content, int title) {
 			mListGroup.add(Arrays.asList(mActivity.getResources()
 					.getStringArray(content)));
 			mListGroupTitles.add(mActivity.getResources().getString(title));
