@@ -29,7 +29,7 @@ public final class BranchesActivity extends BaseActivity {
 	private PagesResponse response;
 
 	public static final String PAGES_RESPONSE = "pages_response";
-	public static final String BRANCH_ULR = "branch_url";
+	public static final String BRANCH_URL = "branch_url";
 
 	public static void reorderToFrontActivity(Context context) {
 		Intent intent = new Intent(context, BranchesActivity.class);
@@ -49,7 +49,7 @@ public final class BranchesActivity extends BaseActivity {
 			throw new IllegalArgumentException("No extras were found");
 		}
 		response = (PagesResponse) bundle.getSerializable(PAGES_RESPONSE);
-		branchUrl = bundle.getString(BRANCH_ULR);
+		branchUrl = bundle.getString(BRANCH_URL);
 		HeaderBarFragment headerBarFragment = (HeaderBarFragment) getSupportFragmentManager().findFragmentByTag("HeaderBarFragment");
 		headerBarFragment.pagesChanged();
 
