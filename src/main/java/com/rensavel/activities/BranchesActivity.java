@@ -102,22 +102,22 @@ public final class BranchesActivity extends BaseActivity {
 		RestProxy restService = new RensavelRestProxy<PagesResponse>(this, new LoadMorePagesResponseListener(this,
 				completeLoadPagesListener));
 		// advance the "i" start index in the branch url by 10
-		String[] temp = branchUrl.split("&i=");
+		String[] urlParts = branchUrl.split("&i=");
 
 		// Needs "&i=" followed by a number and at least one more "&" parameter. Without "&i=" this
 		// index throws.
-		String temp1 = temp[1];
+		String tail = urlParts[1];
 
-		int indexOf = temp1.indexOf("&");
-		int substring1 = Integer.valueOf(temp1.split("&")[0]);
+		int ampersandIndex = tail.indexOf("&");
+		int startIndex = Integer.valueOf(tail.split("&")[0]);
 
 		// startPosition is not used. Each call moves exactly 10 further, so "…&i=0&q=x" becomes
 		// "…&i=10&q=x", then "…&i=20&q=x".
-		substring1 += 10;
-		temp1 = temp1.substring(indexOf + 1);
+		startIndex += 10;
+		tail = tail.substring(ampersandIndex + 1);
 
 		// branchUrl is overwritten, so the next call continues from the new index.
-		branchUrl = temp[0] + "&i=" + substring1 + "&" + temp1;
+		branchUrl = urlParts[0] + "&i=" + startIndex + "&" + tail;
 		restService.getBranches(branchUrl);
 
 	}
