@@ -102,7 +102,7 @@ public class RensavelActivity extends BaseActivity {
         if (!Utils.hasLocationPermission(this)) {
             // Request code 1. The search paths above run whether or not permission is granted.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    1);
+                    MY_PERMISSIONS_REQUEST_FINE_LOCATION);
         }
 	}
 

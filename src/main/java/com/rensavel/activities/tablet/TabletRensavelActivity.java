@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.rensavel.RensavelApplication;
 import com.rensavel.RensavelLocationManager;
 import com.rensavel.R;
+import com.rensavel.activities.BaseActivity;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.communication.DataLoader;
 import com.rensavel.config.RensavelConfig;
@@ -109,7 +110,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		}
 		// The map is added right away without waiting for the permission answer.
 		if(!Utils.hasLocationPermission(this)){
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},BaseActivity.MY_PERMISSIONS_REQUEST_FINE_LOCATION);
 		}
 
 
