@@ -16,6 +16,7 @@ import com.rensavel.listeners.LoadMorePagesResponseListener;
 import com.rensavel.listeners.OnCompleteLoadPagesListener;
 import com.rensavel.rest.base.RensavelRestProxy;
 import com.rensavel.rest.base.RestProxy;
+import com.rensavel.utils.CommonConstants;
 import com.rensavel.utils.DimProgressDialog;
 
 /**
@@ -113,7 +114,7 @@ public final class BranchesActivity extends BaseActivity {
 
 		// startPosition is not used. Each call moves exactly 10 further, so "…&i=0&q=x" becomes
 		// "…&i=10&q=x", then "…&i=20&q=x".
-		startIndex += 10;
+		startIndex += CommonConstants.COUNT_PER_REQUEST;
 		tail = tail.substring(ampersandIndex + 1);
 
 		// branchUrl is overwritten, so the next call continues from the new index.
