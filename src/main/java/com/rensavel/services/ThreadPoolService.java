@@ -9,6 +9,7 @@ import com.rensavel.communication.RestService;
 import com.rensavel.entity.RensavelError;
 import com.rensavel.net.HttpHost;
 import com.rensavel.queries.Query;
+import com.rensavel.rest.base.ApiConstants;
 import com.rensavel.rest.base.RestRequestListener;
 
 import java.io.Serializable;
@@ -75,12 +76,12 @@ public class ThreadPoolService extends ThreadPoolIntentService {
     public <T extends Serializable> void processSuccess(T data, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("BEAN", data);
-        receiver.send(0, bundle);
+        receiver.send(ApiConstants.RC_SUCCESS, bundle);
     }
 
     public void processFail(RensavelError error, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("BEAN", error);
-        receiver.send((error != null) ? 1 : 2, bundle);
+        receiver.send((error != null) ? ApiConstants.RC_RENSAVEL_ERROR : ApiConstants.RC_COMMUNICATION_ERROR, bundle);
     }
 }
