@@ -193,7 +193,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 						// Parsed with XMLDataParser into a new SuggestionList. Any parse or
 						// instantiation error leaves suggestionList null, and then nothing is
 						// inserted.
-						suggestionList = (SuggestionList)parser.parse(jsonString, SuggestionList.class.newInstance());
+						suggestionList = parser.parse(jsonString, SuggestionList.class.newInstance());
 					} catch (RensavelException e) {
 						e.printStackTrace();
 					} catch (InstantiationException e) {

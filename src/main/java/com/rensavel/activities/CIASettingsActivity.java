@@ -49,7 +49,7 @@ public class CIASettingsActivity extends PreferenceActivity {
 	    prefs.registerOnSharedPreferenceChangeListener(mPrefsListener);
         
 	    // Add listener for cia terms
-        Preference buttonTerms = (Preference) findPreference("pref_cia_terms");
+        Preference buttonTerms = findPreference("pref_cia_terms");
 
         buttonTerms.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -63,7 +63,7 @@ public class CIASettingsActivity extends PreferenceActivity {
         });
         
         // Add listener for cia info
-        Preference buttonInfoSlider = (Preference) findPreference("pref_cia_info_slider");
+        Preference buttonInfoSlider = findPreference("pref_cia_info_slider");
 
         buttonInfoSlider.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 

@@ -67,7 +67,7 @@ public class MapperPagesTypes {
 		RensavelApplication hApp = (RensavelApplication)context.getApplicationContext();
 		// Only the stored auto offer response is checked here. For types other than the offer
 		// list, the chosen sort is ignored.
-		PagesResponse resp = (PagesResponse)hApp.getOfferByAutoPagesResponseData();
+		PagesResponse resp = hApp.getOfferByAutoPagesResponseData();
 		
 		// auto sort when auto results are present, else distance
 		PagesTypesOffer pageTypeOffer = resp != null ? PagesTypesOffer.OFFER_SORT_BY_AUTO : PagesTypesOffer.OFFER_SORT_BY_DIST;

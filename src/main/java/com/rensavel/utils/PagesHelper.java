@@ -25,7 +25,6 @@ import com.rensavel.entity.Contact;
 import com.rensavel.entity.ContactInfo;
 import com.rensavel.entity.Day;
 import com.rensavel.entity.Duration;
-import com.rensavel.entity.RensavelEmail;
 import com.rensavel.entity.Item;
 import com.rensavel.entity.OpenningHours;
 import com.rensavel.entity.PropertyList;
@@ -325,7 +324,7 @@ public class PagesHelper {
 			ContactInfo contactInfo = contact.getContactInfo();
 			if (contactInfo.getEmails() != null) {
 				// Only the first address is used. A non-null list is assumed to be non-empty.
-				temp = ((RensavelEmail) contactInfo.getEmails().get(0)).getEmailToDisplay();
+				temp = contactInfo.getEmails().get(0).getEmailToDisplay();
 			} else {
 				temp = "";
 			}
@@ -343,7 +342,7 @@ public class PagesHelper {
 			Contact contact = item.getItemDetails().getContact();
 			ContactInfo contactInfo = contact.getContactInfo();
 			if (contactInfo.getEmails() != null) {
-				temp = ((RensavelEmail) contactInfo.getEmails().get(0)).getEmailValue();
+				temp = contactInfo.getEmails().get(0).getEmailValue();
 			} else {
 				temp = "";
 			}
@@ -474,7 +473,7 @@ public class PagesHelper {
 			RensavelLocationManager locationManager = application.getRensavelLocationManager();
 			Location location = locationManager.getLastSuitableLocation(context);
 			if (location != null) {
-				dist = (float) RensavelLocationManager.getDistanceBetween(location.getLatitude(), location.getLongitude(), item.getItemDetails().getLatitude(), item.getItemDetails().getLongitude());
+				dist = RensavelLocationManager.getDistanceBetween(location.getLatitude(), location.getLongitude(), item.getItemDetails().getLatitude(), item.getItemDetails().getLongitude());
 			}
 		}
 		return dist;
