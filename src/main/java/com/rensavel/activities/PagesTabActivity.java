@@ -105,13 +105,12 @@ public class PagesTabActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        Fragment replacementFragment = toAddFragment;
         Fragment currentFragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (currentFragment != null) {
             fragmentTransaction.remove(currentFragment);
-            fragmentTransaction.add(R.id.main_container, replacementFragment, fragmentTag);
+            fragmentTransaction.add(R.id.main_container, toAddFragment, fragmentTag);
         } else {
-            fragmentTransaction.add(R.id.main_container, replacementFragment, fragmentTag);
+            fragmentTransaction.add(R.id.main_container, toAddFragment, fragmentTag);
         }
 
         // This can run from an asynchronous load callback after onSaveInstanceState. Allowing

@@ -86,8 +86,7 @@ public class PagesHelper {
 	 * This reuses the zip/city layout, giving "cityInsc street " with a trailing space.
 	 */
 	public static String getStreetWithCityInsc(String cityInsc, String street) {
-		String temp = getZipAndCity(cityInsc, street);
-		return temp;
+		return getZipAndCity(cityInsc, street);
 	}
 
 	/**

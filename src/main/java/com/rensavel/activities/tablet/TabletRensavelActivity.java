@@ -577,9 +577,8 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		if (fragment != null && fragment instanceof DetailsFragmentBase && fragment.isVisible()) {
 			((DetailsFragmentBase) fragment).setData(link, item, position);
 		} else {
-			DetailsFragmentBase detailsFragment = fragmentToSet;
-			detailsFragment.setData(link, item, position);
-			manager.beginTransaction().replace(R.id.overlay_content_right, detailsFragment, DetailsFragmentBase.TAG)
+			fragmentToSet.setData(link, item, position);
+			manager.beginTransaction().replace(R.id.overlay_content_right, fragmentToSet, DetailsFragmentBase.TAG)
 					.addToBackStack(null).commit();
 			// Runs the replace at once so the fragment is attached, and the next call finds it by
 			// tag instead of stacking a second one.
@@ -786,14 +785,13 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		ResultListFragmentBase existing = (ResultListFragmentBase) fragmentManager.findFragmentByTag(newListFragment.getTag());
-		ResultListFragmentBase fragmentCurrent = newListFragment;
 
 		// Added on top of the current left fragment rather than replacing it, and put on the back
 		// stack so back removes it.
-		transaction.add(R.id.overlay_content_left, fragmentCurrent, fragmentCurrent.getTag());
+		transaction.add(R.id.overlay_content_left, newListFragment, newListFragment.getTag());
 		
 		if (isHiddenState()) {
-			transaction.hide(fragmentCurrent);
+			transaction.hide(newListFragment);
 		} 
 		
 		transaction.addToBackStack(null);
