@@ -268,10 +268,10 @@ private LocationListener mGPSLocationListener = new LocationListener() {
 		}
 	}
 	
-	public static float getDistanceBetween(double startLoc, double startLon, double endLat, double endLan) {
+	public static float getDistanceBetween(double startLat, double startLon, double endLat, double endLon) {
 		
 			float results[] = new float[1];
-			Location.distanceBetween(startLoc, startLon, endLat, endLan, results);
+			Location.distanceBetween(startLat, startLon, endLat, endLon, results);
 			return results[0];
 	}
 }
