@@ -471,12 +471,12 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 
 	@Override
 	public void startDetailPageYP(String eId, final FragmentActivity fragmentActivity ) {
-		FragmentManager   					mFragmentManager;
-		FragmentTransaction 				mTransactionFragment;
-		mFragmentManager = fragmentActivity.getSupportFragmentManager();
-		mTransactionFragment = mFragmentManager.beginTransaction();
-		mTransactionFragment.add(R.id.main_container, new AppIndexingFragmentContainer());
-		mTransactionFragment.commit();
+		FragmentManager   					fragmentManager;
+		FragmentTransaction 				transaction;
+		fragmentManager = fragmentActivity.getSupportFragmentManager();
+		transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.main_container, new AppIndexingFragmentContainer());
+		transaction.commit();
 		fragmentActivity.getSupportFragmentManager().executePendingTransactions();
 
 		final String appUriHost = getString(R.string.base_url);

@@ -134,8 +134,8 @@ public class CIASettingsActivity extends PreferenceActivity {
 	public static void reConfigureSDK(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Read only for the log. The null key below means INITSDK is not resent.
-		boolean testBool = prefs.getBoolean("pref_cia_globaly", false);
-		Log.d(TAG, "current state pref_cia_globaly: " + testBool);
+		boolean globalEnabled = prefs.getBoolean("pref_cia_globaly", false);
+		Log.d(TAG, "current state pref_cia_globaly: " + globalEnabled);
 		setCiaSDKConfiguration(context, prefs, null);
 	}
 

@@ -183,9 +183,9 @@ public class RensavelActivity extends BaseActivity {
 
 	private void restoreHeaderBar() {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragmentTest = fm.findFragmentById(R.id.header_bar);
-		if (fragmentTest != null) {
-			HeaderBarFragment headerBar = (HeaderBarFragment) fragmentTest;
+		Fragment fragment = fm.findFragmentById(R.id.header_bar);
+		if (fragment != null) {
+			HeaderBarFragment headerBar = (HeaderBarFragment) fragment;
 			headerBar.restoreActionButton();
 		}
 	}
