@@ -50,11 +50,11 @@ public class ThreadPoolService extends ThreadPoolIntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        Query query = (Query) intent.getSerializableExtra("QUERY");
+        Query query = (Query) intent.getSerializableExtra(ApiConstants.QUERY);
         if (query == null)
             return;
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("RECEIVER");
-        String host = intent.getExtras().getString("HOST");
+        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(ApiConstants.RECEIVER);
+        String host = intent.getExtras().getString(ApiConstants.HOST);
         RestService restservice = getRestService(host);
 
         query.performRequest(this, restservice, getResponseListener(receiver));
@@ -75,13 +75,13 @@ public class ThreadPoolService extends ThreadPoolIntentService {
 
     public <T extends Serializable> void processSuccess(T data, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("BEAN", data);
+        bundle.putSerializable(ApiConstants.BEAN, data);
         receiver.send(ApiConstants.RC_SUCCESS, bundle);
     }
 
     public void processFail(RensavelError error, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("BEAN", error);
+        bundle.putSerializable(ApiConstants.BEAN, error);
         receiver.send((error != null) ? ApiConstants.RC_RENSAVEL_ERROR : ApiConstants.RC_COMMUNICATION_ERROR, bundle);
     }
 }
