@@ -604,7 +604,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	@Override
 	public void openLoginActivity(final FragmentActivity fragmentActivity, String curCartId) {
 		final Intent intentToOpenLoginActivity = new Intent(fragmentActivity, LoginActivity.class);
-		intentToOpenLoginActivity.putExtra("EXTRA_KEY_CART_ID",curCartId);
+		intentToOpenLoginActivity.putExtra(LoginActivity.EXTRA_KEY_CART_ID,curCartId);
 		fragmentActivity.startActivity(intentToOpenLoginActivity);
 	}
 

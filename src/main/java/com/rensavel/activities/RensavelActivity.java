@@ -57,12 +57,12 @@ public class RensavelActivity extends BaseActivity {
 	    }
 	    
 	    boolean startSearchWidget = false;
-	    if (getIntent().getExtras() != null && getIntent().getExtras().getString("EXTRA_SEARCH") != null) {
+	    if (getIntent().getExtras() != null && getIntent().getExtras().getString(StartActivity.EXTRA_SEARCH) != null) {
 	        startSearchWidget = true;
 	    }
 	    
 	    boolean startDeepLinkSearch = false;
-        if (getIntent().getExtras() != null && getIntent().getExtras().getString("INTENT_DATA_SEARCH") != null) {
+        if (getIntent().getExtras() != null && getIntent().getExtras().getString(StartActivity.INTENT_DATA_SEARCH) != null) {
             startDeepLinkSearch = true;
         }
 	    
@@ -84,7 +84,7 @@ public class RensavelActivity extends BaseActivity {
             addAppIndexingDetailFragmentContainer();
             // addAppIndexingDetailFragmentContainer runs its transaction at once, so the container
             // is attached before deeplinking targets main_container_detail.
-            AppIndexing.startDeeplinking(this,  getIntent().getExtras().getString("INTENT_DATA_SEARCH"), R.id.main_container_detail);
+            AppIndexing.startDeeplinking(this,  getIntent().getExtras().getString(StartActivity.INTENT_DATA_SEARCH), R.id.main_container_detail);
         }
 
         // The SDK is reconfigured on every creation. It is initialized only on first launch.
@@ -118,7 +118,7 @@ public class RensavelActivity extends BaseActivity {
         Bundle bundle = intent.getExtras();
         
         if (bundle != null) {
-            final String searchText = bundle.getString("EXTRA_SEARCH");
+            final String searchText = bundle.getString(StartActivity.EXTRA_SEARCH);
             if (searchText != null) {
                 AnalyticsFacade.sendWidgetSearch(this, searchText);
                 showDialog();

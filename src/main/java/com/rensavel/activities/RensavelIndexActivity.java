@@ -14,7 +14,7 @@ public class RensavelIndexActivity extends FragmentActivity {
         Intent intent = new Intent(this, StartActivity.class);
         // Passes the launch URI on as a string to StartActivity. It is null when the intent
         // carries no data.
-        intent.putExtra("INTENT_DATA_SEARCH", this.getIntent().getDataString());
+        intent.putExtra(StartActivity.INTENT_DATA_SEARCH, this.getIntent().getDataString());
         startActivity(intent);
         finish();
     }

@@ -36,6 +36,7 @@ import com.rensavel.RensavelApplication;
 import com.rensavel.RensavelLocationManager;
 import com.rensavel.R;
 import com.rensavel.activities.BaseActivity;
+import com.rensavel.activities.StartActivity;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.communication.DataLoader;
 import com.rensavel.config.RensavelConfig;
@@ -106,7 +107,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		// holder. The runnable uses getActionBarViewHolder() with no null check.
 		checkForWidgetData();
 
-		if (getIntent().getExtras() != null && getIntent().getExtras().getString("INTENT_DATA_SEARCH") != null) {
+		if (getIntent().getExtras() != null && getIntent().getExtras().getString(StartActivity.INTENT_DATA_SEARCH) != null) {
 		}
 		// The map is added right away without waiting for the permission answer.
 		if(!Utils.hasLocationPermission(this)){
@@ -146,7 +147,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			final String searchText = bundle.getString("EXTRA_SEARCH");
+			final String searchText = bundle.getString(StartActivity.EXTRA_SEARCH);
 			if (searchText != null) {
 				
 				AnalyticsFacade.sendWidgetSearch(TabletRensavelActivity.this, searchText);
