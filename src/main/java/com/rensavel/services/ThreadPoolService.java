@@ -19,7 +19,7 @@ public class ThreadPoolService extends ThreadPoolIntentService {
 
     private final static int THREADS_COUNT = 5;
 
-    public final static String DEV_SCHEME = "http";
+    public final static String HTTP_SCHEME = "http";
 
     private static final AtomicReference<RestService> mRestServiceHolder = new AtomicReference<RestService>();
 
@@ -31,7 +31,7 @@ public class ThreadPoolService extends ThreadPoolIntentService {
     }
 
     private RestService getRestService(String host) {
-        RestService restService = new DefaultRestService(this, new HttpHost(DEV_SCHEME, host), "");
+        RestService restService = new DefaultRestService(this, new HttpHost(HTTP_SCHEME, host), "");
         RestService oldRestservice = mRestServiceHolder.get();
         // If new host is not equal old host - set new RestService. If hosts is equal previous
         // instance of RestService will be returned from AtomicReference.
@@ -43,7 +43,7 @@ public class ThreadPoolService extends ThreadPoolIntentService {
     }
 
     private void setRestService(String host) {
-        RestService restService = new DefaultRestService(this, new HttpHost(DEV_SCHEME, host), "");
+        RestService restService = new DefaultRestService(this, new HttpHost(HTTP_SCHEME, host), "");
         mRestServiceHolder.getAndSet(restService);
     }
 
