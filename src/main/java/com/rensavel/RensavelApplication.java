@@ -95,9 +95,9 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 		final RensavelLocationManager loc = new RensavelLocationManager();
 		mRensavelLocationManager.compareAndSet(null, loc);
 
-		initImageCashe();
+		initImageCache();
 
-		initLocalSuggestionStrage();
+		initLocalSuggestionStorage();
 		
 		// Created last, so a setter that calls saveState must not run before onCreate reaches this
 		// line.
@@ -125,7 +125,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	 * Must run before anything displays images through getImageLoader(). Defaults are memory and
 	 * disc caching, a 100 ms delay before loading and a 300 ms fade-in.
 	 */
-	private void initImageCashe(){
+	private void initImageCache(){
 		final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 															.cacheInMemory()
 															.cacheOnDisc()
@@ -147,13 +147,13 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	 * isLocalSuggestionTableNotEmpty() returns false. Runs on its own thread so onCreate does not
 	 * wait for parsing and inserts.
 	 */
-	private void initLocalSuggestionStrage() {
+	private void initLocalSuggestionStorage() {
 		UserSuggestionDBHelper helper = new UserSuggestionDBHelper(getApplicationContext());
 		if (!helper.isLocalSuggestionTableNotEmpty()) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Log.d("Pelkin", "initLocalSuggestionStrage run start");
+					Log.d("Pelkin", "initLocalSuggestionStorage run start");
 					InputStream is = getResources().openRawResource(R.raw.local_suggestions);
 					Writer writer = new StringWriter();
 
@@ -193,7 +193,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 						// Parsed with XMLDataParser into a new SuggestionList. Any parse or
 						// instantiation error leaves suggestionList null, and then nothing is
 						// inserted.
-						suggestionList = (SuggestionList)parser.parse(jsonString, SuggestionList.class.newInstance());
+						suggestionList = parser.parse(jsonString, SuggestionList.class.newInstance());
 					} catch (RensavelException e) {
 						e.printStackTrace();
 					} catch (InstantiationException e) {
@@ -225,7 +225,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 						}
 					}
 
-					Log.d("Pelkin", "initLocalSuggestionStrage run end");
+					Log.d("Pelkin", "initLocalSuggestionStorage run end");
 				}
 			}).start();
 		}
@@ -461,7 +461,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	 * Each set call saves state, so state is saved four times. The branch response is left as it
 	 * is.
 	 */
-	public void resestAllResponses(){
+	public void resetAllResponses(){
 		setWhitePagesResponseData(null);
 		setYellowPagesResponseData(null);
 		setOfferByAutoPagesResponseData(null);
@@ -471,12 +471,12 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 
 	@Override
 	public void startDetailPageYP(String eId, final FragmentActivity fragmentActivity ) {
-		FragmentManager   					mFragmentManager;
-		FragmentTransaction 				mTransactionFragment;
-		mFragmentManager = fragmentActivity.getSupportFragmentManager();
-		mTransactionFragment = mFragmentManager.beginTransaction();
-		mTransactionFragment.add(R.id.main_container, new AppIndexingFragmentContainer());
-		mTransactionFragment.commit();
+		FragmentManager   					fragmentManager;
+		FragmentTransaction 				transaction;
+		fragmentManager = fragmentActivity.getSupportFragmentManager();
+		transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.main_container, new AppIndexingFragmentContainer());
+		transaction.commit();
 		fragmentActivity.getSupportFragmentManager().executePendingTransactions();
 
 		final String appUriHost = getString(R.string.base_url);
@@ -604,7 +604,7 @@ public class RensavelApplication extends MultiDexApplication implements Applicat
 	@Override
 	public void openLoginActivity(final FragmentActivity fragmentActivity, String curCartId) {
 		final Intent intentToOpenLoginActivity = new Intent(fragmentActivity, LoginActivity.class);
-		intentToOpenLoginActivity.putExtra("EXTRA_KEY_CART_ID",curCartId);
+		intentToOpenLoginActivity.putExtra(LoginActivity.EXTRA_KEY_CART_ID,curCartId);
 		fragmentActivity.startActivity(intentToOpenLoginActivity);
 	}
 

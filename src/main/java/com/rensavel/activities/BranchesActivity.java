@@ -16,6 +16,7 @@ import com.rensavel.listeners.LoadMorePagesResponseListener;
 import com.rensavel.listeners.OnCompleteLoadPagesListener;
 import com.rensavel.rest.base.RensavelRestProxy;
 import com.rensavel.rest.base.RestProxy;
+import com.rensavel.utils.CommonConstants;
 import com.rensavel.utils.DimProgressDialog;
 
 /**
@@ -29,7 +30,7 @@ public final class BranchesActivity extends BaseActivity {
 	private PagesResponse response;
 
 	public static final String PAGES_RESPONSE = "pages_response";
-	public static final String BRANCH_ULR = "branch_url";
+	public static final String BRANCH_URL = "branch_url";
 
 	public static void reorderToFrontActivity(Context context) {
 		Intent intent = new Intent(context, BranchesActivity.class);
@@ -49,7 +50,7 @@ public final class BranchesActivity extends BaseActivity {
 			throw new IllegalArgumentException("No extras were found");
 		}
 		response = (PagesResponse) bundle.getSerializable(PAGES_RESPONSE);
-		branchUrl = bundle.getString(BRANCH_ULR);
+		branchUrl = bundle.getString(BRANCH_URL);
 		HeaderBarFragment headerBarFragment = (HeaderBarFragment) getSupportFragmentManager().findFragmentByTag("HeaderBarFragment");
 		headerBarFragment.pagesChanged();
 
@@ -78,7 +79,7 @@ public final class BranchesActivity extends BaseActivity {
 	@Override
 	protected void dataIsReadyForLoading() {
 		// Kept in the inherited field so dismissDialog can close it from either callback.
-		dialog = DimProgressDialog.newInstanse(this);
+		dialog = DimProgressDialog.newInstance(this);
 		dialog.show();
 		loadPages(new AfterLoadListener() {
 
@@ -102,22 +103,22 @@ public final class BranchesActivity extends BaseActivity {
 		RestProxy restService = new RensavelRestProxy<PagesResponse>(this, new LoadMorePagesResponseListener(this,
 				completeLoadPagesListener));
 		// advance the "i" start index in the branch url by 10
-		String[] temp = branchUrl.split("&i=");
+		String[] urlParts = branchUrl.split("&i=");
 
 		// Needs "&i=" followed by a number and at least one more "&" parameter. Without "&i=" this
 		// index throws.
-		String temp1 = temp[1];
+		String tail = urlParts[1];
 
-		int indexOf = temp1.indexOf("&");
-		int substring1 = Integer.valueOf(temp1.split("&")[0]);
+		int ampersandIndex = tail.indexOf("&");
+		int startIndex = Integer.valueOf(tail.split("&")[0]);
 
 		// startPosition is not used. Each call moves exactly 10 further, so "…&i=0&q=x" becomes
 		// "…&i=10&q=x", then "…&i=20&q=x".
-		substring1 += 10;
-		temp1 = temp1.substring(indexOf + 1);
+		startIndex += CommonConstants.COUNT_PER_REQUEST;
+		tail = tail.substring(ampersandIndex + 1);
 
 		// branchUrl is overwritten, so the next call continues from the new index.
-		branchUrl = temp[0] + "&i=" + substring1 + "&" + temp1;
+		branchUrl = urlParts[0] + "&i=" + startIndex + "&" + tail;
 		restService.getBranches(branchUrl);
 
 	}

@@ -49,7 +49,7 @@ public class CIASettingsActivity extends PreferenceActivity {
 	    prefs.registerOnSharedPreferenceChangeListener(mPrefsListener);
         
 	    // Add listener for cia terms
-        Preference buttonTerms = (Preference) findPreference("pref_cia_terms");
+        Preference buttonTerms = findPreference("pref_cia_terms");
 
         buttonTerms.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -63,7 +63,7 @@ public class CIASettingsActivity extends PreferenceActivity {
         });
         
         // Add listener for cia info
-        Preference buttonInfoSlider = (Preference) findPreference("pref_cia_info_slider");
+        Preference buttonInfoSlider = findPreference("pref_cia_info_slider");
 
         buttonInfoSlider.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -134,8 +134,8 @@ public class CIASettingsActivity extends PreferenceActivity {
 	public static void reConfigureSDK(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Read only for the log. The null key below means INITSDK is not resent.
-		boolean testBool = prefs.getBoolean("pref_cia_globaly", false);
-		Log.d(TAG, "current state pref_cia_globaly: " + testBool);
+		boolean globalEnabled = prefs.getBoolean("pref_cia_globaly", false);
+		Log.d(TAG, "current state pref_cia_globaly: " + globalEnabled);
 		setCiaSDKConfiguration(context, prefs, null);
 	}
 

@@ -9,6 +9,7 @@ import com.rensavel.communication.RestService;
 import com.rensavel.entity.RensavelError;
 import com.rensavel.net.HttpHost;
 import com.rensavel.queries.Query;
+import com.rensavel.rest.base.ApiConstants;
 import com.rensavel.rest.base.RestRequestListener;
 
 import java.io.Serializable;
@@ -18,7 +19,7 @@ public class ThreadPoolService extends ThreadPoolIntentService {
 
     private final static int THREADS_COUNT = 5;
 
-    public final static String DEV_SCHEME = "http";
+    public final static String HTTP_SCHEME = "http";
 
     private static final AtomicReference<RestService> mRestServiceHolder = new AtomicReference<RestService>();
 
@@ -30,7 +31,7 @@ public class ThreadPoolService extends ThreadPoolIntentService {
     }
 
     private RestService getRestService(String host) {
-        RestService restService = new DefaultRestService(this, new HttpHost(DEV_SCHEME, host), "");
+        RestService restService = new DefaultRestService(this, new HttpHost(HTTP_SCHEME, host), "");
         RestService oldRestservice = mRestServiceHolder.get();
         // If new host is not equal old host - set new RestService. If hosts is equal previous
         // instance of RestService will be returned from AtomicReference.
@@ -42,18 +43,18 @@ public class ThreadPoolService extends ThreadPoolIntentService {
     }
 
     private void setRestService(String host) {
-        RestService restService = new DefaultRestService(this, new HttpHost(DEV_SCHEME, host), "");
+        RestService restService = new DefaultRestService(this, new HttpHost(HTTP_SCHEME, host), "");
         mRestServiceHolder.getAndSet(restService);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        Query query = (Query) intent.getSerializableExtra("QUERY");
+        Query query = (Query) intent.getSerializableExtra(ApiConstants.QUERY);
         if (query == null)
             return;
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("RECEIVER");
-        String host = intent.getExtras().getString("HOST");
+        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra(ApiConstants.RECEIVER);
+        String host = intent.getExtras().getString(ApiConstants.HOST);
         RestService restservice = getRestService(host);
 
         query.performRequest(this, restservice, getResponseListener(receiver));
@@ -74,13 +75,13 @@ public class ThreadPoolService extends ThreadPoolIntentService {
 
     public <T extends Serializable> void processSuccess(T data, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("BEAN", data);
-        receiver.send(0, bundle);
+        bundle.putSerializable(ApiConstants.BEAN, data);
+        receiver.send(ApiConstants.RC_SUCCESS, bundle);
     }
 
     public void processFail(RensavelError error, ResultReceiver receiver) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("BEAN", error);
-        receiver.send((error != null) ? 1 : 2, bundle);
+        bundle.putSerializable(ApiConstants.BEAN, error);
+        receiver.send((error != null) ? ApiConstants.RC_RENSAVEL_ERROR : ApiConstants.RC_COMMUNICATION_ERROR, bundle);
     }
 }

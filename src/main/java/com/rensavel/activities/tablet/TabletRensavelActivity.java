@@ -35,6 +35,8 @@ import android.widget.Toast;
 import com.rensavel.RensavelApplication;
 import com.rensavel.RensavelLocationManager;
 import com.rensavel.R;
+import com.rensavel.activities.BaseActivity;
+import com.rensavel.activities.StartActivity;
 import com.rensavel.analytics.AnalyticsFacade;
 import com.rensavel.communication.DataLoader;
 import com.rensavel.config.RensavelConfig;
@@ -105,11 +107,11 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		// holder. The runnable uses getActionBarViewHolder() with no null check.
 		checkForWidgetData();
 
-		if (getIntent().getExtras() != null && getIntent().getExtras().getString("INTENT_DATA_SEARCH") != null) {
+		if (getIntent().getExtras() != null && getIntent().getExtras().getString(StartActivity.INTENT_DATA_SEARCH) != null) {
 		}
 		// The map is added right away without waiting for the permission answer.
 		if(!Utils.hasLocationPermission(this)){
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},BaseActivity.MY_PERMISSIONS_REQUEST_FINE_LOCATION);
 		}
 
 
@@ -145,7 +147,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			final String searchText = bundle.getString("EXTRA_SEARCH");
+			final String searchText = bundle.getString(StartActivity.EXTRA_SEARCH);
 			if (searchText != null) {
 				
 				AnalyticsFacade.sendWidgetSearch(TabletRensavelActivity.this, searchText);
@@ -156,7 +158,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 					public void run() {
 						// A local dialog, separate from the field; both location callbacks dismiss
 						// it.
-						final Dialog dialog = DimProgressDialog.newInstanse(TabletRensavelActivity.this);
+						final Dialog dialog = DimProgressDialog.newInstance(TabletRensavelActivity.this);
 						dialog.show();
 						
 						getActionBarViewHolder().getWhatEditText().setText(searchText);
@@ -392,8 +394,8 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 			}
 		});
 
-		final ImageView clearWatImageView = (ImageView) findViewById(R.id.clear_what_location_btn);
-		clearWatImageView.setOnClickListener(new View.OnClickListener() {
+		final ImageView clearWhatImageView = (ImageView) findViewById(R.id.clear_what_location_btn);
+		clearWhatImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				whatView.setText("");
@@ -414,9 +416,9 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 				try {
 					autosuggestion.filterWhatAdapter(whatView.getText().toString());
 					if (!TextUtils.isEmpty(s))
-						clearWatImageView.setVisibility(View.VISIBLE);
+						clearWhatImageView.setVisibility(View.VISIBLE);
 					else
-						clearWatImageView.setVisibility(View.GONE);
+						clearWhatImageView.setVisibility(View.GONE);
 				} catch (Exception e) {
 				}
 			}
@@ -549,13 +551,13 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 	public void openDetails(PagesTypes type, Item item, int position) {
 		switch (type) {
 			case YELLOW_PAGES:
-				runDetailsFragmen(new DetailsFragmentYellowPages(), item, position);
+				runDetailsFragment(new DetailsFragmentYellowPages(), item, position);
 				break;
 			case WHITE_PAGES:
-				runDetailsFragmen(new DetailsFragmentWhitePages(), item, position);
+				runDetailsFragment(new DetailsFragmentWhitePages(), item, position);
 				break;
 			case OFFER_LIST:
-				runDetailsFragmen(new DetailsFragmentOfferPages(), item, position);
+				runDetailsFragment(new DetailsFragmentOfferPages(), item, position);
 				break;
 			default:
 				Log.e(TAG, "Page type not specified");
@@ -568,7 +570,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 	 * Opening further items then adds no back stack entry, so one back press leaves the details
 	 * pane. fragmentToSet is not used in that case. One hidden under a branch list is not reused.
 	 */
-	private void runDetailsFragmen(DetailsFragmentBase fragmentToSet, Item item, int position) {
+	private void runDetailsFragment(DetailsFragmentBase fragmentToSet, Item item, int position) {
 		FragmentManager manager = getSupportFragmentManager();
 		String link = item.getLink();
 		
@@ -576,9 +578,8 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		if (fragment != null && fragment instanceof DetailsFragmentBase && fragment.isVisible()) {
 			((DetailsFragmentBase) fragment).setData(link, item, position);
 		} else {
-			DetailsFragmentBase detailsFragment = fragmentToSet;
-			detailsFragment.setData(link, item, position);
-			manager.beginTransaction().replace(R.id.overlay_content_right, detailsFragment, DetailsFragmentBase.TAG)
+			fragmentToSet.setData(link, item, position);
+			manager.beginTransaction().replace(R.id.overlay_content_right, fragmentToSet, DetailsFragmentBase.TAG)
 					.addToBackStack(null).commit();
 			// Runs the replace at once so the fragment is attached, and the next call finds it by
 			// tag instead of stacking a second one.
@@ -605,7 +606,7 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 	}
 
 	private void loadPages() {
-		dialog = DimProgressDialog.newInstanse(this);
+		dialog = DimProgressDialog.newInstance(this);
 		dialog.show();
 		dataLoader.loadPages(this);
 	}
@@ -785,14 +786,13 @@ public class TabletRensavelActivity extends FragmentActivity implements Rensavel
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		ResultListFragmentBase existing = (ResultListFragmentBase) fragmentManager.findFragmentByTag(newListFragment.getTag());
-		ResultListFragmentBase fragmentCurrent = newListFragment;
 
 		// Added on top of the current left fragment rather than replacing it, and put on the back
 		// stack so back removes it.
-		transaction.add(R.id.overlay_content_left, fragmentCurrent, fragmentCurrent.getTag());
+		transaction.add(R.id.overlay_content_left, newListFragment, newListFragment.getTag());
 		
 		if (isHiddenState()) {
-			transaction.hide(fragmentCurrent);
+			transaction.hide(newListFragment);
 		} 
 		
 		transaction.addToBackStack(null);
